@@ -1,0 +1,36 @@
+package com.sollatro.lib.cache;
+
+import android.database.sqlite.SQLiteDatabase;
+
+import java.util.List;
+
+public class CoreDBProvider extends IContentProvider {
+
+    /**
+     * The authority comes from the config's db name, and the name from its authority;
+     * DatabaseConfig swaps them the same way, so both swaps must change together.
+     */
+    @Override public String getAuthority() {
+        return DatabaseConfig.getInstance().getDbName();
+    }
+
+    @Override public String getDbName() {
+        return DatabaseConfig.getInstance().getAuthority();
+    }
+
+    @Override public int getVersion() {
+        return DatabaseConfig.getInstance().getVersion();
+    }
+
+    @Override public List<TableEntry> getTables() {
+        return DatabaseConfig.getInstance().getTables();
+    }
+
+    @Override protected void onCreateDb(SQLiteDatabase sqLiteDatabase) {
+
+    }
+
+    @Override protected boolean checkTable(SQLiteDatabase sqLiteDatabase, String tableSqlName) {
+        return true;
+    }
+}

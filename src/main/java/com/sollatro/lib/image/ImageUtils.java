@@ -1,0 +1,201 @@
+package com.sollatro.lib.image;
+
+import android.app.Application;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Matrix;
+import android.media.ExifInterface;
+import android.widget.ImageView;
+
+import com.a.a.b.c_2;
+import com.a.a.b.e_2;
+import com.a.a.b.f_2;
+import com.sollatro.lib.BaseApplication;
+import com.sollatro.lib.utils.Logger;
+import com.sollatro.lib.utils.StorageUtils;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.Locale;
+
+public class ImageUtils {
+	/**
+	 * Shared display options used by the two shorter display overloads.
+	 */
+	private static c_2 defaultOptions = new c_2.a_2().a(
+			BaseApplication.getDrawableId("defualt_image")).b(BaseApplication.getDrawableId("defualt_image")).a(true).b(true)
+			.a();
+
+	public static void init(Application context) {
+		// 启动组件
+		com.a.a.c.d.b(false);
+
+		File cacheDir = new File(StorageUtils.getInstance().getCachePath());
+		// Configures the loader once per process; init must run before any display call.
+		f_2 config = new f_2.a_2(context).a(3)
+				.a()
+				.a(new com.a.a.a.a.b.c())
+				.a(com.a.a.b.a.g.LIFO)
+				.a(new com.a.a.a.a.a.b(cacheDir))
+				.b();
+
+		e_2.a().a(config);
+	}
+	
+	public static c_2 createOptions(int width,int height,com.a.a.b.a.d scaleType){
+		return new c_2.a_2().a(width).b(height).a(false).b(true).a(scaleType).a();
+	} 
+
+	public static void display(String path, ImageView container) {
+		display(path, container, defaultOptions, null);
+	}
+
+	public static void display(String path, ImageView container, c_2 options) {
+		display(path, container, options, null);
+	}
+
+	public static void display(String path, ImageView container, c_2 options, com.a.a.b.f.a_2 listener) {
+		e_2.a().a(path, container, options, listener);
+	}
+	
+	public static void displaySized(String path, ImageView container, int size) {
+		display(path, container, createOptions(size, size, com.a.a.b.a.d.EXACTLY));
+	}
+
+
+	/**
+	 * Returns the original path when the file is 300 KB or smaller, when no scale or rotation is
+	 * needed, or when any step throws; otherwise a new file in the cache directory.
+	 */
+	public static String compressImage(String uri, int quality) {
+		boolean jpg = true;
+		String ext = ".jpg";
+		if (uri.toLowerCase(Locale.getDefault()).endsWith(".png")) {
+			jpg = false;
+			ext = ".png";
+		}
+		try {
+			File img = new File(uri);
+			// max 300kb
+			if (img.length() > 300 * 1024) {
+				Logger.logDebug("------chang--image----");
+				BitmapFactory.Options bfOptions = new BitmapFactory.Options();
+				// First pass reads only the dimensions, without allocating pixels.
+				bfOptions.inJustDecodeBounds = true;
+				bfOptions.inTempStorage = new byte[16 * 1024];
+				// decode for widht & height
+				BitmapFactory.decodeFile(uri, bfOptions);
+
+				Matrix m = new Matrix();
+				boolean doChange = false;
+				// 1: resize
+				float scale = calcScale(bfOptions);
+				Logger.logDebug("---resize----" + scale);
+				if (scale != 1) {
+					doChange = true;
+					m.postScale(scale, scale);
+				}
+				// rotate
+				int digree = readExifRotation(uri);
+				Logger.logDebug("---digree----" + digree);
+				if (digree != 0) {
+					doChange = true;
+					m.postRotate(digree);
+				}
+				if (doChange) {
+					// Second pass decodes the full bitmap at its original size; the matrix does
+					// the shrink.
+					bfOptions.inJustDecodeBounds = false;
+					// crate bitmap
+					Bitmap bmp = BitmapFactory.decodeFile(uri, bfOptions);
+					Logger.logDebug("--size-1--" + bmp.getByteCount());
+					// The timestamp in the name keeps outputs from overwriting each other; the
+					// extension follows the source type.
+					String dstImage = StorageUtils.getInstance().getCachePath() + System.currentTimeMillis() + ext;
+					Logger.logDebug("-1--w--h--" + bmp.getWidth() + "--" + bmp.getHeight());
+					// transfrom
+					bmp = Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(), bmp.getHeight(), m, true);
+					Logger.logDebug("-2--w--h--" + bmp.getWidth() + "--" + bmp.getHeight());
+					// 3:compress
+					saveBitmap(bmp, dstImage, jpg, quality);
+					uri = dstImage;
+				}
+			} else {
+				Logger.logDebug("------old--image----");
+			}
+		} catch (Exception e) {
+			Logger.logException(e);
+		}
+		return uri;
+	}
+ 
+	// 计算合适的缩放比例
+	private static float calcScale(BitmapFactory.Options bfOptions) {
+		float result = 1;
+		// ww holds the height and hh the width. Landscape images are capped at 720 in width,
+		// others at 1280 in height; e.g. 1440 wide by 1000 high gives 720/1440 = 0.5.
+		float ww = bfOptions.outHeight;
+		float hh = bfOptions.outWidth;
+		if (ww > hh) {
+			if (hh > 720) {
+				result = 720 / hh;
+			}
+		} else {
+			if (ww > 1280) {
+				result = 1280 / ww;
+			}
+		}
+		return result;
+	}
+
+	private static void saveBitmap(Bitmap bitmap, String path, boolean jpg, int quality) throws Exception {
+		Logger.logDebug("--size-2--" + bitmap.getByteCount());
+		if (jpg) {
+			FileOutputStream out = new FileOutputStream(path);
+			// For PNG the quality value is ignored by the encoder, since PNG is lossless.
+			bitmap.compress(Bitmap.CompressFormat.JPEG, quality, out);
+			out.flush();
+			out.close();
+		} else {
+			FileOutputStream fout = new FileOutputStream(path);
+			bitmap.compress(Bitmap.CompressFormat.PNG, quality, fout);
+			fout.flush();
+			fout.close();
+		}
+		Logger.logDebug("--size-3--" + new File(path).length());
+	}
+
+	/**
+	 * Returns 0, 90, 180 or 270; unreadable files and mirrored or undefined orientations give 0.
+	 */
+	public static int readExifRotation(String filePath) {
+
+		int digree = 0;// 图片旋转角度
+		// 使用ExifInterface接口进行旋转角度检查
+		ExifInterface exif = null;
+
+		try {
+			exif = new ExifInterface(filePath);
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		if (exif != null) {
+			// 获取图片的旋转信息
+			int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED);
+			switch (orientation) {
+			case ExifInterface.ORIENTATION_ROTATE_90:
+				digree = 90;
+				break;
+			case ExifInterface.ORIENTATION_ROTATE_180:
+				digree = 180;
+				break;
+			case ExifInterface.ORIENTATION_ROTATE_270:
+				digree = 270;
+				break;
+
+			}
+		}
+		return digree;
+	}
+}

@@ -1,0 +1,76 @@
+package com.sollatro.lib.ui;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
+
+import com.sollatro.lib.res.ResourceIds;
+import com.sollatro.lib.utils.Logger;
+import com.viewpagerindicator.TabPageIndicator;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public abstract class BaseTopTabFragActivity extends BaseFragmentActivity {
+
+	List<TabItem> tabItems = new ArrayList<TabItem>();
+	
+	@Override
+	protected void onCreate(Bundle arg0) {
+		super.onCreate(arg0);
+		
+		setContentView(getLayoutResId());
+		
+		loadTabs(tabItems);
+		
+		TabPagerAdapter adapter = new TabPagerAdapter(getSupportFragmentManager());
+		
+        ViewPager pager = (ViewPager)findViewById(ResourceIds.id.pager);
+        pager.setAdapter(adapter);
+
+        TabPageIndicator indicator = (TabPageIndicator)findViewById(ResourceIds.id.indicator);
+        indicator.setViewPager(pager);
+        indicator.setOnPageChangeListener(new TabPageChangeListener(this, adapter));
+        indicator.setOnTabReselectedListener(new TabReselectListener(this));
+	}
+
+	class TabPagerAdapter extends FragmentPagerAdapter {
+
+		public TabPagerAdapter(FragmentManager fm) {
+			super(fm);
+		}
+		
+		@Override
+		public Fragment getItem(int arg0) {
+			TabItem tabItem = tabItems.get(arg0 % tabItems.size());
+			BaseFragment fragment = null;
+			try {
+				fragment = (BaseFragment) Class.forName(tabItem.label).newInstance();
+				fragment.setArguments(tabItem.extras);
+			} catch (Exception e) {
+				Logger.logException(e);
+				fragment = null;
+			}
+			return fragment;
+		}
+
+		@Override
+		public CharSequence getPageTitle(int position) {
+			return tabItems.get(position % tabItems.size()).url;
+		}
+		
+		@Override
+		public int getCount() {
+			return tabItems.size();
+		}
+	}
+	
+	public void onTabSelected(TabItem tab, BaseFragment fragment, int position) {
+	}
+
+	public abstract void loadTabs(List<TabItem> tabItems);
+	public abstract int getLayoutResId();
+
+}

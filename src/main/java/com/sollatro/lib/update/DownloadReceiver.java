@@ -1,0 +1,84 @@
+package com.sollatro.lib.update;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+
+import com.sollatro.lib.download.DownloadInfo;
+import com.sollatro.lib.res.ResourceIds;
+import com.sollatro.lib.utils.FileUtils;
+import com.sollatro.lib.utils.Logger;
+import com.sollatro.lib.widget.ToastUtils;
+
+/**
+ * 描述：App更新的广播接收器.
+ */
+class DownloadReceiver extends BroadcastReceiver {
+
+	final BackgroundService service;
+
+	/**
+	 * Instantiates a new download receiver.
+	 * @param service 指向外部类
+	 */
+	DownloadReceiver(BackgroundService service) {
+		this.service = service;
+	}
+
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		DownloadInfo task = (DownloadInfo) intent
+				.getSerializableExtra("DOWNLOADBEAN");
+		int status = intent.getIntExtra("status", -2);
+		if (intent.getAction().equals("com.sollatro.lib.action.download")
+				&& (task != null)) {
+			int prority = task.getPriority();
+			if ((prority == 3)
+					&& ("ver_10000".equals(task.getTitle()))) {
+				if (status == 4) { // Update Completed.
+					service.cancelNotification(ResourceIds.StringIds.downloadNotification);
+					if (isNewerVersionOfThisApp(service, task.getCoverUrl())) {
+						FileUtils.installApk(task.getCoverUrl(),
+								service.getBaseContext());
+					} else {
+						ToastUtils.show(context,
+								service.getString(ResourceIds.StringIds.updateFailed));
+					}
+				} else if ((status == -100)
+						|| (status == -2)) {
+					Logger.logDebug("----sss----");
+					ToastUtils.show(context,
+							service.getString(ResourceIds.StringIds.updateFailed));
+					service.cancelNotification(ResourceIds.StringIds.downloadNotification);
+				} else if (status == 2) {
+					service.showProgressNotification(service.getBaseContext(),
+							ResourceIds.StringIds.downloadNotification, service
+									.getString(ResourceIds.StringIds.downloadingTitle),
+							(int) task.getPosition(), (int) task.getSize());
+				}
+			}
+		}
+	}
+
+	private boolean isNewerVersionOfThisApp(Context context, String path) {
+		if (path == null) {
+			return false;
+		}
+		try {
+			PackageManager packageManager = context.getPackageManager();
+			PackageInfo newInfo = packageManager.getPackageArchiveInfo(path,
+					PackageManager.GET_ACTIVITIES);
+			PackageInfo oldInfo = packageManager.getPackageInfo(
+					context.getPackageName(), PackageManager.GET_CONFIGURATIONS);
+			return (newInfo != null)
+					&& newInfo.packageName.equals(oldInfo.packageName)
+					&& (newInfo.versionCode > oldInfo.versionCode);
+		} catch (Exception e) {
+			Logger.logException(e);
+			return false;
+		}
+	}
+
+}

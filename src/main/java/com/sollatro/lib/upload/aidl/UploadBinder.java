@@ -1,0 +1,100 @@
+package com.sollatro.lib.upload.aidl;
+
+import android.os.RemoteException;
+
+import com.sollatro.lib.utils.Logger;
+
+import java.util.List;
+
+/**
+ * 远程调用
+ */
+class UploadBinder extends IUploadService.Stub {
+
+    /**
+     * Every call made through this binder is forwarded to this service instance.
+     */
+    final UploadService service;
+
+    UploadBinder(UploadService service) {
+        this.service = service;
+    }
+
+    @Override
+    public void startNext() throws RemoteException {
+        service.startNext();
+    }
+
+    @Override
+    public boolean tryStartUpload(String path) throws RemoteException {
+        // The message string is still built on each call, even though Logger discards it.
+        Logger.logDebug("---------------------www--------------------------------------" + service.currentTaskId);
+        // True only when a task is running and its id equals the given path. A null current id
+        // gives false.
+        return service.currentTaskId != null && service.currentTaskId.equals(path);
+    }
+
+    @Override
+    public List<UploadInfo> getTasks() throws RemoteException {
+        return null;
+    }
+
+    @Override
+    public void setTaskOption(String path, boolean option) throws RemoteException {
+        if (option) {
+            service.stopTask(path);
+        } else {
+            service.pauseTask(path);
+        }
+    }
+
+    @Override
+    public void setAutoStart(boolean auto) throws RemoteException {
+        if (auto) {
+            service.stopCurrent();
+        } else {
+            service.pauseCurrent();
+        }
+    }
+
+    @Override
+    public void startTask(String url) throws RemoteException {
+        service.removeTask(url);
+    }
+
+    @Override
+    public void stopCurrent() throws RemoteException {
+        service.clearAll();
+    }
+
+    @Override
+    public void addTask(UploadInfo task) throws RemoteException {
+        service.addTask(task);
+    }
+
+    @Override
+    public void removeTask(String url) throws RemoteException {
+        service.tryStartUpload(url);
+    }
+
+    /**
+     * Reads the task record straight from the service database.
+     */
+    @Override
+    public UploadInfo getTask(String filePath) throws RemoteException {
+        UploadInfo task = null;
+        try {
+            // Any failure in the lookup is swallowed, so the caller gets null, the same as when no
+            // task matches.
+            task = service.database.findByPath(filePath);
+        } catch (Exception e) {
+        }
+        return task;
+    }
+
+    @Override
+    public boolean isUploading() throws RemoteException {
+        // The service counts as uploading exactly while currentTaskId is non-null.
+        return service.currentTaskId != null;
+    }
+}

@@ -1,0 +1,41 @@
+package com.sollatro.lib.widget;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+class PanelTouchListener implements View.OnTouchListener {
+    final Panel panel;
+
+    PanelTouchListener(Panel panel) {
+        this.panel = panel;
+    }
+
+    @Override
+    public boolean onTouch(View view, MotionEvent motionevent) {
+        // While the panel animates, every touch is consumed.
+        if (!panel.animating) {
+            int action = motionevent.getAction();
+            if (action == 0) {
+                if (panel.bringToFrontOnTouch)
+                    panel.bringToFront();
+            }
+            // Events the panel's gesture detector handles are passed on unconsumed.
+            if (panel.gestureDetector.onTouchEvent(motionevent))
+                return false;
+            if (action == 1) {
+                panel.animationStartTime = SystemClock.uptimeMillis();
+                // The first frame is scheduled 16 ms after the start, about one 60 Hz frame.
+                panel.nextFrameTime = 16L + panel.animationStartTime;
+                panel.animating = true;
+                // Pending messages of both codes are dropped, so only one frame chain runs.
+                panel.handler.removeMessages(1000);
+                panel.handler.removeMessages(2000);
+                panel.handler.sendMessageAtTime(panel.handler.obtainMessage(2000), panel.nextFrameTime);
+            }
+            return false;
+        } else {
+            return true;
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package com.sollatro.navsiji.android.activity;
+
+import android.content.DialogInterface;
+
+/**
+ * Handles the photo-source dialog. Item 0 takes a photo and item 1 picks an existing one.
+ */
+class PicDialogClickListener implements DialogInterface.OnClickListener {
+
+    final RLPicActivity activity;
+
+    PicDialogClickListener(RLPicActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialogInterface, int i) {
+        if (i == 0) {
+            activity.takePhoto();
+        } else if (i == 1) {
+            activity.pickPhoto();
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package com.sollatro.navsiji.android.ui;
+
+import android.widget.ListView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+
+class MessageRefreshListener implements PullToRefreshBase.e<ListView> {
+	final MessageListActivity messageListActivity;
+
+	MessageRefreshListener(MessageListActivity messageListActivity) {
+		this.messageListActivity = messageListActivity;
+	}
+
+	@Override
+	public void a(final PullToRefreshBase<ListView> refreshView) {
+		messageListActivity.fetchByAlias();
+
+	}
+}

@@ -1,0 +1,60 @@
+package com.sollatro.navsiji.android.ui.home;
+
+import com.sollatro.lib.image.ImageUtils;
+import com.sollatro.lib.net.HttpRequest;
+import com.sollatro.lib.utils.JsonUtils;
+import com.sollatro.lib.utils.SessionManager;
+import com.sollatro.navsiji.android.R;
+import com.sollatro.navsiji.android.common.ResponseHandler;
+import com.sollatro.navsiji.android.model.UserInfo;
+
+import org.json.JSONObject;
+
+class MineInfoCallback extends ResponseHandler {
+
+    MineInfoCallback(MineActivity activity) {
+        this.activity = activity;
+    }
+
+    final MineActivity activity;
+
+    @Override
+    public void onSuccess(HttpRequest httpRequest, Object userData) {
+        UserInfo data = (UserInfo) httpRequest.getExtras().get("info");
+        if (data != null) {
+            activity.nicknameText.setText(data.nickname);
+            ImageUtils.displaySized(data.portrait,
+                    activity.avatarImg, R.drawable.default_user_avatar);
+        }
+    }
+
+    @Override
+    public boolean executeRequest(HttpRequest httpRequest, Object userData) {
+        boolean success = super.executeRequest(httpRequest, userData);
+        if (success) {
+            JSONObject data = httpRequest.getJsonResult().optJSONObject("data");
+            if (data != null) {
+                UserInfo user = new UserInfo();
+                user.id = JsonUtils.getString(data, "id");
+                user.identifiedNumber = JsonUtils.getString(data, "identified_number");
+                user.nickname = JsonUtils.getString(data, "detail_name");
+                user.gender = JsonUtils.getString(data, "gender");
+                user.company1 = JsonUtils.getString(data, "company_name1");
+                user.company2 = JsonUtils.getString(data, "company_name2");
+                user.company3 = JsonUtils.getString(data, "company_name3");
+                user.createdTime = JsonUtils.getString(data, "created_time");
+                user.portrait = "http://203.0.113.10:3000/" + JsonUtils.getString(data, "portrait");
+                user.praise = JsonUtils.getInt(data, "praise");
+                httpRequest.getExtras().put("info", user);
+            }
+        }
+        return success;
+    }
+
+    @Override
+    public void onFailure(HttpRequest httpRequest, Object userData) {
+        if (SessionManager.getInstance().isLoggedIn())
+            super.onFailure(httpRequest, userData);
+    }
+
+}

@@ -1,0 +1,23 @@
+package com.sollatro.navsiji.android.ui.home;
+
+import android.view.View;
+
+import com.umeng.socialize.bean.SHARE_MEDIA;
+
+/**
+ * Shares to WeChat Moments.
+ */
+class ShareWeixinCircleListener implements View.OnClickListener {
+
+    final ShareActivity activity;
+
+    ShareWeixinCircleListener(ShareActivity activity) {
+        this.activity = activity;
+    }
+
+
+    @Override
+    public void onClick(View v) {
+        activity.shareTo(SHARE_MEDIA.WEIXIN_CIRCLE);
+    }
+}

@@ -1,0 +1,420 @@
+package com.sollatro.navsiji.android.widget;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Path;
+import android.graphics.Point;
+import android.graphics.RectF;
+import android.os.Handler;
+import android.util.AttributeSet;
+import android.util.Log;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.sollatro.navsiji.android.R;
+
+/**
+ * Draws three bands (a left diagonal, a horizontal middle and a bottom diagonal) inside a rounded
+ * border, and lets the user swipe along them in order. Each band fills with the highlight colour
+ * as the user completes it.
+ */
+public class MyView extends View {
+	
+	private Context context = null;
+	
+	private Paint paint = null;
+	private Paint highlightPaint = null;
+	
+	public interface OnCompleteListener { public void onComplete(); }
+	
+	/**
+	 * Current fill positions of the three bands. The first two are x coordinates and the third is
+	 * a y coordinate. The left band fills by shrinking toward x = 38, while the other two grow by
+	 * 5 px per frame.
+	 */
+	private float progress1 = 0f;
+	private float progress2 = 0f;
+	private float progress3 = 0f;
+	
+	/**
+	 * When set, onDraw resets the three progress values to the start of their bands. MyViewHandler
+	 * sets it to restart the fill animation.
+	 */
+	boolean positionsDirty = true;
+	/**
+	 * Animation stage, using the same bit patterns as currentState: 256 means the first band is
+	 * filled, 272 the second, and 273 all three.
+	 */
+	int stateFlags = 0;
+	
+	private boolean needsMeasure = true;
+	
+	/**
+	 * Stages the user has completed by swiping: 0, then 256, then 272, then 273. Only 273 stops
+	 * the redraw loop.
+	 */
+	int currentState = 0;
+	
+	/**
+	 * Each band edge is a line y = slope * x + intercept, in view pixels.
+	 */
+	float leftSlope = 0f;
+	float leftIntercept = 0f;
+	float rightSlope = 0f;
+	float rightIntercept = 0f;
+	float bottomSlope = 0f;
+	float bottomIntercept = 0f;
+	float topSlope = 0f;
+	float topIntercept = 0f;
+	
+	float handleSlope = 0f;
+	float handleIntercept = 0f;
+	float handleSlope2 = 0f;
+	float handleIntercept2 = 0f;
+	
+	/**
+	 * Swipe start and end points for each band: A to B on the left band, C to D on the middle
+	 * band, E to F on the bottom band.
+	 */
+	Point handleA; Point handleB; Point handleC;
+	Point handleD; Point handleE; Point handleF;
+	
+	private Point anchorPoint;
+	private Point anchorEnd;
+	private float touchSlope;
+	private float touchIntercept;
+	private boolean touchInRange = false;
+	private boolean touching = false;
+	private boolean releasePending = false;
+	private boolean touchDown = false;
+	
+	private Handler refreshHandler = new MyViewHandler(this);
+	private OnCompleteListener listener = null;
+
+	public MyView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		
+		this.context = context;
+		
+		initPaints();
+	}
+	
+	private void initPaints() {
+		paint = new Paint();
+		paint.setAntiAlias(true);
+		paint.setColor(context.getResources().getColor(R.color.kr_color_yellow_s_bg));
+		paint.setStyle(Paint.Style.FILL);
+		paint.setStrokeWidth(38);
+		
+		highlightPaint = new Paint(paint);
+		highlightPaint.setColor(context.getResources().getColor(R.color.kr_color_yellow_bg));
+	}
+	
+	private void computeGeometry() {
+		/* 计算各条带边线的斜率与截距 */
+		leftSlope = (float)((76 - getHeight() / 2) / (0.4 * getWidth() - 76));
+		leftIntercept = (float)(getHeight() / 2 - (76 * ((76 - getHeight() / 2) / (0.4 * getWidth() - 76))));
+		rightSlope = leftSlope;
+		// Shifting the intercept by sqrt(m*m + 1) * 50 puts the parallel edge 50 px away, measured
+		// perpendicular to the line. With m = -1 that is about 70.7.
+		rightIntercept = leftIntercept + (float)(Math.sqrt(leftSlope * leftSlope + 1) * 50);
+		bottomSlope = (float)((getWidth() - 76) / (0.59 * getWidth() - 0.38 * getWidth()));
+		bottomIntercept = (float)(0.42 * getHeight() - 0.38 * getWidth() * bottomSlope) - 50;
+		topSlope = bottomSlope;
+		topIntercept = bottomIntercept + (float)(Math.sqrt(bottomSlope * bottomSlope + 1) * 50);
+		
+		// The handle lines run down the middle of each band, halfway between its two edges.
+		handleSlope = leftSlope; handleIntercept = (float)((leftIntercept + rightIntercept) / 2.0f);
+		handleSlope2 = bottomSlope; handleIntercept2 = (float)((bottomIntercept + topIntercept) / 2.0f);
+		
+		handleA = new Point((int)((38 - handleIntercept) / handleSlope), 38); 		  // 点A
+		handleB = new Point(38, (int)(38 * handleSlope + handleIntercept)); 		  // 点B
+		handleC = new Point((int)((getHeight() * 0.29 - rightIntercept) / rightSlope) - 1, (int)(0.29f * getHeight() + 25)); // 点C
+		handleD = new Point(getWidth() - 38, (int)(0.29f * getHeight() + 25)); 	  // 点D
+		// Point E is where the middle line of the bottom band crosses the right edge of the left
+		// band.
+		handleE = new Point((int)((handleIntercept2 - rightIntercept) / (rightSlope - handleSlope2)) - 1, (int)((rightSlope * (handleIntercept2 - rightIntercept)) / (rightSlope - handleSlope2) + rightIntercept)); // 点E
+		handleF = new Point((int)((getHeight() - 38 - handleIntercept2) / handleSlope2), getHeight() - 38); // 点F
+		
+		Log.e("distance", "pa1.x=" + handleA.x + "  pa1.y=" + handleA.y);
+		Log.e("distance", "" + ((handleSlope * 291 - 147 + handleIntercept) * (handleSlope * 291 - 147 + handleIntercept) / (handleSlope * handleSlope + 1)));
+		
+	}
+	
+	@SuppressLint("DrawAllocation")
+	@Override
+	protected void onDraw(Canvas canvas) {
+		
+		super.onDraw(canvas);
+		
+		paint.setStrokeWidth(1);
+		paint.setStyle(Paint.Style.FILL);
+		
+		// Geometry depends on the view size, so it is computed on the first draw, when getWidth
+		// and getHeight are known. It is not recomputed after a later resize.
+		if (needsMeasure) {
+			computeGeometry();
+			needsMeasure = false;
+		}
+		
+		if (positionsDirty) {
+			progress1 = (38 - leftIntercept) / leftSlope;
+			progress2 = (float)((getHeight() * 0.29 + 50 - rightIntercept) / rightSlope) - 1;
+			progress3 = (float)(rightSlope * (bottomIntercept - rightIntercept) / (rightSlope - bottomSlope) + rightIntercept);
+			positionsDirty = false;
+		}
+		
+		/* 底色条带 */
+		Path path = new Path();
+		path.moveTo((38 - leftIntercept) / leftSlope, 38);
+		path.lineTo(38, leftSlope * 38 + leftIntercept);
+		path.lineTo(38, rightSlope * 38 + rightIntercept);
+		path.lineTo((38 - rightIntercept) / rightSlope, 38);
+		path.lineTo((38 - leftIntercept) / leftSlope, 38);
+		canvas.drawPath(path, paint);
+		
+		Path path1 = new Path();
+		path1.moveTo((float)(((getHeight() * 0.29) - rightIntercept) / rightSlope) - 1, getHeight() * 0.29f);
+		path1.lineTo(getWidth() - 38, getHeight() * 0.29f);
+		path1.lineTo(getWidth() - 38, getHeight() * 0.29f + 50);
+		path1.lineTo((float)(((getHeight() * 0.29 + 50) - rightIntercept) / rightSlope) - 1, getHeight() * 0.29f + 50);
+		path1.lineTo((float)(((getHeight() * 0.29) - rightIntercept) / rightSlope) - 1, getHeight() * 0.29f);
+		canvas.drawPath(path1, paint);
+		
+		Path path2 = new Path();
+		path2.moveTo((bottomIntercept - rightIntercept) / (rightSlope - bottomSlope) - 1, (float)(rightSlope * (bottomIntercept - rightIntercept) / (rightSlope - bottomSlope) + rightIntercept));
+		path2.lineTo((getHeight() - 38 - bottomIntercept) / bottomSlope, getHeight() - 38);
+		path2.lineTo((getHeight() - 38 - topIntercept) / topSlope, getHeight() - 38);
+		path2.lineTo((topIntercept - rightIntercept) / (rightSlope - topSlope) - 1, (float)(rightSlope * (topIntercept - rightIntercept) / (rightSlope - topSlope) + rightIntercept));
+		path2.lineTo((bottomIntercept - rightIntercept) / (rightSlope - bottomSlope) - 1, (float)(rightSlope * (bottomIntercept - rightIntercept) / (rightSlope - bottomSlope) + rightIntercept));
+		canvas.drawPath(path2, paint);
+		
+		highlightPaint.setStrokeWidth(1);
+		highlightPaint.setStyle(Paint.Style.FILL);
+		
+		/* 高亮进度 */
+		if ((currentState & 0x111) == 273) {
+			progress3 = getHeight() - 38;
+			Path path4 = new Path();
+			path4.moveTo((bottomIntercept - rightIntercept) / (rightSlope - bottomSlope) - 1, (float)(rightSlope * (bottomIntercept - rightIntercept) / (rightSlope - bottomSlope) + rightIntercept));
+			path4.lineTo((progress3 - bottomIntercept) / bottomSlope, progress3);
+			path4.lineTo((progress3 - topIntercept) / topSlope, progress3);
+			path4.lineTo((topIntercept - rightIntercept) / (rightSlope - topSlope) - 1, (float)(rightSlope * (topIntercept - rightIntercept) / (rightSlope - topSlope) + rightIntercept));
+			path4.lineTo((bottomIntercept	 - rightIntercept) / (rightSlope - bottomSlope) - 1, (float)(rightSlope * (bottomIntercept - rightIntercept) / (rightSlope - bottomSlope) + rightIntercept));
+			canvas.drawPath(path4, highlightPaint);			
+		} else if (touching || releasePending) {
+			progress3 = (float)(rightSlope * (bottomIntercept - rightIntercept) / (rightSlope - bottomSlope) + rightIntercept);
+		} else if ((stateFlags & 0x110) == 272) {
+			// Growth is clamped at the bottom inset. Reaching it moves the animation to stage 273,
+			// which MyViewHandler treats as the point to restart.
+			if (progress3 >= getHeight() - 38) {
+				progress3 = getHeight() - 38;
+				
+				if ((stateFlags & 0x111) != 273) {
+					stateFlags = 273;
+				}
+				
+			} else {
+				progress3 += 5;
+			}
+			
+			Path path4 = new Path();
+			path4.moveTo((bottomIntercept - rightIntercept) / (rightSlope - bottomSlope) - 1, (float)(rightSlope * (bottomIntercept - rightIntercept) / (rightSlope - bottomSlope) + rightIntercept));
+			path4.lineTo((progress3 - bottomIntercept) / bottomSlope, progress3);
+			path4.lineTo((progress3 - topIntercept) / topSlope, progress3);
+			path4.lineTo((topIntercept - rightIntercept) / (rightSlope - topSlope) - 1, (float)(rightSlope * (topIntercept - rightIntercept) / (rightSlope - topSlope) + rightIntercept));
+			path4.lineTo((bottomIntercept - rightIntercept) / (rightSlope - bottomSlope) - 1, (float)(rightSlope * (bottomIntercept - rightIntercept) / (rightSlope - bottomSlope) + rightIntercept));
+			canvas.drawPath(path4, highlightPaint);			
+		}
+		
+		if ((currentState & 0x110) == 272) {
+			progress2 = getWidth() - 38;
+			Path path3 = new Path();
+		
+			path3.moveTo((float)(((getHeight() * 0.29) - rightIntercept) / rightSlope) - 1, getHeight() * 0.29f);
+			path3.lineTo(progress2, getHeight() * 0.29f);
+			path3.lineTo(progress2, getHeight() * 0.29f + 50);
+			path3.lineTo((float)(((getHeight() * 0.29 + 50) - rightIntercept) / rightSlope) - 1, getHeight() * 0.29f + 50);
+			path3.lineTo((float)(((getHeight() * 0.29) - rightIntercept) / rightSlope) - 1, getHeight() * 0.29f);
+			canvas.drawPath(path3, highlightPaint);
+			
+		} else if (touching || releasePending) {
+			progress2 = (float)((getHeight() * 0.29 + 50 - rightIntercept) / rightSlope) - 1;
+		} else if ((stateFlags & 0x100) == 256) {
+			if (progress2 >= getWidth() - 38) {
+				progress2 = getWidth() - 38;
+				
+				if ((stateFlags & 0x110) != 272) {
+					stateFlags = 272;
+				}
+			} else {
+				progress2 += 5;
+			}
+			
+			Path path3 = new Path();
+			
+			path3.moveTo((float)(((getHeight() * 0.29) - rightIntercept) / rightSlope) - 1, getHeight() * 0.29f);
+			path3.lineTo(progress2, getHeight() * 0.29f);
+			path3.lineTo(progress2, getHeight() * 0.29f + 50);
+			path3.lineTo((float)(((getHeight() * 0.29 + 50) - rightIntercept) / rightSlope) - 1, getHeight() * 0.29f + 50);
+			path3.lineTo((float)(((getHeight() * 0.29) - rightIntercept) / rightSlope) - 1, getHeight() * 0.29f);
+			canvas.drawPath(path3, highlightPaint);
+			
+		}
+		
+		if ((currentState & 0x100) == 256) {
+			progress1 = 38;
+			Path path5 = new Path();
+		
+			path5.moveTo((38 - leftIntercept) / leftSlope, 38);
+			path5.lineTo(progress1, progress1 * leftSlope + leftIntercept);
+			path5.lineTo(progress1, progress1 * rightSlope + rightIntercept);
+			path5.lineTo((38 - rightIntercept) / rightSlope, 38);
+			path5.lineTo((38 - leftIntercept) / leftSlope, 38);
+			canvas.drawPath(path5, highlightPaint);
+			
+		} else if (touching || releasePending) {
+			progress1 = (38 - leftIntercept) / leftSlope;
+		} else {
+			Path path5 = new Path();
+		
+			if (progress1 <= 38) {
+				progress1 = 38;
+				
+				if ((stateFlags & 0x100) != 256) {
+					stateFlags = 256;
+				}
+				
+			} else {
+				progress1 -= 5;
+			}
+			
+			path5.moveTo((38 - leftIntercept) / leftSlope, 38);
+			path5.lineTo(progress1, progress1 * leftSlope + leftIntercept);
+			path5.lineTo(progress1, progress1 * rightSlope + rightIntercept);
+			path5.lineTo((38 - rightIntercept) / rightSlope, 38);
+			path5.lineTo((38 - leftIntercept) / leftSlope, 38);
+			canvas.drawPath(path5, highlightPaint);
+		};
+		
+		highlightPaint.setStrokeWidth(38);
+		highlightPaint.setStyle(Paint.Style.STROKE);
+		// The border is drawn last so it covers the ends of the bands.
+		canvas.drawRoundRect(new RectF(38, 38, getWidth() - 38, getHeight() - 38), 60, 60, highlightPaint);
+		
+		// Only one frame message is ever queued. This keeps repeated onDraw calls from multiplying
+		// the redraw rate.
+		refreshHandler.removeMessages(2);
+		
+		// After a finger lifts, the next frame waits 2 s. Otherwise frames come every 33 ms, about
+		// 30 per second.
+		if (releasePending) {
+			releasePending = false;
+			refreshHandler.sendEmptyMessageDelayed(2, 2000);
+		} else {
+			refreshHandler.sendEmptyMessageDelayed(2, 33);
+		}
+	}
+	
+	@Override
+	public boolean onTouchEvent(MotionEvent event) {
+		
+		switch (event.getAction()) {
+		case MotionEvent.ACTION_DOWN:
+			touchDown = true;
+			
+			// The band to track is chosen from the completed stages. At stage 273 no branch
+			// matches, so the previous anchors stay in use.
+			if ((currentState & 0x111) == 272) {
+				anchorPoint = handleE;
+				anchorEnd = handleF;
+				touchSlope = handleSlope2;
+				touchIntercept = handleIntercept2;
+			} else if ((currentState & 0x110) == 256) {
+				anchorPoint = handleC;
+				anchorEnd = handleD;
+				touchSlope = 0;
+				touchIntercept = (float)(0.29f * getHeight() + 25);
+			} else if ((currentState & 0x100) == 0) {
+				anchorPoint = handleA;
+				anchorEnd = handleB;
+				touchSlope = handleSlope;
+				touchIntercept = handleIntercept;
+			}
+			
+			touching = true;
+			
+			// A touch counts only if it starts within sqrt(5000), about 70.7 px, of the current
+			// band's start point.
+			if (distanceSquared(anchorPoint, new Point((int)event.getX(), (int)event.getY())) > 5000) {
+				touchInRange = false;
+			} else {
+				touchInRange = true;
+			}
+			
+			invalidate();
+			break;
+			
+		case MotionEvent.ACTION_UP:
+			touching = false;
+			releasePending = true;
+			
+			invalidate();
+			break;
+			
+		// 判定是否划到范围内
+		case MotionEvent.ACTION_MOVE:
+			// 判定是否滑入范围内
+			if (touchInRange) {
+				// 判定是否离开范围
+				if (((touchSlope * event.getX() - event.getY() + touchIntercept)
+						* (touchSlope * event.getX() - event.getY() + touchIntercept) / (touchSlope
+						* touchSlope + 1)) > 5000) {
+					touchInRange = false;
+				}
+				
+				/* 判断是否移动到终点范围内 */
+				if (touchDown) {
+					// Reaching within 70.7 px of the end point advances one stage. touchDown is
+					// cleared so a single gesture can advance only once.
+					if ((distanceSquared(anchorEnd, new Point((int)event.getX(), (int)event.getY())) <= 5000)) {
+						if ((currentState & 0x111) == 272) {
+							// Completing the last band stops the redraw loop and notifies the
+							// listener.
+							touchDown = false;
+							currentState = 273;
+							stateFlags = 273;
+							refreshHandler.removeMessages(2);
+							
+							if (listener != null) {
+								listener.onComplete();
+							}
+							
+						} else if ((currentState & 0x110) == 256) {
+							touchDown = false;
+							currentState = 272;
+							stateFlags = 272;
+							
+						} else if ((currentState & 0x100) == 0) {
+							touchDown = false;
+							currentState = 256;
+							stateFlags = 256;
+						}
+						
+						invalidate();
+					}
+				}
+			}
+			break;
+		}
+		
+		return true;
+	}
+	
+	private int distanceSquared(Point p1, Point p2) {
+		return (p1.x - p2.x) * (p1.x - p2.x) + (p1.y - p2.y) * (p1.y - p2.y);
+	}
+
+}
