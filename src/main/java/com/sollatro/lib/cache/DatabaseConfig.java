@@ -91,8 +91,6 @@ public class DatabaseConfig {
         try {
             XmlResourceParser parser = BaseApplication.getInstance().getResources().getXml(PackageResources.getInstance(BaseApplication.getInstance()).getXmlResourceId("ci_db_config"));
             int event = parser.getEventType();
-            // Each loop turn calls next() twice, so every second event is never examined; a tag
-            // that lands on a skipped event is not read.
             while ((event = parser.next()) != XmlPullParser.END_DOCUMENT) {
                 if (event == XmlPullParser.START_TAG) {
                     if (parser.getName().equals("database")) {
@@ -107,8 +105,6 @@ public class DatabaseConfig {
                         config.addTable(parser.getAttributeValue(null, "package"), parser.getAttributeValue(null, "classname"), Integer.parseInt(parser.getAttributeValue(null, "index")));
                     }
                 }
-                // skips the event that follows
-                parser.next();
             }
             // Not reached when parsing throws.
             parser.close();

@@ -7,9 +7,15 @@ import android.graphics.Matrix;
 import android.media.ExifInterface;
 import android.widget.ImageView;
 
-import com.a.a.b.c_2;
-import com.a.a.b.e_2;
-import com.a.a.b.f_2;
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.utils.L;
 import com.sollatro.lib.BaseApplication;
 import com.sollatro.lib.utils.Logger;
 import com.sollatro.lib.utils.StorageUtils;
@@ -23,44 +29,44 @@ public class ImageUtils {
 	/**
 	 * Shared display options used by the two shorter display overloads.
 	 */
-	private static c_2 defaultOptions = new c_2.a_2().a(
-			BaseApplication.getDrawableId("defualt_image")).b(BaseApplication.getDrawableId("defualt_image")).a(true).b(true)
-			.a();
+	private static DisplayImageOptions defaultOptions = new DisplayImageOptions.Builder().showImageOnLoading(
+			BaseApplication.getDrawableId("defualt_image")).showImageForEmptyUri(BaseApplication.getDrawableId("defualt_image")).cacheInMemory(true).cacheOnDisk(true)
+			.build();
 
 	public static void init(Application context) {
 		// 启动组件
-		com.a.a.c.d.b(false);
+		L.writeLogs(false);
 
 		File cacheDir = new File(StorageUtils.getInstance().getCachePath());
 		// Configures the loader once per process; init must run before any display call.
-		f_2 config = new f_2.a_2(context).a(3)
-				.a()
-				.a(new com.a.a.a.a.b.c())
-				.a(com.a.a.b.a.g.LIFO)
-				.a(new com.a.a.a.a.a.b(cacheDir))
-				.b();
+		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context).threadPriority(3)
+				.denyCacheImageMultipleSizesInMemory()
+				.diskCacheFileNameGenerator(new Md5FileNameGenerator())
+				.tasksProcessingOrder(QueueProcessingType.LIFO)
+				.diskCache(new UnlimitedDiskCache(cacheDir))
+				.build();
 
-		e_2.a().a(config);
+		ImageLoader.getInstance().init(config);
 	}
 	
-	public static c_2 createOptions(int width,int height,com.a.a.b.a.d scaleType){
-		return new c_2.a_2().a(width).b(height).a(false).b(true).a(scaleType).a();
+	public static DisplayImageOptions createOptions(int width,int height,ImageScaleType scaleType){
+		return new DisplayImageOptions.Builder().showImageOnLoading(width).showImageForEmptyUri(height).cacheInMemory(false).cacheOnDisk(true).imageScaleType(scaleType).build();
 	} 
 
 	public static void display(String path, ImageView container) {
 		display(path, container, defaultOptions, null);
 	}
 
-	public static void display(String path, ImageView container, c_2 options) {
+	public static void display(String path, ImageView container, DisplayImageOptions options) {
 		display(path, container, options, null);
 	}
 
-	public static void display(String path, ImageView container, c_2 options, com.a.a.b.f.a_2 listener) {
-		e_2.a().a(path, container, options, listener);
+	public static void display(String path, ImageView container, DisplayImageOptions options, ImageLoadingListener listener) {
+		ImageLoader.getInstance().displayImage(path, container, options, listener);
 	}
 	
 	public static void displaySized(String path, ImageView container, int size) {
-		display(path, container, createOptions(size, size, com.a.a.b.a.d.EXACTLY));
+		display(path, container, createOptions(size, size, ImageScaleType.EXACTLY));
 	}
 
 

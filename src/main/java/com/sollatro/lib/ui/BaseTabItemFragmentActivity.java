@@ -46,7 +46,9 @@ public abstract class BaseTabItemFragmentActivity extends BaseFragmentActivity {
 		}
 
 		// Create and show the dialog.
-		dialog = DialogUtils.createExitDialog(this, args != null ? args : new Bundle());
+		Bundle exitArgs = args != null ? args : new Bundle();
+		exitArgs.putInt("EXTRA_TYPE_NAME", 10001);
+		dialog = DialogUtils.createFragment(this, exitArgs);
 
 		dialog.show(getSupportFragmentManager(), ""+id);
 	}

@@ -80,4 +80,12 @@ public class ToastUtils extends Toast {
         // -1 hides the icon, and the text is centered.
         showWithIcon(context, text, -1);
     }
+
+    public static void show(Context context, String text) {
+        showText(context, text);
+    }
+
+    public static void show(Context context, String text, int iconDrawable) {
+        showWithIcon(context, text, iconDrawable);
+    }
 }
