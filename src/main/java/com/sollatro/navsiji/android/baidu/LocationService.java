@@ -257,7 +257,7 @@ public class LocationService extends Service {
 		}
 		Logger.logDebug(locs);
 		HttpRequest request = new JsonBodyRequest(locs.toString());
-		request.setUrl("http://203.0.113.10:3000/orders/geo/batch");
+		request.setUrl(ApiRequest.SERVER + "/orders/geo/batch");
 		request.setPost(true);
 		request.getExtras().put("data", dbrecords); //存着临时数据，以防上传成功后，就可以删除定位数据库
 		UploadCallback cb = new UploadCallback(LocationService.this);

@@ -13,6 +13,11 @@ import java.util.Map;
 public class ApiRequest extends HttpRequest {
 
     /**
+     * The app's server; a run or a test points it elsewhere with -Dnavsiji.server=….
+     */
+    public static final String SERVER = System.getProperty("navsiji.server", "http://203.0.113.10:3000");
+
+    /**
      * Business API requests. They send the session token as a Bearer header and always report
      * multipart.
      */

@@ -54,7 +54,7 @@ public class EditPwdActivity extends TopBackActivity implements View.OnClickList
         ApiRequest request = new ApiRequest();
         request.setPost(true);
         // 修改密码的url
-        request.setUrl("http://203.0.113.10:3000/users/changePwd");
+        request.setUrl(ApiRequest.SERVER + "/users/changePwd");
         // 修改密码的参数
         request.getParams().put("oldPwd", oldPwd);
         request.getParams().put("newPwd", newPwd);

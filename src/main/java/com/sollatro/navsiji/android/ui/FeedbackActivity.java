@@ -41,7 +41,7 @@ public class FeedbackActivity extends TopBackActivity implements View.OnClickLis
             if (!StringUtils.isBlank(content)) {
                 ApiRequest request = new ApiRequest();
                 request.setPost(true);
-                request.setUrl("http://203.0.113.10:3000/suggestions");
+                request.setUrl(ApiRequest.SERVER + "/suggestions");
                 request.getParams().put("desc", content);
                 new HttpTask(request, submitCallback, this, true);
             } else {

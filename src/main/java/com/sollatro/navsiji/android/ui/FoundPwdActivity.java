@@ -57,7 +57,7 @@ public class FoundPwdActivity extends TopBackActivity implements View.OnClickLis
         ApiRequest request = new ApiRequest();
         request.setPost(false);
         // 获取验证码
-        request.setUrl("http://203.0.113.10:3000/users/captcha");
+        request.setUrl(ApiRequest.SERVER + "/users/captcha");
         request.getParams().put("mobile", num);
         // type : forget 找回密码
         request.getParams().put("type", "forget");
@@ -91,7 +91,7 @@ public class FoundPwdActivity extends TopBackActivity implements View.OnClickLis
             return;
         }
         ApiRequest request = new ApiRequest();
-        request.setUrl("http://203.0.113.10:3000/users/forget");
+        request.setUrl(ApiRequest.SERVER + "/users/forget");
         request.setPost(true);
         request.getParams().put("mobile", num);
         request.getParams().put("password", pwd);

@@ -73,7 +73,7 @@ public class LoginActivity extends TopBackActivity implements View.OnClickListen
         ApiRequest request = new ApiRequest();
         request.setPost(true);
         // 登录接口
-        request.setUrl("http://203.0.113.10:3000/users/login");
+        request.setUrl(ApiRequest.SERVER + "/users/login");
         request.getParams().put("name", email);
         request.getParams().put("password", pwd);
         // 收件员端

@@ -96,7 +96,7 @@ public class RegisterActivity extends TopBackActivity implements View.OnClickLis
 		ApiRequest request = new ApiRequest();
 
 		request.setPost(false);
-		request.setUrl("http://203.0.113.10:3000/users/captcha");
+		request.setUrl(ApiRequest.SERVER + "/users/captcha");
 
 		request.getParams().put("mobile", mobile);
 		request.getParams().put("type", "signup");
@@ -139,7 +139,7 @@ public class RegisterActivity extends TopBackActivity implements View.OnClickLis
 		}
 		ApiRequest request = new ApiRequest();
 
-		request.setUrl("http://203.0.113.10:3000/users/signup");
+		request.setUrl(ApiRequest.SERVER + "/users/signup");
 		request.setPost(true);
 
 		request.getParams().put("name", mobile);

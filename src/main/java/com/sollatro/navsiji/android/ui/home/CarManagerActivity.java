@@ -57,7 +57,7 @@ public class CarManagerActivity extends BaseActivity {
 
     private void loadVehicles() {
         ApiRequest request = new ApiRequest();
-        request.setUrl("http://203.0.113.10:3000/vehicle");
+        request.setUrl(ApiRequest.SERVER + "/vehicle");
         request.setPost(false);
 
         CarManagerInfoCallback callback = new CarManagerInfoCallback(this);
@@ -75,7 +75,7 @@ public class CarManagerActivity extends BaseActivity {
         } else {
 
             ApiRequest request = new ApiRequest();
-            request.setUrl("http://203.0.113.10:3000/vehicle");
+            request.setUrl(ApiRequest.SERVER + "/vehicle");
             request.setPost(true);
 
             request.getParams().put("license", plate);

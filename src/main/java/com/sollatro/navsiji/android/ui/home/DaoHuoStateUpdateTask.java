@@ -7,6 +7,7 @@ import com.sollatro.lib.BaseApplication;
 import com.sollatro.lib.widget.ToastUtils;
 import com.sollatro.navsiji.android.R;
 import com.sollatro.navsiji.android.baidu.LocationStore;
+import com.sollatro.navsiji.android.common.ApiRequest;
 import com.sollatro.navsiji.android.common.AppPreferences;
 import com.sollatro.navsiji.android.widget.ArriveUploader;
 
@@ -23,7 +24,7 @@ class DaoHuoStateUpdateTask extends AsyncTask<String, Void, Boolean> {
 
     @Override
     protected Boolean doInBackground(String... params) {
-        String url = "http://203.0.113.10:3000/orders/" + activity.orderId + "/state";
+        String url = ApiRequest.SERVER + "/orders/" + activity.orderId + "/state";
         // Runs on a background thread, so it must not touch views.
         return ArriveUploader.upload(activity.imagePath, url);
     }

@@ -126,7 +126,7 @@ public class HomeActivity extends BaseActivity {
     private void checkAppVersion() {
         ApiRequest request = new ApiRequest();
         request.setPost(false);
-        request.setUrl("http://203.0.113.10:3000/android/version/consignee");
+        request.setUrl(ApiRequest.SERVER + "/android/version/consignee");
 
         HomeVersionCallback callback = new HomeVersionCallback(this, false);
         new HttpTask(request, callback, this, false);
@@ -155,7 +155,7 @@ public class HomeActivity extends BaseActivity {
     private void loadBanners() {
         ApiRequest request = new ApiRequest();
         request.setPost(false);
-        request.setUrl("http://203.0.113.10:3000/scrollImages");
+        request.setUrl(ApiRequest.SERVER + "/scrollImages");
 
         HomeBannerCallback callback = new HomeBannerCallback(this);
         new HttpTask(request, callback, this, false);
@@ -234,7 +234,7 @@ public class HomeActivity extends BaseActivity {
     private void loadOrders(Activity activity, boolean pager) {
         ApiRequest request = new ApiRequest();
         request.setPost(false);
-        request.setUrl("http://203.0.113.10:3000/orders");
+        request.setUrl(ApiRequest.SERVER + "/orders");
 
         request.getParams().put("states", "transport");
 

@@ -9,6 +9,7 @@ import org.json.JSONObject;
 import com.sollatro.lib.net.HttpRequest;
 import com.sollatro.lib.utils.JsonUtils;
 import com.sollatro.lib.utils.Logger;
+import com.sollatro.navsiji.android.common.ApiRequest;
 import com.sollatro.navsiji.android.common.ResponseHandler;
 
 /**
@@ -46,7 +47,7 @@ class HomeBannerCallback extends ResponseHandler {
                         HomeActivity.Banner banner = activity.new Banner();
                         banner.id = JsonUtils.getString(object, "id");
                         // Image paths are relative, so the server prefix is added.
-                        banner.imageUrl = "http://203.0.113.10:3000/" +
+                        banner.imageUrl = ApiRequest.SERVER + "/" +
                                 JsonUtils.getString(object, "image_url");
                         banner.imageHref = JsonUtils.getString(object, "image_href");
                         banner.updatedTime = JsonUtils.getString(object, "updated_time");

@@ -100,7 +100,7 @@ public class MineActivity extends RLPicActivity {
 
     private void loadVehicles() {
         ApiRequest request = new ApiRequest();
-        request.setUrl("http://203.0.113.10:3000/vehicle");
+        request.setUrl(ApiRequest.SERVER + "/vehicle");
         request.setPost(false);
 
         VehicleInfoCallback callback = new VehicleInfoCallback(this);
@@ -110,7 +110,7 @@ public class MineActivity extends RLPicActivity {
     private void loadUserInfo() {
         ApiRequest request = new ApiRequest();
         request.setPost(false);
-        request.setUrl("http://203.0.113.10:3000/users/detail");
+        request.setUrl(ApiRequest.SERVER + "/users/detail");
 
         MineInfoCallback callback = new MineInfoCallback(this);
         new HttpTask(request, callback, this, false);

@@ -5,6 +5,7 @@ import com.sollatro.lib.net.HttpRequest;
 import com.sollatro.lib.utils.JsonUtils;
 import com.sollatro.lib.utils.SessionManager;
 import com.sollatro.navsiji.android.R;
+import com.sollatro.navsiji.android.common.ApiRequest;
 import com.sollatro.navsiji.android.common.ResponseHandler;
 import com.sollatro.navsiji.android.model.UserInfo;
 
@@ -43,7 +44,7 @@ class MineInfoCallback extends ResponseHandler {
                 user.company2 = JsonUtils.getString(data, "company_name2");
                 user.company3 = JsonUtils.getString(data, "company_name3");
                 user.createdTime = JsonUtils.getString(data, "created_time");
-                user.portrait = "http://203.0.113.10:3000/" + JsonUtils.getString(data, "portrait");
+                user.portrait = ApiRequest.SERVER + "/" + JsonUtils.getString(data, "portrait");
                 user.praise = JsonUtils.getInt(data, "praise");
                 httpRequest.getExtras().put("info", user);
             }

@@ -99,7 +99,7 @@ public class RejectActivity extends BaseActivity {
             ToastUtils.show(this, "请选择拒绝理由");
         } else {
             ApiRequest request = new ApiRequest();
-            request.setUrl("http://203.0.113.10:3000/orders/" + orderId + "/state");
+            request.setUrl(ApiRequest.SERVER + "/orders/" + orderId + "/state");
             request.setPost(true);
 
             request.getParams().put("state", "refuse");

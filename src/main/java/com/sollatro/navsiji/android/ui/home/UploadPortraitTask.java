@@ -3,6 +3,7 @@ package com.sollatro.navsiji.android.ui.home;
 import android.os.AsyncTask;
 
 import com.sollatro.lib.widget.ToastUtils;
+import com.sollatro.navsiji.android.common.ApiRequest;
 import com.sollatro.navsiji.android.widget.FileUploader;
 
 class UploadPortraitTask extends AsyncTask<String, Integer, Boolean> {
@@ -36,7 +37,7 @@ class UploadPortraitTask extends AsyncTask<String, Integer, Boolean> {
 		}
 
 		protected Boolean uploadPortrait(String... params) {
-			return FileUploader.upload(params[0], "http://203.0.113.10:3000/users/portrait");
+			return FileUploader.upload(params[0], ApiRequest.SERVER + "/users/portrait");
 		}
 
 	}

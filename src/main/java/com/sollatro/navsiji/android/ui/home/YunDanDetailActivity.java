@@ -223,7 +223,7 @@ public class YunDanDetailActivity extends BaseActivity {
 	private void loadOrder(String id) {
 		ApiRequest request = new ApiRequest();
 		request.setPost(false);
-		request.setUrl("http://203.0.113.10:3000/orders/" + id);
+		request.setUrl(ApiRequest.SERVER + "/orders/" + id);
 		new HttpTask(request, loadCallback, this);
 	}
 

@@ -9,6 +9,7 @@ import com.sollatro.lib.net.HttpRequest;
 import com.sollatro.lib.utils.JsonUtils;
 import com.sollatro.lib.utils.Logger;
 import com.sollatro.lib.utils.StringUtils;
+import com.sollatro.navsiji.android.common.ApiRequest;
 import com.sollatro.navsiji.android.model.OrderInfo;
 import com.sollatro.navsiji.android.common.ResponseHandler;
 
@@ -73,7 +74,7 @@ class YunDanDetailCallback extends ResponseHandler {
                     orderInfo.description = JsonUtils.getString(object, "description");
                     // The server prefix is prepended even when "portrait" is blank, so the URL is
                     // never empty.
-                    orderInfo.portraitUrl = "http://203.0.113.10:3000/" + JsonUtils.getString(object, "portrait");
+                    orderInfo.portraitUrl = ApiRequest.SERVER + "/" + JsonUtils.getString(object, "portrait");
 
                     // Falls back to the consignee field when no mobile number is sent, so the
                     // detail screen still has a number to show.
@@ -99,7 +100,7 @@ class YunDanDetailCallback extends ResponseHandler {
                             if(StringUtils.isNotBlank(imageUrl)) {
                                 // Blank image paths leave imageUrl unset instead of producing a
                                 // bare server prefix.
-                                state.imageUrl = "http://203.0.113.10:3000/" + imageUrl;
+                                state.imageUrl = ApiRequest.SERVER + "/" + imageUrl;
                             }
 
                             try {

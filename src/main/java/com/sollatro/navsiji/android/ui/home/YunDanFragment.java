@@ -82,7 +82,7 @@ public class YunDanFragment extends BaseFragment {
         canLoadMore = true;
         ApiRequest request = new ApiRequest();
         request.setPost(false);
-        request.setUrl("http://203.0.113.10:3000/orders");
+        request.setUrl(ApiRequest.SERVER + "/orders");
         if (!"all".equals(stateFilter)) request.getParams().put("states", stateFilter);
         request.getParams().put("page", pageIndex + 1);
         request.getParams().put("size", 10);
@@ -94,7 +94,7 @@ public class YunDanFragment extends BaseFragment {
         if (canLoadMore) {
             ApiRequest request = new ApiRequest();
             request.setPost(false);
-            request.setUrl("http://203.0.113.10:3000/orders");
+            request.setUrl(ApiRequest.SERVER + "/orders");
             if (!"all".equals(stateFilter)) request.getParams().put("states", stateFilter);
             request.getParams().put("page", pageIndex + 1);
             request.getParams().put("size", 10);
