@@ -14,7 +14,7 @@ import java.util.concurrent.Callable;
  * Starts the server stand-in for a test. The app reads its server setting once per class loader,
  * so every server of a test run listens on the port that the first one took.
  */
-public final class TestServer {
+public final class ServerFixture {
 
     public static FakeServer start() {
         return start(FakeServer.readSeed(FakeServer.DEFAULT_SEED));
