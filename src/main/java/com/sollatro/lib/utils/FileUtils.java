@@ -39,6 +39,13 @@ public class FileUtils {
 		}
 	}
 
+	/**
+	 * 删除单个文件; a null path or a missing file does nothing.
+	 */
+	public static boolean delete(String path) {
+		return path != null && new File(path).delete();
+	}
+
 
 	
     /**

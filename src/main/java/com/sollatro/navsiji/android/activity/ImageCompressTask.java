@@ -29,14 +29,15 @@ class ImageCompressTask extends AsyncTask<String, Void, String> {
     }
 
     protected String compressImage(String... params) {
-        return ImageUtils.compress(params[0], 80);
+        return ImageUtils.compressImage(params[0], 80);
     }
 
     protected void handleCompressed(String fileRealPath) {
         super.onPostExecute(fileRealPath);
         activity.onImageCompressed(fileRealPath);
-        // The source deleted is activity.photoPath, not the path that was compressed.
-        if (deleteSource) {
+        // The source deleted is activity.photoPath, not the path that was compressed; it stays
+        // when the compression handed it back as the result.
+        if (deleteSource && !fileRealPath.equals(activity.photoPath)) {
             FileUtils.delete(activity.photoPath);
         }
     }

@@ -3,7 +3,7 @@ package com.sollatro.navsiji.android.ui;
 import android.os.Bundle;
 import android.widget.TextView;
 
-import com.sollatro.lib.utils.AppInfo;
+import com.sollatro.lib.utils.DeviceUtils;
 import com.sollatro.navsiji.android.R;
 import com.sollatro.navsiji.android.activity.TopBackActivity;
 
@@ -19,6 +19,6 @@ public class AboutActivity extends TopBackActivity {
 
 		setTitleText("关于" + getString(R.string.app_name));
 
-		((TextView) findViewById(R.id.versionTxt)).setText(getString(R.string.app_name) + " V" + AppInfo.getVersionName());
+		((TextView) findViewById(R.id.versionTxt)).setText(getString(R.string.app_name) + " V" + DeviceUtils.getVersionName());
 	}
 }

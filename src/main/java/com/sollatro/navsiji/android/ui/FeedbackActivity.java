@@ -19,7 +19,7 @@ public class FeedbackActivity extends TopBackActivity implements View.OnClickLis
     private EditText feedbackEdit = null;
     TextView countText = null;
 
-    private ResponseHandler submitCallback = new FeedbackCallback(this);
+    private ResponseHandler submitCallback = new FeedbackSubmitCallback(this);
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -30,7 +30,8 @@ public class FeedbackActivity extends TopBackActivity implements View.OnClickLis
         feedbackEdit = (EditText) findViewById(R.id.feedback);
 
         ByteLimitWatcher watcher = new ByteLimitWatcher(feedbackEdit, 140);
-        watcher.setLengthListener(new FeedbackCountListener(this));
+        watcher.setLengthListener(new FeedbackLengthListener(this));
+        feedbackEdit.addTextChangedListener(watcher);
         findViewById(R.id.okBtn).setOnClickListener(this);
     }
 

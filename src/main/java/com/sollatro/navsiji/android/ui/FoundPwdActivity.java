@@ -61,7 +61,7 @@ public class FoundPwdActivity extends TopBackActivity implements View.OnClickLis
         request.getParams().put("mobile", num);
         // type : forget 找回密码
         request.getParams().put("type", "forget");
-        FoundPwdSuccessCallback callback = new FoundPwdSuccessCallback(this);
+        FoundPwdCaptchaCallback callback = new FoundPwdCaptchaCallback(this);
         new HttpTask(request, callback, this, true);
     }
 
@@ -96,7 +96,7 @@ public class FoundPwdActivity extends TopBackActivity implements View.OnClickLis
         request.getParams().put("mobile", num);
         request.getParams().put("password", pwd);
         request.getParams().put("captcha", code);
-        FoundPwdFailureCallback callback = new FoundPwdFailureCallback(this);
+        FoundPwdResetCallback callback = new FoundPwdResetCallback(this);
         new HttpTask(request, callback, this, true);
     }
 
