@@ -50,6 +50,7 @@ public class LocationService extends Service {
 		startLocation();
 		timer = new Timer();
 		timer.scheduleAtFixedRate(new LocationTimerTask(),1,5 * 60 * 1000);// 启动定时器
+		startRepeatingAlarm(this, 5 * 60 * 1000);
 		Logger.logDebug("-------------------------out------------LocationService--------------onCreate");
 	}
 	@Override
@@ -283,7 +284,7 @@ public class LocationService extends Service {
 		}
 		
 		@Override
-		public String getRequestBody() throws Exception
+		public String getParamsJson() throws Exception
 		{
 			return body;
 		}
