@@ -164,7 +164,7 @@ public class BackgroundService extends Service {
 		if (isStart) {
 			DownloadLauncher.removeAll();
 			DownloadLauncher.startDownload(downloadInfo);
-			DownloadLauncher.stopDownload(downloadInfo.getId());
+			DownloadLauncher.startDownload(downloadInfo.getId());
 		} else {
 			DownloadLauncher.startDownload(downloadInfo);
 			DownloadLauncher.stopAll();

@@ -86,7 +86,7 @@ class UploadBinder extends IUploadService.Stub {
         try {
             // Any failure in the lookup is swallowed, so the caller gets null, the same as when no
             // task matches.
-            task = service.database.findByPath(filePath);
+            task = service.database.queryById(filePath);
         } catch (Exception e) {
         }
         return task;
