@@ -1,13 +1,11 @@
 package com.sollatro.navsiji.android.resolver;
 
-import android.content.ContentProviderOperation;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 
 import com.sollatro.lib.cache.ContentUriHolder;
-import com.sollatro.lib.cache.DatabaseConfig;
 import com.sollatro.lib.utils.Logger;
 import com.sollatro.lib.utils.SessionManager;
 import com.sollatro.navsiji.android.model.Message2;
@@ -143,16 +141,26 @@ public class HomeTaskTable extends ContentUriHolder {
         if ((messages == null) || (messages.isEmpty())) {
             return;
         }
-        ArrayList<ContentProviderOperation> list = new ArrayList<ContentProviderOperation>();
-        for (Message2 m : messages) {
-            if (m != null) {
-                list.add(ContentProviderOperation.newInsert(getUri(tableName)).withValues(toValues(m)).build());
-            }
-        }
+        // 服务器每次返回全部消息：逐条插入，已有的消息（主键相同）插入失败只记日志，保留其已读状态
         try {
-            resolver.applyBatch(DatabaseConfig.getInstance().getDbName(), list);
+            for (Message2 m : messages) {
+                if (m != null) {
+                    resolver.insert(getUri(tableName), toValues(m));
+                }
+            }
         } catch (Exception localException) {
             Logger.logException(localException);
+        }
+    }
+
+    /**
+     * 删除当前用户的全部任务
+     */
+    public void clear() {
+        try {
+            resolver.delete(getUri(tableName), "userId = ?", new String[]{currentUserId()});
+        } catch (Exception e) {
+            Logger.logException(e);
         }
     }
 }

@@ -23,17 +23,17 @@ class MessageItemClickListener implements AdapterView.OnItemClickListener {
 		ImageView read = (ImageView) view.findViewById(R.id.image);
 		TextView taxt = (TextView) view.findViewById(R.id.text);
 
-		if (!msg.read) {
+		if (!msg.isRead) {
 			read.setImageResource(R.drawable.mesg_read);
-			msg.read = true;
+			msg.isRead = true;
 			taxt.setTextAppearance(messageListActivity.getBaseContext(), R.style.textview_gray_middle);
-			messageListActivity.taskTable.setRead(msg.msgId, true);
+			messageListActivity.taskTable.setReadStatus(msg.id, true);
 			SessionManager.getInstance().setBadgeState(false, 1);
 		}
 
-		if (msg.msgType == 4) {
-			messageListActivity.markMessageRead(msg.requestURL);
-		} else if (msg.msgType != 2) {
+		if (msg.type == 4) {
+			messageListActivity.markMessageRead(msg.requestUrl);
+		} else if (msg.type != 2) {
 
 			Intent intent = new Intent(messageListActivity, MessageDetailActivity.class);
 			intent.putExtra("extra_first", msg);

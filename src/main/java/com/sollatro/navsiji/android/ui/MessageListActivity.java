@@ -24,6 +24,7 @@ import com.sollatro.lib.utils.SessionManager;
 import com.sollatro.navsiji.android.R;
 import com.sollatro.navsiji.android.model.Message2;
 import com.sollatro.navsiji.android.activity.TopBackActivity;
+import com.sollatro.navsiji.android.common.ApiRequest;
 import com.sollatro.navsiji.android.common.ResponseHandler;
 import com.sollatro.navsiji.android.resolver.HomeTaskTable;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -53,15 +54,17 @@ public class MessageListActivity extends TopBackActivity implements View.OnClick
         super.onCreate(savedInstanceState);
         setContentView(R.layout.message_list);
         setTitleText("公告消息");
+        getRightLabel().setText(R.string.message_clear);
+        getRightLabel().setOnClickListener(this);
         taskTable = new HomeTaskTable(this);
         listView = (PullToRefreshListView) findViewById(R.id.listView);
         adapter = new MessageAdapter(this, null, messages);
         listView.setAdapter(adapter);
         listView.setEmptyView(findViewById(R.id.emptyView));
 
-        listView.a(new MessageListRefreshListener(this));
+        listView.setOnRefreshListener(new MessageRefreshListener(this));
 
-        listView.a(new MessageItemClickListener(this));
+        listView.setOnItemClickListener(new MessageItemClickListener(this));
 
         refreshMessages();
     }
@@ -79,7 +82,7 @@ public class MessageListActivity extends TopBackActivity implements View.OnClick
         unregisterReceiver(refreshReceiver);
     }
 
-    private void markMessageRead(String requestId) {
+    void markMessageRead(String requestId) {
         HttpRequest request = new HttpRequest();
         request.setUrl(requestId);
         request.setRequestType(2);
@@ -98,6 +101,7 @@ public class MessageListActivity extends TopBackActivity implements View.OnClick
      */
     final void fetchByAlias() {
         HttpRequest request = new HttpRequest();
+        request.setUrl(ApiRequest.SERVER + "/messages");
         request.getParams().put("alias", SessionManager.getInstance().getAlias());
         request.setRequestType(1);
         new HttpTask(request, callback, this);
@@ -105,6 +109,7 @@ public class MessageListActivity extends TopBackActivity implements View.OnClick
 
     @Override
     public void onClick(View v) {
+        showDialogSafely(1, null);
     }
 
     class MessageAdapter extends BaseListAdapter<List<Message2>> {
@@ -147,9 +152,9 @@ public class MessageListActivity extends TopBackActivity implements View.OnClick
         if (id == 1) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
-            builder.setItems(R.array.update_array, new ClearMessagesDialogListener(this));
+            builder.setItems(R.array.update_array, new ClearMessagesClickListener(this));
 
-            builder.setPositiveButton(R.string.cancel, new DismissDialogListener(this));
+            builder.setPositiveButton(R.string.cancel, new DismissDialogClickListener(this));
 
             dialog = builder.create();
 

@@ -41,22 +41,22 @@ class MessageListCallback extends ResponseHandler {
 						for (int i = 0; i < list.length(); i++) {
 							Message2 item = new Message2();
 							JSONObject obj = list.optJSONObject(i);
-							item.msgId = JsonUtils.getString(obj, "msgId");
-							item.msgTitle = JsonUtils.getString(obj, "msgTitle");
-							item.msgContent = JsonUtils.getString(obj, "msgContent");
-							item.msgType = JsonUtils.getInt(obj, "msgType");
-							item.sendTime = JsonUtils.getLong(obj, "sendTime");
-							item.read = false;
-							item.requestURL = JsonUtils.getString(obj, "requestURL");
+							item.id = JsonUtils.getString(obj, "msgId");
+							item.title = JsonUtils.getString(obj, "msgTitle");
+							item.content = JsonUtils.getString(obj, "msgContent");
+							item.type = JsonUtils.getInt(obj, "msgType");
+							item.time = JsonUtils.getLong(obj, "sendTime");
+							item.isRead = false;
+							item.requestUrl = JsonUtils.getString(obj, "requestURL");
 							item.taskId = JsonUtils.getString(obj, "taskId");
 							messages.add(item);
 						}
 
-						this.messageListActivity.taskTable.saveAll(messages);
+						this.messageListActivity.taskTable.insertAll(messages);
 						SessionManager.getInstance().setBadgeState(true, 0);
-						SessionManager.getInstance().setUnreadCount(true, this.messageListActivity.taskTable.getUnreadCount());
+						SessionManager.getInstance().setUnreadCount(true, this.messageListActivity.taskTable.countUnread());
 
-						request.getExtras().put("list", this.messageListActivity.taskTable.getAll());
+						request.getExtras().put("list", this.messageListActivity.taskTable.getMessages());
 					}
 
 				} else if (request.getRequestType() == 2) {
@@ -89,7 +89,7 @@ class MessageListCallback extends ResponseHandler {
 				messageListActivity.adapter.notifyDataSetChanged();
 			}
 
-			messageListActivity.listView.p();
+			messageListActivity.listView.onRefreshComplete();
 		} else {
 			TaskItem item = (TaskItem) request.getExtras().get("task");
 		}
@@ -102,7 +102,7 @@ class MessageListCallback extends ResponseHandler {
 		messageListActivity.loading = false;
 
 		if (request.getRequestType() == 1) {
-			messageListActivity.listView.p();
+			messageListActivity.listView.onRefreshComplete();
 		}
 	}
 }

@@ -28,7 +28,9 @@ class MessageListHandler extends Handler {
 
 		} else if (msg.what == 2) {
 			if (!messageListActivity.loading) {
-				messageListActivity.listView.c(true);
+				messageListActivity.listView.setRefreshing(true);
+				// PullToRefresh 2.1.1 的 setRefreshing 不回调 OnRefreshListener，这里直接请求
+				messageListActivity.fetchByAlias();
 			}
 		}
 	}

@@ -13,7 +13,7 @@ class MessageLoadThread extends Thread {
 
 	@Override
 	public void run() {
-		List<Message2> list = messageListActivity.taskTable.getAll();
+		List<Message2> list = messageListActivity.taskTable.getMessages();
 
 		if (list != null && !list.isEmpty()) {
 			messageListActivity.handler.sendMessage(messageListActivity.handler.obtainMessage(1, list));

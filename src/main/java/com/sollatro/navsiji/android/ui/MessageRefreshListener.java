@@ -4,7 +4,7 @@ import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
-class MessageRefreshListener implements PullToRefreshBase.e<ListView> {
+class MessageRefreshListener implements PullToRefreshBase.OnRefreshListener<ListView> {
 	final MessageListActivity messageListActivity;
 
 	MessageRefreshListener(MessageListActivity messageListActivity) {
@@ -12,7 +12,7 @@ class MessageRefreshListener implements PullToRefreshBase.e<ListView> {
 	}
 
 	@Override
-	public void a(final PullToRefreshBase<ListView> refreshView) {
+	public void onRefresh(final PullToRefreshBase<ListView> refreshView) {
 		messageListActivity.fetchByAlias();
 
 	}
