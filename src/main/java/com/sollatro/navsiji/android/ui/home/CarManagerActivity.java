@@ -30,7 +30,7 @@ public class CarManagerActivity extends BaseActivity {
         setContentView(R.layout.b_carmagager);
 
         setTitleText("车辆管理");
-        showActionLabel(true, 1);
+        setLeftBarState(true, 1);
 
         getLeftLabel().setText("保存");
         getLeftLabel().setOnClickListener(new CarManagerClickListener(this));

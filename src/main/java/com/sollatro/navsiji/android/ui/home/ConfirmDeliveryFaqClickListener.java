@@ -16,7 +16,7 @@ class ConfirmDeliveryFaqClickListener  implements View.OnClickListener{
 	@Override
 	public void onClick(View v) {
 		// Shows the bundled delivery-confirmation FAQ page with its title.
-		RegisterActivity.openWebPage(activity.getContext(),
+		RegisterActivity.openWebPage(activity.getActivity(),
 				"确认到货问题", "/android_asset/que.html");
 		
 	}

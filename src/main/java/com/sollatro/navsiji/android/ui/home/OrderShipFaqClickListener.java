@@ -15,7 +15,7 @@ class OrderShipFaqClickListener  implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// Shows the bundled order and shipping FAQ page with its title.
-		RegisterActivity.openWebPage(activity.getContext(),
+		RegisterActivity.openWebPage(activity.getActivity(),
 				"收单发货问题", "/android_asset/shou.html");
 	}
 }

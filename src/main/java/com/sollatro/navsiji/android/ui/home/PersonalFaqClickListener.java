@@ -15,7 +15,7 @@ class PersonalFaqClickListener implements View.OnClickListener{
 	@Override
 	public void onClick(View v) {
 		// Shows the bundled personal-center FAQ page with its title.
-		RegisterActivity.openWebPage(activity.getContext(),
+		RegisterActivity.openWebPage(activity.getActivity(),
 				"个人中心问题", "/android_asset/ge.html");
 	}
 }

@@ -14,7 +14,7 @@ class ReXianClickListener implements View.OnClickListener{
 	@Override
 	public void onClick(View v) {
 		// Starts the hotline screen from the customer-service page's context.
-		Intent intent = new Intent(activity.getContext(),
+		Intent intent = new Intent(activity.getActivity(),
 				ReXianActivity.class);
 		activity.startActivity(intent);
 

@@ -18,7 +18,7 @@ class ReXianItemClickListener implements ItemActionListener {
 				int itemIdentifier, int itemType) {
 			ReXianActivity.Contact contact = activity.contacts.get(itemIndex);
 			Bundle bundle = new Bundle();
-			bundle.putString("data", contact.phone);
+			bundle.putString("data", contact.number);
 			activity.showDialogSafely(10001, bundle);
 		}
 

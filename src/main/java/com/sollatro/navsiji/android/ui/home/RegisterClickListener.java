@@ -15,6 +15,6 @@ class RegisterClickListener implements View.OnClickListener{
 	@Override
 	public void onClick(View v) {
 		// Shows the agreement page instead of a registration form.
-		RegisterActivity.openAgreement(activity.getContext());
+		RegisterActivity.openAgreement(activity.getActivity());
 	}
 }

@@ -16,7 +16,7 @@ class VehicleFaqClickListener  implements View.OnClickListener{
 	@Override
 	public void onClick(View v) {
 		// Shows the bundled vehicle-management FAQ page with its title.
-		RegisterActivity.openWebPage(activity.getContext(),
+		RegisterActivity.openWebPage(activity.getActivity(),
 				"车辆管理问题", "/android_asset/che.html");
 	}
 }
