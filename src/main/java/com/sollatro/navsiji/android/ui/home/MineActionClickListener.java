@@ -12,7 +12,7 @@ class MineActionClickListener implements View.OnClickListener {
 
 		@Override
 		public void onClick(View v) {
-			activity.logout();
+			activity.showPicDialog();
 		}
 		
 	}

@@ -34,7 +34,7 @@ public class MineActivity extends RLPicActivity {
         setContentView(R.layout.b_mine);
 
         setTitleText("我的");
-        setBackVisible(false);
+        setLeftBarState(false, 2);
 
         plateText = (TextView) findViewById(R.id.chepaiEdt);
         lengthText = (TextView) findViewById(R.id.chechangEdt);

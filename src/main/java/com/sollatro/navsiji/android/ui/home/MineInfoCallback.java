@@ -23,7 +23,7 @@ class MineInfoCallback extends ResponseHandler {
     public void onSuccess(HttpRequest httpRequest, Object userData) {
         UserInfo data = (UserInfo) httpRequest.getExtras().get("info");
         if (data != null) {
-            activity.nicknameText.setText(data.nickname);
+            activity.nicknameText.setText(data.detailName);
             ImageUtils.displaySized(data.portrait,
                     activity.avatarImg, R.drawable.default_user_avatar);
         }
@@ -38,11 +38,11 @@ class MineInfoCallback extends ResponseHandler {
                 UserInfo user = new UserInfo();
                 user.id = JsonUtils.getString(data, "id");
                 user.identifiedNumber = JsonUtils.getString(data, "identified_number");
-                user.nickname = JsonUtils.getString(data, "detail_name");
+                user.detailName = JsonUtils.getString(data, "detail_name");
                 user.gender = JsonUtils.getString(data, "gender");
-                user.company1 = JsonUtils.getString(data, "company_name1");
-                user.company2 = JsonUtils.getString(data, "company_name2");
-                user.company3 = JsonUtils.getString(data, "company_name3");
+                user.companyName1 = JsonUtils.getString(data, "company_name1");
+                user.companyName2 = JsonUtils.getString(data, "company_name2");
+                user.companyName3 = JsonUtils.getString(data, "company_name3");
                 user.createdTime = JsonUtils.getString(data, "created_time");
                 user.portrait = ApiRequest.SERVER + "/" + JsonUtils.getString(data, "portrait");
                 user.praise = JsonUtils.getInt(data, "praise");

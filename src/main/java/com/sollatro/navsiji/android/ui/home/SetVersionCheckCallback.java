@@ -5,7 +5,7 @@ import org.json.JSONObject;
 import com.sollatro.lib.net.HttpRequest;
 import com.sollatro.lib.utils.JsonUtils;
 import com.sollatro.lib.utils.Logger;
-import com.sollatro.lib.utils.VersionUtils;
+import com.sollatro.lib.utils.DeviceUtils;
 import com.sollatro.navsiji.android.common.ResponseHandler;
 
 /**
@@ -43,7 +43,7 @@ class SetVersionCheckCallback extends ResponseHandler {
         // Dialog 10002 is shown only when the installed version name compares as older than the
         // server's.
         super.onSuccess(request, object);
-        if (activity.isOlderVersion(VersionUtils.getVersionName(),
+        if (activity.isOlderVersion(DeviceUtils.getVersionName(),
                 activity.version)) {
             activity.showDialogSafely(10002, null);
         }
