@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.concurrent.Callable;
 
@@ -168,10 +169,8 @@ public class MessageListTest {
         }
 
         a.getRightLabel().performClick();
-        assertEquals(1, (int) shadowOf(a).getLastShownDialogId());
-        // Robolectric's showDialog asks only onCreateDialog(int): show the sheet a device builds
-        AlertDialog sheet = (AlertDialog) a.onCreateDialog(1, null);
-        sheet.show();
+        AlertDialog sheet = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(sheet.isShowing());
         shadowOf(sheet).clickOnItem(0);
         waitIds(a, "");
         assertTrue(a.taskTable.getMessages().isEmpty());
