@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.widget.ImageView;
 
 import com.sollatro.lib.image.ImageUtils;
+import com.sollatro.lib.utils.StringUtils;
 import com.sollatro.navsiji.android.R;
 import com.sollatro.navsiji.android.activity.RLPicActivity;
 
@@ -26,11 +27,19 @@ public class DaoHuoActivity extends RLPicActivity {
 
         orderId = getIntent().getStringExtra("data");
 
-        showActionLabel(true, 1);
+        setLeftBarState(true, 1);
         getLeftLabel().setText("确认");
         getLeftLabel().setOnClickListener(new DaoHuoRefreshClickListener(this));
 
         findViewById(R.id.okBtn).setOnClickListener(new DaoHuoConfirmClickListener(this));
+    }
+
+    final void confirmArrive() {
+        if (StringUtils.isBlank(imagePath)) {
+            showPicDialog();
+        } else {
+            uploadImage();
+        }
     }
 
     final void uploadImage(){

@@ -5,7 +5,7 @@ import org.json.JSONObject;
 import com.sollatro.lib.net.HttpRequest;
 import com.sollatro.lib.utils.JsonUtils;
 import com.sollatro.lib.utils.Logger;
-import com.sollatro.lib.utils.VersionUtils;
+import com.sollatro.lib.utils.DeviceUtils;
 import com.sollatro.navsiji.android.common.ResponseHandler;
 
 /**
@@ -40,7 +40,7 @@ class HomeVersionCallback extends ResponseHandler {
     @Override
     public void onSuccess(HttpRequest request, Object response) {
         super.onSuccess(request, response);
-        String localVersion = VersionUtils.getVersionName();
+        String localVersion = DeviceUtils.getVersionName();
         // lastVersion keeps its previous value if the response had no "data" object.
         if (activity.isOlderVersion(localVersion, activity.lastVersion)) {
             activity.showDialogSafely(10002, null);

@@ -55,7 +55,7 @@ public class RejectActivity extends BaseActivity {
         findViewById(R.id.cancelBtn).setOnClickListener(new RejectCloseListener(this));
     }
 
-    private void submitRefuse(String orderId) {
+    void submitRefuse(String orderId) {
         // Selected reasons are sent as comma-separated letter codes.
         boolean hasReason = false;
         String strReason = "";

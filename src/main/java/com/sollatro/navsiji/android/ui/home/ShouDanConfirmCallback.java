@@ -30,7 +30,8 @@ class ShouDanConfirmCallback extends ResponseHandler {
         AppPreferences.getInstance().setYunXingZhongId(orderId);
         LocationService.triggerRecord();
         // Refreshes the list so the changed order state shows.
-        activity.listView.q();
+        activity.listView.setRefreshing();
+        activity.loadFirstPage();
     }
 
     @Override

@@ -92,14 +92,14 @@ class ShouDanLoadCallback extends ResponseHandler {
         // this one.
         activity.pageNo++;
         activity.orders.addAll(data);
-        activity.adapter.setData(activity.orders);
+        activity.adapter.setItems(activity.orders);
         // Ends the pull-to-refresh animation on both success and failure.
-        activity.listView.p();
+        activity.listView.onRefreshComplete();
     }
 
     @Override
     public void onFailure(HttpRequest request, Object object) {
         super.onFailure(request, object);
-        activity.listView.p();
+        activity.listView.onRefreshComplete();
     }
 }

@@ -40,7 +40,7 @@ public class YunDanDetailActivity extends BaseActivity {
 		loadOrder(order.id);
 	}
 
-	private void showOrder(OrderInfo order) {
+	void showOrder(OrderInfo order) {
 		if (order == null) {
 			Logger.logDebug("task is null");
 			return;
@@ -67,26 +67,26 @@ public class YunDanDetailActivity extends BaseActivity {
 		
 		ImageView imageView = (ImageView) findViewById(R.id.imageView);
 		
-		ImageUtils.displaySized(order.avatarUrl, imageView, R.drawable.b_siji_avatar_0);
+		ImageUtils.displaySized(order.portraitUrl, imageView, R.drawable.b_siji_avatar_0);
 	
 		
-		daohuoTimetxt.setText(order.arriveTime);
-		daohuoCounttxt.setText(order.arriveAmount+"吨");
+		daohuoTimetxt.setText(order.etd);
+		daohuoCounttxt.setText(order.quantity+"吨");
 		
 	
 		
 		shijiDaoHuoCounttxt.setText("");
 		
-		huodanhaoTxt.setText(order.orderNo); // 物流单号
+		huodanhaoTxt.setText(order.orderNumber); // 物流单号
 		gongsiTxt.setText(order.companyName); // 运输公司
-		typeTxt.setText(oilTypeName(order.oilType)); // 油品类型
+		typeTxt.setText(oilTypeName(order.type)); // 油品类型
 
-		sijiTxt.setText(order.driverName);
-		chepaiTxt.setText(order.plateNumber);
-		phoneTxt.setText(order.phone);
-		type2Txt.setText(""+order.productType);
-		startPlaceTxt.setText(order.startPlace);
-		endPlaceTxt.setText(order.endPlace);
+		sijiTxt.setText(order.consigneeName);
+		chepaiTxt.setText(order.license);
+		phoneTxt.setText(order.mobile);
+		type2Txt.setText(""+order.cargoName);
+		startPlaceTxt.setText(order.origin);
+		endPlaceTxt.setText(order.destination);
 
 		showStates(order.states);
 		showStates(order.states);
@@ -102,7 +102,7 @@ public class YunDanDetailActivity extends BaseActivity {
 	}
 	
 	private void showAppraise(OrderInfo order) {
-		if ("appraise".equals(order.state)) {
+		if ("appraise".equals(order.currentStateCode)) {
 			findViewById(R.id.pingjiaTitleTxt).setVisibility(
 					View.VISIBLE);
 			findViewById(R.id.pingjiaLayout).setVisibility(
@@ -110,11 +110,11 @@ public class YunDanDetailActivity extends BaseActivity {
 			TextView pingjiaDesc = (TextView) findViewById(R.id.pingjiaDesc);
 			TextView pingjiaKey = (TextView) findViewById(R.id.pingjiaKey);
 			ImageView pingjiaImg = (ImageView) findViewById(R.id.pingjiaImg);
-			pingjiaDesc.setText(order.appraiseDesc);
-			if (order.appraiseLevel == 1) {
+			pingjiaDesc.setText(order.reviewContent);
+			if (order.level == 1) {
 				pingjiaKey.setText("好评");
 				pingjiaImg.setImageResource(R.drawable.b_pj_hao_u);
-			} else if (order.appraiseLevel == 2) {
+			} else if (order.level == 2) {
 				pingjiaKey.setText("中评");
 				pingjiaImg.setImageResource(R.drawable.b_pj_zhong_u);
 
@@ -149,8 +149,8 @@ public class YunDanDetailActivity extends BaseActivity {
 					ImageView xian1 = (ImageView) view.findViewById(R.id.xian1);
 					ImageView xian2 = (ImageView) view.findViewById(R.id.xian2);
 
-					stateName.setText(state.name);
-					stateTime.setText(state.time);
+					stateName.setText(state.stateName);
+					stateTime.setText(state.createTime);
 					if (StringUtils.isNotBlank(state.imageUrl)) {
 						String originImageUrl = state.imageUrl;
 						stateImg.setVisibility(View.VISIBLE);
@@ -182,7 +182,7 @@ public class YunDanDetailActivity extends BaseActivity {
 		TextView actionBtn3 = (TextView) findViewById(R.id.actionBtn3);
 
 		// 待接收
-		if ("transport".equals(order.state)) {
+		if ("transport".equals(order.currentStateCode)) {
 			actionBtn3.setText("确认到货");
 			actionBtn3.setBackgroundResource(R.drawable.b_s_btn_txsj_bg);
 			actionBtn1.setVisibility(View.GONE);
@@ -190,7 +190,7 @@ public class YunDanDetailActivity extends BaseActivity {
 			actionBtn3.setVisibility(View.VISIBLE);
 			actionBtn3.setOnClickListener(new YunDanDaoHuoListener(this, order));
 		}
-		else if ("arrive".equals(order.state)) {
+		else if ("arrive".equals(order.currentStateCode)) {
 			actionBtn2.setText("已送达");
 			actionBtn2.setTextColor(getResources().getColor(R.color.grey_b7b6b6));
 			actionBtn2.setBackgroundDrawable(null);
@@ -198,7 +198,7 @@ public class YunDanDetailActivity extends BaseActivity {
 			actionBtn2.setVisibility(View.VISIBLE);
 			actionBtn3.setVisibility(View.GONE);
 		}
-		else if ("appraise".equals(order.state)) {
+		else if ("appraise".equals(order.currentStateCode)) {
 			actionBtn2.setText("已评价");
 			actionBtn2.setTextColor(getResources().getColor(R.color.grey_b7b6b6));
 			actionBtn2.setBackgroundDrawable(null);

@@ -69,7 +69,8 @@ public class YunDanFragment extends BaseFragment {
     public void onResume() {
         super.onResume();
         pageIndex = 0;
-        listView.q();
+        listView.setRefreshing();
+        loadFirstPage();
     }
 
     @Override
@@ -103,11 +104,11 @@ public class YunDanFragment extends BaseFragment {
         } else {
             Logger.logDebug("-----no loadmore-----");
             if (pageIndex > 1) ToastUtils.show(getHostActivity(), "没有更多数据啦！");
-            listView.p();
+            listView.onRefreshComplete();
         }
     }
 
-    private PullToRefreshBase.f<ListView> refreshListener = new YunDanFragmentRefreshListener(this);
+    private PullToRefreshBase.OnRefreshListener2<ListView> refreshListener = new YunDanFragmentRefreshListener(this);
 
     private ItemActionListener adapterClickListener = new YunDanItemClickListener(this);
 
@@ -138,43 +139,43 @@ public class YunDanFragment extends BaseFragment {
             TextView phoneTxt = (TextView) convertView.findViewById(R.id.phoneTxt);
             TextView timeTxt = (TextView) convertView.findViewById(R.id.timeTxt);
 
-            timeTxt.setText(order.orderTime);
-            huodanhaoTxt.setText(order.orderNo); // 物流单号
+            timeTxt.setText(order.createdTime);
+            huodanhaoTxt.setText(order.orderNumber); // 物流单号
             gongsiTxt.setText(order.companyName); // 运输公司
-            typeTxt.setText(order.productType); // 油品类型
+            typeTxt.setText(order.cargoName); // 油品类型
 
-            sijiTexttxt.setText(order.driverName);
-            chepaiTxt.setText(order.plateNumber);
-            phoneTxt.setText(order.phone);
+            sijiTexttxt.setText(order.consigneeName);
+            chepaiTxt.setText(order.license);
+            phoneTxt.setText(order.mobile);
 
             String paiduishu = "";
-            if (StringUtils.isNotBlank(order.queueNumber)) {
+            if (StringUtils.isNotBlank(order.waiting)) {
                 // 如果获取的待接收的运单,表示没有到达,则显示此字段
-                if ("transport".equals(order.state))
-                    paiduishu = "  排队数:" + order.queueNumber;
+                if ("transport".equals(order.currentStateCode))
+                    paiduishu = "  排队数:" + order.waiting;
             }
 
-            statusTxt.setText(order.stateName + paiduishu); // 运单当前状态
+            statusTxt.setText(order.currentState + paiduishu); // 运单当前状态
 
             // 控制按钮
             actionBtn.setVisibility(View.VISIBLE);
             // 如果获取的待发车的状态LSH = dispatch
-            if ("dispatch".equals(order.state)) {
+            if ("dispatch".equals(order.currentStateCode)) {
                 actionBtn.setVisibility(View.INVISIBLE); // 如何不显示按钮
             }
             // 如果获取的待接收的状态LSH = confirm
-            else if ("confirm".equals(order.state)) {
+            else if ("confirm".equals(order.currentStateCode)) {
                 actionBtn.setVisibility(View.INVISIBLE); // 如何不显示按钮
             }
             // 如果获取的待接收的状态LSH = transport
-            else if ("transport".equals(order.state)) {
+            else if ("transport".equals(order.currentStateCode)) {
                 actionBtn.setText("确认到货");
                 actionBtn.setVisibility(View.VISIBLE);
             }
-            else if ("arrive".equals(order.state)) {
+            else if ("arrive".equals(order.currentStateCode)) {
                 actionBtn.setVisibility(View.INVISIBLE); // 如何不显示按钮
             }
-            else if ("appraise".equals(order.state)) {
+            else if ("appraise".equals(order.currentStateCode)) {
                 actionBtn.setVisibility(View.INVISIBLE); // 如何不显示按钮
             } else {
                 actionBtn.setVisibility(View.INVISIBLE);

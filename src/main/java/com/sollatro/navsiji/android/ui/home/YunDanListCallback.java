@@ -89,14 +89,14 @@ class YunDanListCallback extends ResponseHandler {
         // Advanced even when the page came back empty.
         fragment.pageIndex++;
         fragment.orders.addAll(orders);
-        fragment.adapter.setData(fragment.orders);
-        fragment.listView.p();
+        fragment.adapter.setItems(fragment.orders);
+        fragment.listView.onRefreshComplete();
     }
 
     @Override
     public void onFailure(HttpRequest request, Object response) {
         // The refresh indicator is closed first so it never stays spinning after an error.
-        fragment.listView.p();
+        fragment.listView.onRefreshComplete();
         // Error handling from the base class runs only while logged in.
         if(SessionManager.getInstance().isLoggedIn()) {
             super.onFailure(request, response);
