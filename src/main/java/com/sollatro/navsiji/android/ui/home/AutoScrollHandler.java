@@ -22,7 +22,7 @@ class AutoScrollHandler extends Handler {
 			if (activity.bannerPager == null) {
 				return;
 			}
-			int current = activity.pageChangeListener.getCurrentPosition();
+			int current = activity.pageChangeListener.getCurrentPage();
 			int total = activity.pageChangeListener.getPageCount();
 			current++;
 			// With zero or one page nothing moves; with 3 pages, index 2 goes to 3, which is not

@@ -47,7 +47,7 @@ public class HomeActivity extends BaseActivity {
         setContentView(R.layout.b_home);
 
         setTitleText("司机版");
-        setBackVisible(false);
+        setLeftBarState(false, 2);
 
         findViewById(R.id.sdfhBtn).setOnClickListener(new HomeShouDanClickListener(this));
         findViewById(R.id.qrdhBtn).setOnClickListener(new HomeYunDanClickListener(this));
@@ -133,7 +133,7 @@ public class HomeActivity extends BaseActivity {
     }
 
     // Compares the version numbers with their dots removed.
-    private boolean isOlderVersion(String oldver, String newver){
+    boolean isOlderVersion(String oldver, String newver){
         boolean r = false;
 
         try {
@@ -225,13 +225,16 @@ public class HomeActivity extends BaseActivity {
     }
 
     class Banner {
+        public String id;
         public String imageUrl;
+        public String imageHref;
+        public String updatedTime;
         public String title;
         public String desc;
         public String link;
     }
 
-    private void loadOrders(Activity activity, boolean pager) {
+    void loadOrders(Activity activity, boolean pager) {
         ApiRequest request = new ApiRequest();
         request.setPost(false);
         request.setUrl(ApiRequest.SERVER + "/orders");
