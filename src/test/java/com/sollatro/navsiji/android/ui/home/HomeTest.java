@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -29,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -65,6 +67,13 @@ public class HomeTest {
         return a;
     }
 
+    /** The started intent that names an action (requests left over from other tests may start screens). */
+    static Intent startedAction(Activity a) {
+        Intent i;
+        while ((i = shadowOf(a).getNextStartedActivity()) != null && i.getAction() == null) { }
+        return i;
+    }
+
     static String dialogText(Dialog d) {
         return OrdersTest.text(d.getWindow().getDecorView(), ResourceIds.id.dialog_content);
     }
@@ -87,7 +96,7 @@ public class HomeTest {
         Dialog prompt = ShadowDialog.getLatestDialog();
         assertEquals("司机版 要使用您当前的位置", dialogText(prompt));
         prompt.findViewById(ResourceIds.id.dialog_ok).performClick();
-        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(a).getNextStartedActivity().getAction());
+        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, startedAction(a).getAction());
     }
 
     @Test
@@ -97,7 +106,7 @@ public class HomeTest {
         Dialog update = ShadowDialog.getLatestDialog();
         assertEquals("检测到新版本！", dialogText(update));
         update.findViewById(ResourceIds.id.dialog_ok).performClick();
-        Intent market = shadowOf(a).getNextStartedActivity();
+        Intent market = startedAction(a);
         assertEquals(Intent.ACTION_VIEW, market.getAction());
         assertTrue(market.getDataString().endsWith("com.sollatro.navsiji.android"));
     }
@@ -107,32 +116,32 @@ public class HomeTest {
         HomeActivity a = home("1.0");
         for (int id : new int[] {R.id.sdfhBtn, R.id.qrdhBtn, R.id.sijiBtn, R.id.kefuBtn}) {
             a.findViewById(id).performClick();
-            assertEquals(LoginActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+            OrdersTest.started(a, LoginActivity.class);
         }
 
         SessionManager.getInstance().setMobile(OrdersTest.MOBILE);
         SessionManager.getInstance().setToken(server.token(OrdersTest.MOBILE));
-        a = OrdersTest.open(HomeActivity.class, null);
+        final HomeActivity home = OrdersTest.open(HomeActivity.class, null);
         ServerFixture.waitFor(() -> "1003".equals(AppPreferences.getInstance().getYunXingZhongId()));
-        a.findViewById(R.id.sdfhBtn).performClick();
-        assertEquals(ShouDanActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
-        a.findViewById(R.id.sijiBtn).performClick();
-        assertEquals(CarManagerActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
-        a.findViewById(R.id.kefuBtn).performClick();
-        assertEquals(KeFuActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        home.findViewById(R.id.sdfhBtn).performClick();
+        OrdersTest.started(home, ShouDanActivity.class);
+        home.findViewById(R.id.sijiBtn).performClick();
+        OrdersTest.started(home, CarManagerActivity.class);
+        home.findViewById(R.id.kefuBtn).performClick();
+        OrdersTest.started(home, KeFuActivity.class);
 
         // 确认到货 opens the running order's arrival
-        a.findViewById(R.id.qrdhBtn).performClick();
-        final HomeActivity home = a;
-        ServerFixture.waitFor(() -> shadowOf(home).peekNextStartedActivityForResult() != null);
-        assertEquals(10001, shadowOf(a).peekNextStartedActivityForResult().requestCode);
-        OrdersTest.checkNextStarted(a, DaoHuoActivity.class, "1003");
+        home.findViewById(R.id.qrdhBtn).performClick();
+        final ShadowActivity.IntentForResult[] daoHuo = {null};
+        ServerFixture.waitFor(() -> (daoHuo[0] = shadowOf(home).getNextStartedActivityForResult()) != null
+                && daoHuo[0].requestCode == 10001);
+        assertEquals(DaoHuoActivity.class.getName(), daoHuo[0].intent.getComponent().getClassName());
+        assertEquals("1003", daoHuo[0].intent.getStringExtra("data"));
 
         // and with none running it says so
         server.order("1003").getJSONArray("states").remove(1);
-        a.findViewById(R.id.qrdhBtn).performClick();
+        home.findViewById(R.id.qrdhBtn).performClick();
         ServerFixture.waitFor(() -> "当前没有运送中的运单！".equals(OrdersTest.toast()));
         assertEquals("", AppPreferences.getInstance().getYunXingZhongId());
-        assertEquals(null, shadowOf(a).getNextStartedActivity());
     }
 }

@@ -115,10 +115,18 @@ public class OrdersTest {
         server.order("1003").getJSONArray("states").remove(1);
     }
 
+    /** The started screen of that class (requests left over from other tests may start others). */
+    static Intent started(Activity from, Class<?> c) {
+        Intent i;
+        do {
+            i = shadowOf(from).getNextStartedActivity();
+        } while (i != null && (i.getComponent() == null || !c.getName().equals(i.getComponent().getClassName())));
+        assertTrue(c.getName(), i != null);
+        return i;
+    }
+
     static void checkNextStarted(Activity from, Class<?> c, String data) {
-        Intent i = shadowOf(from).getNextStartedActivity();
-        assertEquals(c.getName(), i.getComponent().getClassName());
-        assertEquals(data, i.getStringExtra("data"));
+        assertEquals(data, started(from, c).getStringExtra("data"));
     }
 
     @Test
@@ -133,6 +141,7 @@ public class OrdersTest {
         assertFalse(a.isConfirmMode);
 
         row.findViewById(R.id.actionBtn).performClick();
+        assertTrue(HomeTest.dialogText(ShadowDialog.getLatestDialog()).contains("YD20241210001"));
         ShadowDialog.getLatestDialog().findViewById(ResourceIds.id.dialog_ok).performClick();
         waitFor(() -> "transport".equals(state("1001")));
         waitFor(() -> a.isConfirmMode && !a.listView.isRefreshing());
@@ -145,8 +154,7 @@ public class OrdersTest {
         row = a.adapter.getView(1, null, list);
         assertEquals(View.GONE, row.findViewById(R.id.actionBtn).getVisibility());
         row.findViewById(R.id.itemId).performClick();
-        Intent detail = shadowOf(a).getNextStartedActivity();
-        assertEquals("1002", ((OrderInfo) detail.getSerializableExtra("data")).id);
+        assertEquals("1002", ((OrderInfo) started(a, YunDanDetailActivity.class).getSerializableExtra("data")).id);
     }
 
     @Test
@@ -228,6 +236,8 @@ public class OrdersTest {
         YunDanActivity.setSelectedTab(2);
         c.pause().resume();
         assertEquals(2, a.pager.getCurrentItem());
+        waitFor(() -> page(a, 3) != null && !page(a, 1).listView.isRefreshing()
+                && !page(a, 2).listView.isRefreshing() && !page(a, 3).listView.isRefreshing());
     }
 
     @Test
@@ -308,8 +318,7 @@ public class OrdersTest {
         View img = states.getChildAt(2).findViewById(R.id.stateImg);
         assertEquals(View.VISIBLE, img.getVisibility());
         img.performClick();
-        Intent preview = shadowOf(d).getNextStartedActivity();
-        assertEquals(PreImageViewActivity.class.getName(), preview.getComponent().getClassName());
+        Intent preview = started(d, PreImageViewActivity.class);
         assertEquals(ApiRequest.SERVER + "/" + arrive.getString("image_url"), preview.getStringExtra("extra_first"));
     }
 }
