@@ -133,7 +133,7 @@ public class HomeActivity extends BaseActivity {
     }
 
     // Compares the version numbers with their dots removed.
-    boolean isOlderVersion(String oldver, String newver){
+    static boolean isOlderVersion(String oldver, String newver){
         boolean r = false;
 
         try {

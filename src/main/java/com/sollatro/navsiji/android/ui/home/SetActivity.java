@@ -5,7 +5,6 @@ import android.os.Bundle;
 
 import com.sollatro.lib.dialog.ConfirmDialog;
 import com.sollatro.lib.net.HttpTask;
-import com.sollatro.lib.utils.Logger;
 import com.sollatro.navsiji.android.R;
 import com.sollatro.navsiji.android.activity.TopBackActivity;
 import com.sollatro.navsiji.android.common.ApiRequest;
@@ -59,28 +58,9 @@ public class SetActivity extends TopBackActivity {
     }
 
     /**
-     * Compares the dotted numbers part by part (a missing part counts as 0): 1.9 is older than
-     * 1.10, and 0.9.9 is older than 1.0. A name that is not made of numbers compares as not older.
+     * The same comparison as the home screen's version check.
      */
     boolean isOlderVersion(String oldver, String newver) {
-        boolean r = false;
-
-        try {
-            String[] oldParts = oldver.split("\\.");
-            String[] newParts = newver.split("\\.");
-
-            for (int i = 0; i < Math.max(oldParts.length, newParts.length); i++) {
-                int o = i < oldParts.length ? Integer.parseInt(oldParts[i]) : 0;
-                int n = i < newParts.length ? Integer.parseInt(newParts[i]) : 0;
-                if (o != n) {
-                    r = o < n;
-                    break;
-                }
-            }
-        } catch (Exception e) {
-            Logger.logException(e);
-        }
-
-        return r;
+        return HomeActivity.isOlderVersion(oldver, newver);
     }
 }

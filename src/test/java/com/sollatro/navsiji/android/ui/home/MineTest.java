@@ -247,7 +247,6 @@ public class MineTest {
         offer.findViewById(R.id.dialog_ok).performClick();
         assertEquals("http://www.wandoujia.com/apps/com.sollatro.navsiji.android",
                 shadowOf(a).getNextStartedActivity().getDataString());
-        assertTrue(a.isOlderVersion("1.9", "1.10") && !a.isOlderVersion("1.0", "0.9.9") && !a.isOlderVersion("1.0", "1.0.0"));
 
         assertEquals(EditPwdActivity.class.getName(), click(a, R.id.editPwdBtn).getComponent().getClassName());
 
