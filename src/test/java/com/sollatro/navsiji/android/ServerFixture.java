@@ -3,15 +3,20 @@ package com.sollatro.navsiji.android;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.sollatro.lib.resources.ResourceIds;
 
 import com.sollatro.navsiji.server.FakeServer;
 
 import org.json.JSONObject;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
 /**
- * Starts the server stand-in for a test. The app reads its server setting once per class loader,
+ * Starts the server stand-in for a test, and reads what the app shows. The app reads its server setting once per class loader,
  * so every server of a test run listens on the port that the first one took.
  */
 public final class ServerFixture {
@@ -29,6 +34,12 @@ public final class ServerFixture {
             server.start(Integer.parseInt(url.substring(url.lastIndexOf(':') + 1)));
         }
         return server;
+    }
+
+    /** The text of the app's latest toast (ToastUtils), or null when none was shown. */
+    public static String toast() {
+        Toast t = ShadowToast.getLatestToast();
+        return t == null ? null : ((TextView) t.getView().findViewById(ResourceIds.Ids.toastText)).getText().toString();
     }
 
     /** Runs the main looper until the condition holds (background HTTP work included), 10 s at most. */

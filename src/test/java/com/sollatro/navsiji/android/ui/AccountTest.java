@@ -1,5 +1,6 @@
 package com.sollatro.navsiji.android.ui;
 
+import static com.sollatro.navsiji.android.ServerFixture.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -18,9 +19,7 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
-import android.widget.Toast;
 
-import com.sollatro.lib.resources.ResourceIds;
 import com.sollatro.lib.utils.SessionManager;
 import com.sollatro.navsiji.android.R;
 import com.sollatro.navsiji.android.ServerFixture;
@@ -38,7 +37,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -72,11 +70,6 @@ public class AccountTest {
 
     static void type(Activity a, int id, String s) {
         ((EditText) a.findViewById(id)).setText(s);
-    }
-
-    static String toast() {
-        Toast t = ShadowToast.getLatestToast();
-        return t == null ? null : ((TextView) t.getView().findViewById(ResourceIds.Ids.toastText)).getText().toString();
     }
 
     static void waitToast(final String s) throws Exception {

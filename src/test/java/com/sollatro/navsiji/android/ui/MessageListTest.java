@@ -2,7 +2,7 @@ package com.sollatro.navsiji.android.ui;
 
 import static com.sollatro.navsiji.android.ui.AccountTest.open;
 import static com.sollatro.navsiji.android.ui.AccountTest.text;
-import static com.sollatro.navsiji.android.ui.AccountTest.toast;
+import static com.sollatro.navsiji.android.ServerFixture.toast;
 import static com.sollatro.navsiji.android.ui.AccountTest.type;
 import static com.sollatro.navsiji.android.ui.AccountTest.waitFinish;
 import static com.sollatro.navsiji.android.ui.AccountTest.waitToast;

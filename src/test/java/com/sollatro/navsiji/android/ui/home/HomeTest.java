@@ -139,7 +139,7 @@ public class HomeTest {
         // and with none running it says so
         server.order("1003").getJSONArray("states").remove(1);
         home.findViewById(R.id.qrdhBtn).performClick();
-        ServerFixture.waitFor(() -> "当前没有运送中的运单！".equals(OrdersTest.toast()));
+        ServerFixture.waitFor(() -> "当前没有运送中的运单！".equals(ServerFixture.toast()));
         assertEquals("", AppPreferences.getInstance().getYunXingZhongId());
     }
 }

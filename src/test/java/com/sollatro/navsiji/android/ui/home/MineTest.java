@@ -1,5 +1,6 @@
 package com.sollatro.navsiji.android.ui.home;
 
+import static com.sollatro.navsiji.android.ServerFixture.toast;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -20,14 +21,12 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.sollatro.lib.BaseApplication;
 import com.sollatro.lib.LibraryTest;
 import com.sollatro.lib.dialog.ConfirmDialog;
 import com.sollatro.lib.image.ImageSwitcherActivity;
-import com.sollatro.lib.resources.ResourceIds;
 import com.sollatro.lib.utils.SessionManager;
 import com.sollatro.navsiji.android.R;
 import com.sollatro.navsiji.android.ServerFixture;
@@ -52,7 +51,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -88,11 +86,6 @@ public class MineTest {
 
     static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    static String toast() {
-        Toast t = ShadowToast.getLatestToast();
-        return t == null ? null : ((TextView) t.getView().findViewById(ResourceIds.Ids.toastText)).getText().toString();
     }
 
     /** Clicks the view and returns the screen it starts. */
