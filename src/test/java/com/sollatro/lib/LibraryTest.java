@@ -45,6 +45,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -139,15 +140,16 @@ public class LibraryTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void compressImageScalesAndRotatesLargePhotosOnly() throws Exception {
         File big = new File(RuntimeEnvironment.getApplication().getFilesDir(), "big.jpg");
         Bitmap noise = Bitmap.createBitmap(2000, 1500, Bitmap.Config.ARGB_8888);
+        int[] pixels = new int[2000 * 1500];
         java.util.Random random = new java.util.Random(1);
-        for (int y = 0; y < 1500; y++) {
-            for (int x = 0; x < 2000; x++) {
-                noise.setPixel(x, y, random.nextInt());
-            }
+        for (int i = 0; i < pixels.length; i++) {
+            pixels[i] = random.nextInt();
         }
+        noise.setPixels(pixels, 0, 2000, 0, 0, 2000, 1500);
         FileOutputStream out = new FileOutputStream(big);
         noise.compress(Bitmap.CompressFormat.JPEG, 95, out);
         out.close();
@@ -164,6 +166,7 @@ public class LibraryTest {
         // 2000x1500 is scaled to 1280 high, then turned a quarter: 1280 wide, about 1707 high
         assertEquals(1280, options.outWidth);
         assertEquals(1707, options.outHeight, 1);
+        assertTrue(new File(result).length() < big.length());
 
         File small = new File(RuntimeEnvironment.getApplication().getFilesDir(), "small.png");
         out = new FileOutputStream(small);

@@ -7,6 +7,7 @@ import android.view.Window;
 import android.widget.TabHost;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowViewGroup;
@@ -29,28 +30,57 @@ public class RealTabHost extends ShadowViewGroup {
 
     @Implements(LocalActivityManager.class)
     public static class LocalActivities {
-        private final Map<String, Activity> started = new HashMap<String, Activity>();
-        private Activity current;
+        private final Map<String, ActivityController<? extends Activity>> started =
+                new HashMap<String, ActivityController<? extends Activity>>();
+        private ActivityController<? extends Activity> current;
+        private boolean resumed;
 
+        /** As in single mode: the tab left is paused, the one shown is started once and kept, and resumed with its host. */
         @Implementation
         protected Window startActivity(String id, Intent intent) throws Exception {
-            current = started.get(id);
-            if (current == null) {
-                Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-                current = Robolectric.buildActivity(type, intent).create().start().postCreate(null).resume().get();
-                started.put(id, current);
+            ActivityController<? extends Activity> next = started.get(id);
+            if (next == null || next != current) {
+                if (resumed && current != null) {
+                    current.pause();
+                }
+                if (next == null) {
+                    Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+                    next = Robolectric.buildActivity(type, intent).create().start().postCreate(null);
+                    started.put(id, next);
+                }
+                if (resumed) {
+                    next.resume();
+                }
+                current = next;
             }
-            return current.getWindow();
+            return current.get().getWindow();
+        }
+
+        @Implementation
+        protected void dispatchResume() {
+            resumed = true;
+            if (current != null) {
+                current.resume();
+            }
+        }
+
+        @Implementation
+        protected void dispatchPause(boolean finishing) {
+            resumed = false;
+            if (current != null) {
+                current.pause();
+            }
         }
 
         @Implementation
         protected Activity getCurrentActivity() {
-            return current;
+            return current == null ? null : current.get();
         }
 
         @Implementation
         protected Activity getActivity(String id) {
-            return started.get(id);
+            ActivityController<? extends Activity> kept = started.get(id);
+            return kept == null ? null : kept.get();
         }
     }
 }

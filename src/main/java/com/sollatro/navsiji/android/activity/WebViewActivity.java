@@ -23,4 +23,9 @@ public class WebViewActivity extends BaseActivity {
         webView.setProgressListener(new WebProgressListener(this, (ProgressBar) findViewById(R.id.progressBar)));
         webView.loadUrl("file://" + getIntent().getStringExtra("extra_second"));
     }
+
+    @Override
+    protected boolean shouldFinishOnResume() {
+        return false;
+    }
 }

@@ -1,11 +1,13 @@
 package com.sollatro.navsiji.android.resolver;
 
+import android.content.ContentProviderOperation;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 
 import com.sollatro.lib.cache.ContentUriHolder;
+import com.sollatro.lib.cache.DatabaseConfig;
 import com.sollatro.lib.utils.Logger;
 import com.sollatro.lib.utils.SessionManager;
 import com.sollatro.navsiji.android.model.Message2;
@@ -141,13 +143,14 @@ public class HomeTaskTable extends ContentUriHolder {
         if ((messages == null) || (messages.isEmpty())) {
             return;
         }
-        // 服务器每次返回全部消息：逐条插入，已有的消息（主键相同）插入失败只记日志，保留其已读状态
-        try {
-            for (Message2 m : messages) {
-                if (m != null) {
-                    resolver.insert(getUri(tableName), toValues(m));
-                }
+        ArrayList<ContentProviderOperation> list = new ArrayList<ContentProviderOperation>();
+        for (Message2 m : messages) {
+            if (m != null) {
+                list.add(ContentProviderOperation.newInsert(getUri(tableName)).withValues(toValues(m)).build());
             }
+        }
+        try {
+            resolver.applyBatch(DatabaseConfig.getInstance().getDbName(), list);
         } catch (Exception localException) {
             Logger.logException(localException);
         }

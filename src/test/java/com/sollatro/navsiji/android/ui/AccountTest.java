@@ -20,6 +20,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.sollatro.lib.utils.AppUtils;
 import com.sollatro.lib.utils.SessionManager;
 import com.sollatro.navsiji.android.R;
 import com.sollatro.navsiji.android.ServerFixture;
@@ -207,13 +208,15 @@ public class AccountTest {
     }
 
     @Test
-    public void agreementPageOpensFromRegister() throws Exception {
+    public void agreementPageOpensFromRegisterAlsoAfterALogout() throws Exception {
         RegisterActivity r = open(RegisterActivity.class);
+        AppUtils.exitApp(r, false);
         r.findViewById(R.id.userRuleTxt).performClick();
         Intent i = shadowOf(r).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), i.getComponent().getClassName());
 
         WebViewActivity w = Robolectric.buildActivity(WebViewActivity.class, i).setup().get();
+        assertFalse(w.isFinishing());
         assertEquals("软件许可及服务协议", text(w, R.id.title_text));
         WebView web = (WebView) w.findViewById(R.id.webView);
         assertEquals("file:///android_asset/xieyi.htm", shadowOf(web).getLastLoadedUrl());

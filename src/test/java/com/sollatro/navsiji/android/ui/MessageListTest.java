@@ -77,6 +77,14 @@ public class MessageListTest {
         });
     }
 
+    /** The server gets a new notice (id 5) for the seed driver, and the push tells the app. */
+    void pushNotice(String text) throws Exception {
+        server.messages().put(new JSONObject().put("msgId", "5").put("alias", "13800000001")
+                .put("msgTitle", "新运单").put("msgContent", "新的运单待发车").put("msgType", 1)
+                .put("sendTime", 1733800000000L).put("requestURL", "").put("taskId", ""));
+        push(JPushInterface.ACTION_MESSAGE_RECEIVED, text);
+    }
+
     static void push(String action, String text) {
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(action).putExtra(JPushInterface.EXTRA_MESSAGE, text));
         shadowOf(Looper.getMainLooper()).idle();
@@ -106,11 +114,8 @@ public class MessageListTest {
         MessageListActivity a = open(MessageListActivity.class);
         waitIds(a, "321");
 
-        // a second refresh brings the whole list again, with one new notice on top
-        server.messages().put(new JSONObject().put("msgId", "5").put("alias", "13800000001")
-                .put("msgTitle", "新运单").put("msgContent", "新的运单待发车").put("msgType", 1)
-                .put("sendTime", 1733800000000L).put("requestURL", "").put("taskId", ""));
-        push(JPushInterface.ACTION_MESSAGE_RECEIVED, "您有新的消息");
+        // a second refresh brings only the new notice; the list keeps the others
+        pushNotice("您有新的消息");
         waitIds(a, "5321");
         assertEquals("您有新的消息", toast());
         assertEquals("新的运单待发车", ((TextView) row(a, 0).findViewById(R.id.text)).getText().toString());
@@ -160,13 +165,10 @@ public class MessageListTest {
     }
 
     @Test
-    public void clearAllEmptiesTheList() throws Exception {
+    public void clearAllEmptiesTheListUntilTheNextNotice() throws Exception {
         login();
         MessageListActivity a = open(MessageListActivity.class);
         waitIds(a, "321");
-        for (int i = server.messages().length() - 1; i >= 0; i--) {
-            server.messages().remove(i);
-        }
 
         a.getRightLabel().performClick();
         AlertDialog sheet = ShadowAlertDialog.getLatestAlertDialog();
@@ -175,6 +177,9 @@ public class MessageListTest {
         waitIds(a, "");
         assertTrue(a.taskTable.getMessages().isEmpty());
         assertEquals(View.VISIBLE, a.findViewById(R.id.emptyView).getVisibility());
+
+        pushNotice(null);
+        waitIds(a, "5");
     }
 
     @Test

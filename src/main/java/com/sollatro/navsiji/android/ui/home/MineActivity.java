@@ -81,6 +81,7 @@ public class MineActivity extends RLPicActivity {
 
         if (SessionManager.getInstance().isLoggedIn()) {
             mobileText.setText(AppPreferences.getInstance().getUserMobile());
+            loadUserInfo();
             loadVehicles();
         }
     }

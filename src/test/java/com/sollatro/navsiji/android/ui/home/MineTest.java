@@ -18,8 +18,10 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -33,6 +35,7 @@ import com.sollatro.navsiji.android.ServerFixture;
 import com.sollatro.navsiji.android.common.AppPreferences;
 import com.sollatro.navsiji.android.ui.EditPwdActivity;
 import com.sollatro.navsiji.android.ui.FeedbackActivity;
+import com.sollatro.navsiji.android.ui.LoginActivity;
 import com.sollatro.navsiji.server.FakeServer;
 import com.umeng.socialize.controller.UMServiceFactory;
 
@@ -46,6 +49,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowContentResolver;
@@ -110,6 +114,39 @@ public class MineTest {
         assertEquals("9.6/米", text(a, R.id.chechangEdt));
         assertEquals("30/吨", text(a, R.id.zaizhongEdt));
         assertEquals(View.INVISIBLE, a.getLeftBar().getVisibility());
+    }
+
+    /** Taps 我的 while logged out, logs in on the login screen that opens, and taps 我的 again. */
+    static MineActivity loginThroughMine(ActivityController<MainTabActivity> frame, String mobile, String password) throws Exception {
+        TabHost tabs = (TabHost) frame.get().findViewById(android.R.id.tabhost);
+        tabs.setCurrentTabByTag("mine");
+        assertEquals("home", tabs.getCurrentTabTag());
+        Intent started = shadowOf(frame.get()).getNextStartedActivity();
+        frame.pause();
+        LoginActivity login = open(started, LoginActivity.class);
+        ((EditText) login.findViewById(R.id.email)).setText(mobile);
+        ((EditText) login.findViewById(R.id.password)).setText(password);
+        login.findViewById(R.id.loginBtn).performClick();
+        ServerFixture.waitFor(() -> login.isFinishing());
+        frame.resume();
+        tabs.setCurrentTabByTag("mine");
+        return (MineActivity) frame.get().getLocalActivityManager().getCurrentActivity();
+    }
+
+    @Test
+    public void mineShowsTheDriverLoggedInNowAfterALogout() throws Exception {
+        SessionManager.getInstance().clearSession();
+        ActivityController<MainTabActivity> frame = Robolectric.buildActivity(MainTabActivity.class).setup();
+        MineActivity a = loginThroughMine(frame, "13800000001", "123456");
+        ServerFixture.waitFor(() -> text(a, R.id.nicknameTxt).equals("张师傅"));
+
+        frame.pause();
+        SetActivity set = open(click(a, R.id.setBtn), SetActivity.class);
+        set.findViewById(R.id.logoutBtn).performClick();
+        frame.resume();
+        assertEquals(a, loginThroughMine(frame, "13900000002", "654321"));
+        ServerFixture.waitFor(() -> text(a, R.id.nicknameTxt).equals("李师傅"));
+        assertEquals("13900000002", text(a, R.id.mobileTxt));
     }
 
     @Test

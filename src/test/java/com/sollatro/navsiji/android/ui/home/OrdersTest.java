@@ -237,7 +237,7 @@ public class OrdersTest {
         final YunDanDetailActivity a = open(YunDanDetailActivity.class, order("1003"));
         waitFor(() -> "YD20241208003".equals(text(a.getWindow().getDecorView(), R.id.huodanhaoTxt)));
         View v = a.getWindow().getDecorView();
-        assertEquals("柴油", text(v, R.id.typeTxt));
+        assertEquals("汽油", text(v, R.id.typeTxt));
         assertEquals("95号汽油", text(v, R.id.type2Txt));
         assertEquals("顺达油品运输有限公司", text(v, R.id.gongsiTxt));
         assertEquals("张师傅", text(v, R.id.sijiTxt));
