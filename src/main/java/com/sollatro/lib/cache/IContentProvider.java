@@ -20,10 +20,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * SQLite backed provider. Uris have the form content://authority/table or
- * content://authority/table/id; the first path segment is the table name and the optional
- * second one restricts the statement to the row whose _id equals it. Projections, selections and
- * sort orders go straight to SQLite, so "count(*) AS count" or "_id DESC limit 10" work.
+ * SQLite backed provider. Uris have the form content://authority/table; the first path segment is
+ * the table name. Projections, selections and sort orders go straight to SQLite, so
+ * "count(*) AS count" or "_id DESC limit 10" work.
  */
 public abstract class IContentProvider extends ContentProvider {
 
@@ -87,35 +86,6 @@ public abstract class IContentProvider extends ContentProvider {
         return segments.get(0);
     }
 
-    /**
-     * Returns the row id of a content://authority/table/id Uri, or null for a table Uri.
-     */
-    private static String getRowId(Uri uri) {
-        List<String> segments = uri.getPathSegments();
-        return segments.size() > 1 ? segments.get(1) : null;
-    }
-
-    private static String whereWithId(Uri uri, String selection) {
-        if (getRowId(uri) == null) {
-            return selection;
-        }
-        return TextUtils.isEmpty(selection) ? "_id = ?" : "_id = ? AND (" + selection + ")";
-    }
-
-    private static String[] argsWithId(Uri uri, String[] selectionArgs) {
-        String id = getRowId(uri);
-        if (id == null) {
-            return selectionArgs;
-        }
-        int count = selectionArgs == null ? 0 : selectionArgs.length;
-        String[] args = new String[count + 1];
-        args[0] = id;
-        for (int i = 0; i < count; i++) {
-            args[i + 1] = selectionArgs[i];
-        }
-        return args;
-    }
-
     private void notifyChange(Uri uri) {
         Context context = getContext();
         if (context != null) {
@@ -125,16 +95,15 @@ public abstract class IContentProvider extends ContentProvider {
 
     @Override
     public String getType(Uri uri) {
-        String kind = getRowId(uri) == null ? "vnd.android.cursor.dir/" : "vnd.android.cursor.item/";
-        return kind + "vnd." + getAuthority() + "." + getTable(uri);
+        return "vnd.android.cursor.dir/vnd." + getAuthority() + "." + getTable(uri);
     }
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs,
                         String sortOrder) {
         SQLiteDatabase db = dbHelper.getReadableDatabase();
-        Cursor cursor = db.query(getTable(uri), projection, whereWithId(uri, selection),
-                argsWithId(uri, selectionArgs), null, null, sortOrder);
+        Cursor cursor = db.query(getTable(uri), projection, selection, selectionArgs, null, null,
+                sortOrder);
         if (cursor != null && getContext() != null) {
             cursor.setNotificationUri(getContext().getContentResolver(), uri);
         }
@@ -161,8 +130,8 @@ public abstract class IContentProvider extends ContentProvider {
 
     @Override
     public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-        int count = dbHelper.getWritableDatabase().update(getTable(uri), values,
-                whereWithId(uri, selection), argsWithId(uri, selectionArgs));
+        int count = dbHelper.getWritableDatabase().update(getTable(uri), values, selection,
+                selectionArgs);
         if (count > 0) {
             notifyChange(uri);
         }
@@ -171,8 +140,7 @@ public abstract class IContentProvider extends ContentProvider {
 
     @Override
     public int delete(Uri uri, String selection, String[] selectionArgs) {
-        int count = dbHelper.getWritableDatabase().delete(getTable(uri),
-                whereWithId(uri, selection), argsWithId(uri, selectionArgs));
+        int count = dbHelper.getWritableDatabase().delete(getTable(uri), selection, selectionArgs);
         if (count > 0) {
             notifyChange(uri);
         }
