@@ -85,6 +85,7 @@ public class LocationService extends Service {
 	}
 	@Override
 	public void onDestroy() {
+		timer.cancel();
 		if (getLocationClient() != null) {
 			getLocationClient().stop();
 		}
@@ -215,7 +216,7 @@ public class LocationService extends Service {
    /**
     * 上传本地缓存的位置点
     */
-	void uploadPendingLocations(boolean callback)
+	synchronized void uploadPendingLocations(boolean callback)
 	{
 		if(uploading&&!callback){
 			return;

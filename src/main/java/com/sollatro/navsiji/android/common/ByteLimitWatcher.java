@@ -53,7 +53,10 @@ public class ByteLimitWatcher implements TextWatcher {
             // 测试字符串所占字节
             while (byteLength(editable.toString()) > maxLength) {
                 // Each pass removes one character before the original cursor and moves the cursor
-                // back by one.
+                // back by one; with nothing before the cursor, the last character goes.
+                if (selectionStart <= 0) {
+                    selectionStart = selectionEnd = editable.length();
+                }
                 editable.delete(selectionStart - 1, selectionEnd);
                 selectionStart--;
                 selectionEnd--;

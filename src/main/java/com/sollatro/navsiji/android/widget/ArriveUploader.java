@@ -24,6 +24,7 @@ import org.json.JSONObject;
  */
 public class ArriveUploader {
 	public static boolean upload(String filePath, String url) {
+		HttpURLConnection conn = null;
 		try {
 			String mime = "image/png";
 			String end = "\r\n";
@@ -62,7 +63,7 @@ public class ArriveUploader {
 			byte[] endBytes = (end + "--" + boundary + "--" + end).getBytes();
 			Logger.logDebug(end + "--" + boundary + "--" + end);
 			URL u = new URL(url);
-			HttpURLConnection conn = (HttpURLConnection) u.openConnection();
+			conn = (HttpURLConnection) u.openConnection();
 			conn.setRequestMethod("POST");
 			conn.setDoOutput(true);  
 			conn.setDoInput(true);  
@@ -84,11 +85,13 @@ public class ArriveUploader {
 				byte[] buffer = new byte[1024];
 				int length = 0;
 				
-				while ((length = in.read(buffer)) != -1) {
-					out.write(buffer, 0, length);
+				try {
+					while ((length = in.read(buffer)) != -1) {
+						out.write(buffer, 0, length);
+					}
+				} finally {
+					in.close();
 				}
-				
-				in.close();
 			}
 			
 			out.write(endBytes);
@@ -117,6 +120,9 @@ public class ArriveUploader {
 			return "success".equals(JsonUtils.getString(resultJSON, "status"));
 		} catch (Exception ex) {
 			Logger.logException(ex);
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 		
 		return false;

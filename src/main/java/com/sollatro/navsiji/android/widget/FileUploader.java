@@ -23,6 +23,7 @@ import org.json.JSONObject;
  */
 public class FileUploader {
 	public static boolean upload(String filePath, String url) {
+		HttpURLConnection conn = null;
 		try {
 			String mime = "image/png";
 			String end = "\r\n";
@@ -44,7 +45,7 @@ public class FileUploader {
 			Logger.logDebug(end + "--" + boundary + "--" + end);
 			File photoFile = new File(filePath);
 			URL u = new URL(url);
-			HttpURLConnection conn = (HttpURLConnection) u.openConnection();
+			conn = (HttpURLConnection) u.openConnection();
 			conn.setRequestMethod("POST");
 			conn.setDoOutput(true);  
 			conn.setDoInput(true);  
@@ -64,11 +65,13 @@ public class FileUploader {
 			byte[] buffer = new byte[1024];
 			int length = 0;
 			
-			while ((length = in.read(buffer)) != -1) {
-				out.write(buffer, 0, length);
+			try {
+				while ((length = in.read(buffer)) != -1) {
+					out.write(buffer, 0, length);
+				}
+			} finally {
+				in.close();
 			}
-			
-			in.close();
 			out.write(endBytes);
 			out.flush();
 			out.close();
@@ -94,6 +97,9 @@ public class FileUploader {
 			
 		} catch (Exception e) {
 			Logger.logDebug("发送POST请求出现异常！" + e);
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 		
 		return false;

@@ -102,6 +102,10 @@ public class KView extends View {
 		initPaints();
 	}
 
+	public void setOnSwitchedListener(OnSwitchedListener listener) {
+		this.switchListener = listener;
+	}
+
 	private void initPaints() {
 		trackPaint = new Paint();
 		trackPaint.setAntiAlias(true);
@@ -163,6 +167,13 @@ public class KView extends View {
 		
 	}
 
+	@Override
+	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+		super.onSizeChanged(w, h, oldw, oldh);
+		geometryPending = true;
+		layoutPending = true;
+	}
+
 	@SuppressLint("DrawAllocation")
 	@Override
 	protected void onDraw(Canvas canvas) {
@@ -171,7 +182,7 @@ public class KView extends View {
 		trackPaint.setStrokeWidth(1);
 		trackPaint.setStyle(Paint.Style.FILL);
 
-		// Geometry is computed once, so a later resize keeps the old lines.
+		// Geometry is computed on the first draw and again after each resize (onSizeChanged).
 		if (geometryPending) {
 			computeGeometry();
 			geometryPending = false;
@@ -287,7 +298,7 @@ public class KView extends View {
 		} else {
 			
 			if (touching||releasePending) {
-				rightBandX = (float)((0.29*getHeight()+bandWidth-rightIntercept)/rightSlope)-1;
+				rightBandX = getWidth() - lockPad;
 			}else {
 				if ((animState&0x100) == 0x100) {
 	
@@ -473,6 +484,7 @@ public class KView extends View {
 			}
 			break;
 		case MotionEvent.ACTION_UP: 			
+		case MotionEvent.ACTION_CANCEL:
 			touching = false;
 			// The next draw sees releasePending, resets the unfinished bands and waits 2000 ms
 			// before animating again.

@@ -101,6 +101,10 @@ public class MyView extends View {
 		initPaints();
 	}
 	
+	public void setOnCompleteListener(OnCompleteListener listener) {
+		this.listener = listener;
+	}
+
 	private void initPaints() {
 		paint = new Paint();
 		paint.setAntiAlias(true);
@@ -143,6 +147,13 @@ public class MyView extends View {
 		
 	}
 	
+	@Override
+	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+		super.onSizeChanged(w, h, oldw, oldh);
+		needsMeasure = true;
+		positionsDirty = true;
+	}
+
 	@SuppressLint("DrawAllocation")
 	@Override
 	protected void onDraw(Canvas canvas) {
@@ -153,7 +164,7 @@ public class MyView extends View {
 		paint.setStyle(Paint.Style.FILL);
 		
 		// Geometry depends on the view size, so it is computed on the first draw, when getWidth
-		// and getHeight are known. It is not recomputed after a later resize.
+		// and getHeight are known, and again after each resize (onSizeChanged).
 		if (needsMeasure) {
 			computeGeometry();
 			needsMeasure = false;
@@ -358,6 +369,7 @@ public class MyView extends View {
 			break;
 			
 		case MotionEvent.ACTION_UP:
+		case MotionEvent.ACTION_CANCEL:
 			touching = false;
 			releasePending = true;
 			

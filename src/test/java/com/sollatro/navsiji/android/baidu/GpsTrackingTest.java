@@ -170,6 +170,22 @@ public class GpsTrackingTest {
     }
 
     @Test
+    public void theUploadTimerEndsWithTheService() throws Exception {
+        int timers = timerThreads();
+        createService().destroy();
+        ServerFixture.waitFor(() -> timerThreads() == timers);
+    }
+
+    /** Live threads of java.util.Timer, the service's upload timer among them. */
+    private static int timerThreads() {
+        int n = 0;
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t.getName().startsWith("Timer-")) n++;
+        }
+        return n;
+    }
+
+    @Test
     public void demoListsThePointsWaitingForUpload() {
         login();
         AppPreferences.getInstance().setYunXingZhongId(ORDER);

@@ -28,10 +28,12 @@ class ShouDanLoadCallback extends ResponseHandler {
         boolean s = super.executeRequest(request, object);
         if (s) {
             try {
-                // Without a "data" array no list is stored in the extras, and onSuccess then hits
-                // a null list.
+                // Without a "data" array an empty list is stored in the extras.
                 JSONArray array = request.getJsonResult().optJSONArray("data");
                 List<OrderInfo> data = new ArrayList<OrderInfo>();
+                if (request.getRequestType() == 1) {
+                    activity.isConfirmMode = false;
+                }
                 if (array != null) {
                     for (int i = 0; i < array.length(); ++i) {
                         JSONObject item = array.optJSONObject(i);
@@ -59,14 +61,14 @@ class ShouDanLoadCallback extends ResponseHandler {
                         info.imgUrl = JsonUtils.getString(item, "img_url");
                         info.waiting = JsonUtils.getString(item, "waiting");
                         // One order in "transport" state switches the whole screen to confirm
-                        // mode, and this code never switches it back.
+                        // mode; a first page without one switches it back.
                         if ("transport".equals(info.currentStateCode)) {
                             activity.isConfirmMode = true;
                         }
                         data.add(info);
                     }
-                    request.getExtras().put("data", data);
                 }
+                request.getExtras().put("data", data);
             } catch (Exception e) {
                 Logger.logException(e);
             }

@@ -58,10 +58,9 @@ class YunDanListCallback extends ResponseHandler {
                         orderInfo.waiting = JsonUtils.getString(object, "waiting");
                         orders.add(orderInfo);
                     }
-                    // Stored only when "data" is an array; a missing array leaves nothing under
-                    // "data".
-                    request.getExtras().put("data", orders);
                 }
+                // A missing "data" array stores an empty list.
+                request.getExtras().put("data", orders);
             } catch(Exception e) {
                 Logger.logException(e);
             }
@@ -72,7 +71,6 @@ class YunDanListCallback extends ResponseHandler {
     @Override
     public void onSuccess(HttpRequest request, Object response) {
         super.onSuccess(request, response);
-        // Null if parsing stored nothing, in which case size() below throws.
         List<OrderInfo> orders = (List<OrderInfo>)request.getExtras().get("data");
         // A page of 10 or more is taken as full, so another page may exist; a shorter page ends
         // paging.

@@ -150,6 +150,18 @@ public class OrdersTest {
     }
 
     @Test
+    public void takingOrdersComesBackOnceTheRunningOrderHasArrived() throws Exception {
+        ActivityController<ShouDanActivity> c = Robolectric.buildActivity(ShouDanActivity.class).setup();
+        final ShouDanActivity a = c.get();
+        waitFor(() -> a.orders.size() == 3 && a.isConfirmMode);
+        server.order("1003").getJSONArray("states").put(new JSONObject().put("state", "arrive"));
+        c.pause().resume();
+        waitFor(() -> a.orders.size() == 2 && !a.listView.isRefreshing());
+        View row = a.adapter.getView(0, null, a.listView.getRefreshableView());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.actionBtn).getVisibility());
+    }
+
+    @Test
     public void rejectAnOrderWithReasons() throws Exception {
         noRunningOrder();
         final ShouDanActivity list = open(ShouDanActivity.class, null);
