@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -14,27 +16,55 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.media.ExifInterface;
 import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.support.v4.app.FragmentActivity;
 import android.view.Gravity;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.MenuItem;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.sollatro.lib.adapter.BaseListAdapter;
+import com.sollatro.lib.adapter.ItemActionListener;
+import com.sollatro.lib.adapter.ItemLongClickListener;
+import com.sollatro.lib.adapter.ItemTag;
 import com.sollatro.lib.dialog.ConfirmDialog;
 import com.sollatro.lib.dialog.LoadingDialog;
 import com.sollatro.lib.image.ImageSwitcherActivity;
 import com.sollatro.lib.image.ImageUtils;
+import com.sollatro.lib.net.HttpCallback;
+import com.sollatro.lib.net.HttpRequest;
+import com.sollatro.lib.net.HttpTask;
 import com.sollatro.lib.res.ResourceIds;
+import com.sollatro.lib.ui.BaseFragment;
+import com.sollatro.lib.ui.BaseTabItemActivity;
+import com.sollatro.lib.ui.BaseTabItemFragmentActivity;
+import com.sollatro.lib.ui.BaseTopTabFragment;
+import com.sollatro.lib.ui.TabItem;
 import com.sollatro.lib.utils.AppUtils;
+import com.sollatro.lib.utils.FileUtils;
 import com.sollatro.lib.utils.SessionManager;
 import com.sollatro.lib.utils.StorageUtils;
+import com.sollatro.lib.widget.RLCHRelativeLayout;
+import com.sollatro.lib.widget.RLDragLayout;
+import com.sollatro.lib.widget.RLSwipeRefreshLayout;
 import com.sollatro.lib.widget.ToastUtils;
 import com.sollatro.lib.widget.pickview.PickItem;
 import com.sollatro.lib.widget.pickview.PickerView;
@@ -163,9 +193,9 @@ public class LibraryTest {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(result, options);
-        // 2000x1500 is scaled to 1280 high, then turned a quarter: 1280 wide, about 1707 high
-        assertEquals(1280, options.outWidth);
-        assertEquals(1707, options.outHeight, 1);
+        // 2000x1500 is landscape, so it is scaled to 720 wide (720x540), then turned a quarter
+        assertEquals(540, options.outWidth);
+        assertEquals(720, options.outHeight);
         assertTrue(new File(result).length() < big.length());
 
         File small = new File(RuntimeEnvironment.getApplication().getFilesDir(), "small.png");
@@ -217,6 +247,236 @@ public class LibraryTest {
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals("/sdcard/DCIM/Camera/c.jpg", result.getStringArrayExtra("extra_first")[0]);
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void imagePickerShowsThePhotosAndFolderThumbnails() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File photo = new File(RuntimeEnvironment.getApplication().getFilesDir(), "Camera/a.png");
+        photo.getParentFile().mkdirs();
+        FileOutputStream out = new FileOutputStream(photo);
+        Bitmap.createBitmap(30, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+        MatrixCursor rows = new MatrixCursor(new String[] {MediaStore.Images.Media.DATA});
+        rows.addRow(new Object[] {photo.getAbsolutePath()});
+        org.robolectric.shadows.ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new MediaStoreProvider(rows));
+
+        ImageSwitcherActivity activity = Robolectric.buildActivity(ImageSwitcherActivity.class).setup().get();
+        final GridView grid = (GridView) activity.findViewById(ResourceIds.id.image_grid);
+        com.sollatro.navsiji.android.ServerFixture.waitFor(() -> grid.getAdapter().getCount() == 1);
+        final ImageView cell = (ImageView) grid.getAdapter().getView(0, null, grid).findViewById(ResourceIds.id.item_image);
+        Field popupField = ImageSwitcherActivity.class.getDeclaredField("folderPopup");
+        popupField.setAccessible(true);
+        ListView folders = (ListView) ((android.widget.PopupWindow) popupField.get(activity)).getContentView();
+        final ImageView thumb = (ImageView) folders.getAdapter().getView(1, null, folders).findViewById(ResourceIds.id.folder_thumb);
+        com.sollatro.navsiji.android.ServerFixture.waitFor(() -> shows30x20(cell) && shows30x20(thumb));
+    }
+
+    private static boolean shows30x20(ImageView view) {
+        return view.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) view.getDrawable()).getBitmap().getWidth() == 30
+                && ((BitmapDrawable) view.getDrawable()).getBitmap().getHeight() == 20;
+    }
+
+    /** A screen of the main tabs, as the library's callers derive them. */
+    public static class TabScreen extends BaseTabItemActivity {
+    }
+
+    public static class TabFragmentScreen extends BaseTabItemFragmentActivity {
+    }
+
+    @Test
+    public void backOnATabScreenAsksBeforeLeaving() {
+        TabScreen screen = Robolectric.buildActivity(TabScreen.class).setup().get();
+        pressBack(screen);
+        assertFalse(screen.isFinishing());
+        assertEquals("确定退出吗？", shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getTitle().toString());
+
+        TabFragmentScreen fragmentScreen = Robolectric.buildActivity(TabFragmentScreen.class).setup().get();
+        pressBack(fragmentScreen);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(fragmentScreen.isFinishing());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("确定退出吗？", shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getTitle().toString());
+    }
+
+    private static void pressBack(Activity activity) {
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+    }
+
+    @Test
+    public void loadingDialogClosesWhenTheRequestEndsOnAHiddenPage() throws Exception {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        BaseFragment page = new BaseFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commit();
+        activity.getSupportFragmentManager().executePendingTransactions();
+        HttpRequest request = new HttpRequest();
+        request.setPost(false);
+        request.setUrl("http://127.0.0.1:1/orders");
+        final HttpTask task = new HttpTask(request, new HttpCallback() {
+            public void onStart(HttpRequest request, Object context) {
+            }
+
+            public boolean executeRequest(HttpRequest request, Object context) {
+                return request.getJsonResult() != null;
+            }
+
+            public void onCancel(HttpRequest request, Object context) {
+            }
+
+            public void onSuccess(HttpRequest request, Object context) {
+            }
+
+            public void onFailure(HttpRequest request, Object context) {
+            }
+        }, page, true, true);
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading instanceof LoadingDialog && loading.isShowing());
+        activity.getSupportFragmentManager().beginTransaction().hide(page).commit();
+        activity.getSupportFragmentManager().executePendingTransactions();
+        com.sollatro.navsiji.android.ServerFixture.waitFor(() -> task.getStatus() == AsyncTask.Status.FINISHED);
+        assertFalse(loading.isShowing());
+    }
+
+    /** A page menu of a top-tab fragment. */
+    public static class MenuPage extends BaseFragment {
+        static final List<MenuPage> selected = new ArrayList<MenuPage>();
+
+        @Override
+        public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle state) {
+            return new View(getActivity());
+        }
+
+        @Override
+        public boolean onOptionsItemSelected(MenuItem item) {
+            selected.add(this);
+            return true;
+        }
+    }
+
+    public static class MenuTabs extends BaseTopTabFragment {
+        public void loadTabs(List<TabItem> tabItems) {
+            for (String title : new String[] {"全部", "运输中"}) {
+                TabItem tab = new TabItem();
+                tab.url = title;
+                tab.label = MenuPage.class.getName();
+                tabItems.add(tab);
+            }
+        }
+
+        public int getLayoutResId() {
+            return com.sollatro.navsiji.android.R.layout.b_yundan;
+        }
+    }
+
+    @Test
+    public void topTabMenuGoesToThePageOnScreen() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        MenuTabs tabs = new MenuTabs();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tabs).commit();
+        activity.getSupportFragmentManager().executePendingTransactions();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(tabs.onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(1)));
+        assertEquals(1, MenuPage.selected.size());
+        assertTrue(MenuPage.selected.get(0).isAdded());
+    }
+
+    @Test
+    public void pullUpAtTheListBottomLoadsMore() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        RLSwipeRefreshLayout layout = new RLSwipeRefreshLayout(activity, null);
+        ListView list = new ListView(activity);
+        list.setAdapter(new ArrayAdapter<String>(activity, android.R.layout.simple_list_item_1, new String[] {"一", "二"}));
+        layout.addView(list);
+        activity.setContentView(layout);
+        shadowOf(Looper.getMainLooper()).idle();
+        final int[] loads = {0};
+        layout.setOnLoadMoreListener(list, () -> loads[0]++);
+        layout.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 300, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 10, 200, 0));
+        assertEquals(1, loads[0]);
+    }
+
+    @Test
+    public void dragLayoutOpensAndClosesWithoutAnimation() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        final RelativeLayout content = new RelativeLayout(activity);
+        final RLCHRelativeLayout panel = new RLCHRelativeLayout(activity);
+        RLDragLayout drag = new RLDragLayout(activity, null) {
+            {
+                addView(content);
+                addView(panel);
+                onFinishInflate();
+            }
+        };
+        drag.setBackgroundColor(0xff000000);
+        activity.setContentView(drag);
+        shadowOf(Looper.getMainLooper()).idle();
+        final List<String> events = new ArrayList<String>();
+        drag.setDragListener(new RLDragLayout.DragListener() {
+            public void onOpen() {
+                events.add("open");
+            }
+
+            public void onProgress(float progress) {
+            }
+
+            public void onClose() {
+                events.add("close");
+            }
+        });
+        int width = content.getWidth();
+        drag.setOpen(false);
+        assertEquals(RLDragLayout.DragState.Open, drag.getState());
+        assertEquals((int) (width * 0.6f), panel.getLeft());
+        assertEquals(width, panel.getWidth());
+        drag.requestLayout();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals((int) (width * 0.6f), panel.getLeft());
+
+        drag.setClosed(false);
+        assertEquals(RLDragLayout.DragState.Close, drag.getState());
+        assertEquals(0, panel.getLeft());
+        assertEquals("[open, close]", events.toString());
+    }
+
+    @Test
+    public void listAdapterTakesNoListAndPassesLongClicks() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        final List<Integer> longClicked = new ArrayList<Integer>();
+        ItemActionListener actions = new ItemActionListener() {
+            public void onItemClick(View v, int id, int childIndex, int groupIndex) {
+            }
+
+            public void onItemLongClick(View v, int id, int childIndex, int groupIndex) {
+                longClicked.add(id);
+            }
+        };
+        BaseListAdapter<List<String>> adapter = new BaseListAdapter<List<String>>(activity, actions, null) {
+            public View getView(int position, View view, ViewGroup parent) {
+                return view;
+            }
+        };
+        adapter.setItems(null);
+        assertEquals(0, adapter.getCount());
+
+        View row = new View(activity);
+        new android.widget.FrameLayout(activity).addView(row);
+        row.setTag(BaseListAdapter.tagKey, new ItemTag(3));
+        row.setOnLongClickListener(new ItemLongClickListener(actions));
+        row.performLongClick();
+        assertEquals("[3]", longClicked.toString());
+    }
+
+    @Test
+    public void fileMd5KeepsItsLeadingZero() throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "photo.txt");
+        FileOutputStream out = new FileOutputStream(file);
+        out.write("photo 30".getBytes("UTF-8"));
+        out.close();
+        assertEquals("03d19a00d2b3cc782d931b955ee581e4", FileUtils.getFileMd5(file));
     }
 
     @Test

@@ -58,7 +58,7 @@ public abstract class BaseListAdapter<T extends List<?>> extends BaseAdapter {
 	 * views are refreshed.
 	 */
 	public void setItems(T items) {
-		if( items == null) {
+		if( items == null && this.items != null) {
 			this.items.clear();
 		} else {
 			this.items = items;

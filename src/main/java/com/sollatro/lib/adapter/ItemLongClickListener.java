@@ -11,6 +11,10 @@ public class ItemLongClickListener implements View.OnLongClickListener {
 	
 	ItemActionListener listener;
 
+	public ItemLongClickListener(ItemActionListener listener) {
+		this.listener = listener;
+	}
+
 	@Override
 	public boolean onLongClick(View v) {
 		Object obj = v.getTag( BaseListAdapter.tagKey );

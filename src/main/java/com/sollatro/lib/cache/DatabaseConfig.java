@@ -88,8 +88,9 @@ public class DatabaseConfig {
     private static DatabaseConfig parseConfig() {
         Logger.logDebug("-----start---parse---plugins----");
         DatabaseConfig config = new DatabaseConfig();
+        XmlResourceParser parser = null;
         try {
-            XmlResourceParser parser = BaseApplication.getInstance().getResources().getXml(PackageResources.getInstance(BaseApplication.getInstance()).getXmlResourceId("ci_db_config"));
+            parser = BaseApplication.getInstance().getResources().getXml(PackageResources.getInstance(BaseApplication.getInstance()).getXmlResourceId("ci_db_config"));
             int event = parser.getEventType();
             while ((event = parser.next()) != XmlPullParser.END_DOCUMENT) {
                 if (event == XmlPullParser.START_TAG) {
@@ -106,11 +107,13 @@ public class DatabaseConfig {
                     }
                 }
             }
-            // Not reached when parsing throws.
-            parser.close();
             return config;
         } catch (Exception ex) {
             Logger.logException(ex);
+        } finally {
+            if (parser != null) {
+                parser.close();
+            }
         }
         return config;
     }

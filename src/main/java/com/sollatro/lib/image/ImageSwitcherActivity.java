@@ -192,9 +192,9 @@ public class ImageSwitcherActivity extends BaseActivity implements OnClickListen
 			ImageView image = (ImageView) view.findViewById(ResourceIds.id.item_image);
 			CheckBox check = (CheckBox) view.findViewById(ResourceIds.id.item_check);
 
-			// "file:/" plus an absolute path gives a file URI for the image loader; the int
+			// "file://" plus an absolute path gives a file URI for the image loader; the int
 			// argument is used as both width and height.
-			ImageUtils.displaySized("file:/" + path, image, ResourceIds.drawable.image_placeholder);
+			ImageUtils.displaySized("file://" + path, image, ResourceIds.drawable.image_placeholder);
 			check.setVisibility(View.GONE);
 			// The old listener is removed before setChecked so recycled views don't fire it with
 			// the previous position.
@@ -228,7 +228,7 @@ public class ImageSwitcherActivity extends BaseActivity implements OnClickListen
 			TextView nameView = (TextView) view.findViewById(ResourceIds.id.folder_name);
 			TextView countView = (TextView) view.findViewById(ResourceIds.id.folder_count);
 
-			ImageUtils.displaySized("file:/" + folder.getPath(), thumb, ResourceIds.drawable.image_placeholder);
+			ImageUtils.displaySized("file://" + folder.getPath(), thumb, ResourceIds.drawable.image_placeholder);
 
 			nameView.setText(StringUtils.trimOrEmpty(folder.getName()));
 			countView.setText(folder.getCount() + "张");

@@ -100,7 +100,13 @@ public class ImageUtils {
 				Logger.logDebug("---resize----" + scale);
 				if (scale != 1) {
 					doChange = true;
-					m.postScale(scale, scale);
+					// Decodes at the largest power-of-two reduction that keeps the image above the
+					// target size; the matrix shrinks the rest.
+					bfOptions.inSampleSize = 1;
+					while (scale * bfOptions.inSampleSize * 2 <= 1) {
+						bfOptions.inSampleSize *= 2;
+					}
+					m.postScale(scale * bfOptions.inSampleSize, scale * bfOptions.inSampleSize);
 				}
 				// rotate
 				int digree = readExifRotation(uri);
@@ -110,8 +116,7 @@ public class ImageUtils {
 					m.postRotate(digree);
 				}
 				if (doChange) {
-					// Second pass decodes the full bitmap at its original size; the matrix does
-					// the shrink.
+					// Second pass decodes the bitmap at the sample size set above.
 					bfOptions.inJustDecodeBounds = false;
 					// crate bitmap
 					Bitmap bmp = BitmapFactory.decodeFile(uri, bfOptions);
@@ -121,7 +126,11 @@ public class ImageUtils {
 					String dstImage = StorageUtils.getInstance().getCachePath() + System.currentTimeMillis() + ext;
 					Logger.logDebug("-1--w--h--" + bmp.getWidth() + "--" + bmp.getHeight());
 					// transfrom
+					Bitmap source = bmp;
 					bmp = Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(), bmp.getHeight(), m, true);
+					if (bmp != source) {
+						source.recycle();
+					}
 					Logger.logDebug("-2--w--h--" + bmp.getWidth() + "--" + bmp.getHeight());
 					// 3:compress
 					saveBitmap(bmp, dstImage, jpg, quality);
@@ -143,7 +152,7 @@ public class ImageUtils {
 		// others at 1280 in height; e.g. 1440 wide by 1000 high gives 720/1440 = 0.5.
 		float ww = bfOptions.outHeight;
 		float hh = bfOptions.outWidth;
-		if (ww > hh) {
+		if (hh > ww) {
 			if (hh > 720) {
 				result = 720 / hh;
 			}
@@ -160,14 +169,20 @@ public class ImageUtils {
 		if (jpg) {
 			FileOutputStream out = new FileOutputStream(path);
 			// For PNG the quality value is ignored by the encoder, since PNG is lossless.
-			bitmap.compress(Bitmap.CompressFormat.JPEG, quality, out);
-			out.flush();
-			out.close();
+			try {
+				bitmap.compress(Bitmap.CompressFormat.JPEG, quality, out);
+				out.flush();
+			} finally {
+				out.close();
+			}
 		} else {
 			FileOutputStream fout = new FileOutputStream(path);
-			bitmap.compress(Bitmap.CompressFormat.PNG, quality, fout);
-			fout.flush();
-			fout.close();
+			try {
+				bitmap.compress(Bitmap.CompressFormat.PNG, quality, fout);
+				fout.flush();
+			} finally {
+				fout.close();
+			}
 		}
 		Logger.logDebug("--size-3--" + new File(path).length());
 	}

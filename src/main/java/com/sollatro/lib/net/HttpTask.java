@@ -132,22 +132,22 @@ public class HttpTask extends AsyncTask<HttpRequest, Integer, Void> {
 				} else {
 					callback.onFailure( request, context );
 				}
-				
-				// The loading dialog is dismissed only on this visible path.
-				if(showProgress) {
-					if( context instanceof BaseActivity) {
-						BaseActivity activity = (BaseActivity)context;
-						activity.dismissLoading();
-					} else if(context instanceof BaseFragmentActivity) {
-						BaseFragmentActivity activity = (BaseFragmentActivity)context;
-						activity.dismissLoading();
-					} else if(context instanceof BaseFragment) {
-						BaseFragment fragment = (BaseFragment)context;
-						fragment.dismissLoading();
-					}
-				}
 			} else {
 				Logger.logDebug("-------不用执行onPostExecute方法了...");
+			}
+			
+			// The loading dialog is dismissed whether or not the callback ran.
+			if(showProgress) {
+				if( context instanceof BaseActivity) {
+					BaseActivity activity = (BaseActivity)context;
+					activity.dismissLoading();
+				} else if(context instanceof BaseFragmentActivity) {
+					BaseFragmentActivity activity = (BaseFragmentActivity)context;
+					activity.dismissLoading();
+				} else if(context instanceof BaseFragment) {
+					BaseFragment fragment = (BaseFragment)context;
+					fragment.dismissLoading();
+				}
 			}
 		} else {
 			Logger.logDebug("------cxt------is---null--");

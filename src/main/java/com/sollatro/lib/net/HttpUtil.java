@@ -7,6 +7,7 @@ import com.sollatro.lib.utils.StringUtils;
 
 import java.io.IOException;
 import java.net.Socket;
+import java.net.URLEncoder;
 import java.net.UnknownHostException;
 import java.nio.charset.Charset;
 import java.security.KeyManagementException;
@@ -244,12 +245,12 @@ public class HttpUtil {
 						key = keys.next();
 						if(isFirst){
 							isFirst = false;
-							sb.append("" + key + "=" + request.getParams().get(key));
+							sb.append("" + URLEncoder.encode(key, HTTP.UTF_8) + "=" + URLEncoder.encode("" + request.getParams().get(key), HTTP.UTF_8));
 						}else{
-							sb.append("&" + key + "=" + request.getParams().get(key));
+							sb.append("&" + URLEncoder.encode(key, HTTP.UTF_8) + "=" + URLEncoder.encode("" + request.getParams().get(key), HTTP.UTF_8));
 						}
 					}
-					//获取请求字符串
+					//获取请求字符串 (names and values URL-encoded in UTF-8)
 					responseUrl = request.getUrl() + "?" + sb.toString(); 
 				}
 				

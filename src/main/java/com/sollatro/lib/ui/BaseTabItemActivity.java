@@ -5,8 +5,8 @@ import android.content.Context;
 import android.os.Bundle;
 import android.view.KeyEvent;
 
-import com.sollatro.lib.dialog.LoadingDialog;
 import com.sollatro.lib.utils.AppUtils;
+import com.sollatro.lib.utils.DialogUtils;
 import com.sollatro.lib.widget.ToastUtils;
 
 public abstract class BaseTabItemActivity extends BaseActivity {
@@ -25,6 +25,7 @@ public abstract class BaseTabItemActivity extends BaseActivity {
 			if ((keyCode == KeyEvent.KEYCODE_BACK) && (shouldHandleBack())) {
 				if (showExitDialog) {
 					showDialogSafely(10001, null);
+					return true;
 				} else {
 					if ((System.currentTimeMillis() - lastBackPressTime) > 2000) {
 						ToastUtils.show(this, "再按一次退出程序");
@@ -48,7 +49,10 @@ public abstract class BaseTabItemActivity extends BaseActivity {
 		Dialog dialog = null;
 		switch (id) {
 		case 10001:
-			dialog = new LoadingDialog(this);
+			// The exit confirmation, as DialogUtils builds it for the fragment screens.
+			Bundle exitArgs = new Bundle();
+			exitArgs.putInt("EXTRA_TYPE_NAME", 10001);
+			dialog = DialogUtils.createDialog(this, exitArgs);
 			break;
 		default:
 			dialog = super.onCreateDialog(id, args);

@@ -22,6 +22,7 @@ public abstract class BaseTabItemFragmentActivity extends BaseFragmentActivity {
 				if ((event.getAction() == KeyEvent.ACTION_DOWN) && (keyCode == KeyEvent.KEYCODE_BACK) && (shouldHandleBack())) {
 					if (showExitDialog) {
 						showDialogFragment(10001, null);
+						return true;
 					} else {
 						if ((System.currentTimeMillis() - lastBackPressTime) > 2000) {
 							ToastUtils.show(this, "再按一次退出程序");

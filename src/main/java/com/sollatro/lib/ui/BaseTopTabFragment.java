@@ -21,7 +21,7 @@ import java.util.List;
 
 public abstract class BaseTopTabFragment extends BaseFragment {
 
-	FragmentPagerAdapter adapter;
+	TabPagerAdapter adapter;
 	int currentPosition = 0;
 	List<TabItem> tabItems = new ArrayList<TabItem>();
 	private View rootView;
@@ -56,8 +56,19 @@ public abstract class BaseTopTabFragment extends BaseFragment {
 
 	class TabPagerAdapter extends FragmentPagerAdapter {
 
+		/**
+		 * The page on screen, as the pager last set it.
+		 */
+		BaseFragment current;
+
 		public TabPagerAdapter(FragmentManager fm) {
 			super(fm);
+		}
+
+		@Override
+		public void setPrimaryItem(ViewGroup container, int position, Object object) {
+			super.setPrimaryItem(container, position, object);
+			current = (BaseFragment) object;
 		}
 		
 		@Override
@@ -92,7 +103,7 @@ public abstract class BaseTopTabFragment extends BaseFragment {
 	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
 		super.onCreateOptionsMenu(menu, inflater);
 		if (adapter != null) {
-			BaseFragment fragment = (BaseFragment) adapter.getItem(currentPosition);
+			BaseFragment fragment = adapter.current;
 			if (fragment != null) {
 				fragment.onCreateOptionsMenu(menu, inflater);
 			}
@@ -102,7 +113,7 @@ public abstract class BaseTopTabFragment extends BaseFragment {
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		if (adapter != null) {
-			BaseFragment fragment = (BaseFragment) adapter.getItem(currentPosition);
+			BaseFragment fragment = adapter.current;
 			if (fragment != null) {
 				return fragment.onOptionsItemSelected(item);
 			}

@@ -58,6 +58,8 @@ public class TabItem implements Serializable, Comparable {
 			try{
 				if(item.priority > priority){
 					r = -1;
+				} else if(item.priority == priority){
+					r = 0;
 				}
 			}catch(Exception e){
 				Logger.logException(e);

@@ -150,9 +150,8 @@ public class FileUtils {
 				}
 				in.close();
 				BigInteger bigInt = new BigInteger(1, digest.digest());
-				// BigInteger drops leading zeros, so the hex string can be shorter than 32
-				// characters.
-				value = bigInt.toString(16);
+				// Padded to 32 hex digits, as BigInteger drops leading zeros.
+				value = String.format("%032x", bigInt);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

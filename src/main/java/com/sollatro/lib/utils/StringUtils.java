@@ -33,8 +33,8 @@ public class StringUtils {
 			// Uses the platform default charset, so the digest depends on it for non-ASCII input.
 			digest.update(data.getBytes());
 			BigInteger bigInt = new BigInteger(1, digest.digest());
-			// Leading zeros are dropped, as in getFileMd5.
-			result = bigInt.toString(16);
+			// Padded to 32 hex digits, as in getFileMd5.
+			result = String.format("%032x", bigInt);
 		} catch (Exception e) {
 			Logger.logException(e);
 		}

@@ -263,7 +263,8 @@ public class RLDragLayout extends FrameLayout {
                 ViewCompat.postInvalidateOnAnimation(this);
             }
         } else {
-            panelLayout.layout(maxOffset, 0, maxOffset * 2, contentHeight);
+            panelLayout.layout(maxOffset, 0, maxOffset + contentWidth, contentHeight);
+            dragOffset = maxOffset;
             applyDragOffset(maxOffset);
         }
     }
@@ -279,8 +280,13 @@ public class RLDragLayout extends FrameLayout {
             }
         } else {
             panelLayout.layout(0, 0, contentWidth, contentHeight);
+            dragOffset = 0;
             applyDragOffset(0);
         }
+    }
+
+    public void setDragListener(DragListener listener) {
+        this.listener = listener;
     }
 
     public interface DragListener {

@@ -108,6 +108,14 @@ public class RLSwipeRefreshLayout extends SwipeRefreshLayout {
     private ListView listView;
 
     /**
+     * Sets the list watched for a pull-up at its bottom, and who loads the next page then.
+     */
+    public void setOnLoadMoreListener(ListView listView, LoadMoreListener loadMoreListener) {
+        this.listView = listView;
+        this.loadMoreListener = loadMoreListener;
+    }
+
+    /**
      *
      * 加载更多，更新列表 监听器
      */

@@ -32,6 +32,8 @@ public class ToastUtils extends Toast {
      * toastIcon ids.
      */
     public static ToastUtils makeToast(Context context, String text, int iconDrawable, int imageId, int duration, int gravity){
+        // The kept toast holds the application, not the screen that asked for it.
+        context = context.getApplicationContext();
         View contentView = LayoutInflater.from(context).inflate(ResourceIds.Layouts.toastLayout, null);
         TextView t = (TextView) contentView.findViewById(ResourceIds.Ids.toastText);
         t.setText(text);

@@ -94,4 +94,15 @@ public class RLCamaraActivityTest {
         assertTrue(server.uploads().isEmpty());
         assertTrue(activity.progress.isEmpty());
     }
+
+    @Test
+    public void aPictureWithSpacesAndChineseInItsNameIsSent() throws Exception {
+        ImageItem photo = item("到货 照片.jpg", 40000);
+        activity.uploadImage(0);
+        ServerFixture.waitFor(() -> activity.progress.contains(100) || activity.failed);
+
+        assertFalse(activity.failed);
+        assertTrue(photo.url, photo.url.startsWith("uploads/") && photo.url.endsWith("到货 照片.jpg"));
+        assertArrayEquals(TransferFixture.bytes(40000, null), server.uploads().get(photo.url));
+    }
 }
