@@ -170,6 +170,28 @@ public class LibraryTest {
     }
 
     @Test
+    public void updateOverABrokenDownloadedFileDownloadsItAgain() throws Exception {
+        TransferFixture.mountStorage();
+        File local = new File(StorageUtils.getInstance().getDownloadPath(), "navsiji.apk");
+        TransferFixture.bytes(1000, local.getPath());
+        // a new version whose size is not checked (0)
+        com.sollatro.lib.update.VersionInfo version = new com.sollatro.lib.update.VersionInfo();
+        Field url = com.sollatro.lib.update.VersionInfo.class.getDeclaredField("downloadUrl");
+        url.setAccessible(true);
+        url.set(version, "http://127.0.0.1/files/navsiji.apk");
+        Intent intent = new Intent("com.sollatro.lib.action.update.download").putExtra("extra_version", version);
+        Robolectric.buildService(com.sollatro.lib.update.BackgroundService.class, intent).create().startCommand(0, 1);
+        assertFalse(local.exists());
+        // the download service is asked to clear its list, add the new version and start it
+        List<Integer> codes = new ArrayList<Integer>();
+        Intent sent;
+        while ((sent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            codes.add(sent.getIntExtra("action_type", 0));
+        }
+        assertEquals("[9, 1, 2]", codes.toString());
+    }
+
+    @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void compressImageScalesAndRotatesLargePhotosOnly() throws Exception {
         File big = new File(RuntimeEnvironment.getApplication().getFilesDir(), "big.jpg");

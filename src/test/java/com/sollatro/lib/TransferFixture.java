@@ -33,8 +33,8 @@ public final class TransferFixture {
         ShadowStatFs.registerStats(StorageUtils.getInstance().getRootPath(), 10000, 10000, 10000);
     }
 
-    /** A fresh UploadManager bound to a running UploadService, as the system binds it. */
-    public static void bindUploadService() throws Exception {
+    /** A fresh UploadManager bound to a running UploadService, as the system binds it; the service. */
+    public static UploadService bindUploadService() throws Exception {
         SessionManager.getInstance().clearSession();
         Field instance = UploadManager.class.getDeclaredField("instance");
         instance.setAccessible(true);
@@ -45,6 +45,7 @@ public final class TransferFixture {
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
                 new ComponentName(app, UploadService.class), service.onBind(new Intent()));
         UploadManager.getInstance();
+        return service;
     }
 
     /** Every broadcast of these actions from now on. */

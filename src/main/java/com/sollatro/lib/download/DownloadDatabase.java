@@ -104,10 +104,11 @@ public class DownloadDatabase extends ContentUriHolder {
      */
     public DownloadInfo queryById(String id) {
         DownloadInfo downloadInfo = null;
+        Cursor c = null;
         try {
             String where = "userId = 't0' and _id = ?";
             String orderBy = "_id asc";
-            Cursor c = resolver.query(getUri(TABLE_NAME), PROJECTION_ALL, where, new String[]{id}, orderBy);
+            c = resolver.query(getUri(TABLE_NAME), PROJECTION_ALL, where, new String[]{id}, orderBy);
             // The count is checked after moveToFirst, so an empty result leaves downloadInfo null
             // instead of reading an empty cursor.
             c.moveToFirst();
@@ -115,11 +116,12 @@ public class DownloadDatabase extends ContentUriHolder {
                 downloadInfo = new DownloadInfo();
                 fillFromCursor(downloadInfo, c);
             }
-            // The close happens inside the try block, so an exception thrown while filling the
-            // object skips this close.
-            c.close();
         } catch (Exception e) {
             Logger.logException(e);
+        } finally {
+            if (null != c) {
+                c.close();
+            }
         }
         return downloadInfo;
     }

@@ -7,8 +7,8 @@ import com.sollatro.lib.utils.StorageUtils;
 
 /**
  * Every request is a startService intent to DownloadService. The "action_type" extra selects the
- * operation: 1 adds an info, 2 starts by id, 4 stops all, 7 removes one, 9 removes all, and 10
- * retries. The service has to interpret the same numbers.
+ * operation: 1 adds an info, 2 starts by id, 8 stops all, 6 removes one, 7 completes one, 9 removes
+ * all, and 10 retries. The service has to interpret the same numbers.
  */
 public class DownloadLauncher {
 
@@ -31,12 +31,20 @@ public class DownloadLauncher {
 
     public static void stopAll(){
         Intent intent = new Intent(BaseApplication.getInstance(), DownloadService.class);
-        intent.putExtra("action_type", 4);
+        intent.putExtra("action_type", 8);
         intent.setPackage(BaseApplication.getInstance().getPackageName());
         BaseApplication.getInstance().startService(intent);
     }
 
     public static void removeDownload(String id) {
+        Intent intent = new Intent(BaseApplication.getInstance(), DownloadService.class);
+        intent.putExtra("download_id", id);
+        intent.putExtra("action_type", 6);
+        intent.setPackage(BaseApplication.getInstance().getPackageName());
+        BaseApplication.getInstance().startService(intent);
+    }
+
+    public static void completeDownload(String id) {
         Intent intent = new Intent(BaseApplication.getInstance(), DownloadService.class);
         intent.putExtra("download_id", id);
         intent.putExtra("action_type", 7);

@@ -319,7 +319,7 @@ public class DownloadService extends Service {
 
     /**
      * Network code "0" puts the id at the queue head without starting it; otherwise it goes to the
-     * tail and startNext runs.
+     * tail (unless it is the head already) and startNext runs.
      */
     public void prioritizeDownload(String videoId) {
         try {
@@ -332,14 +332,14 @@ public class DownloadService extends Service {
                 if (currentId != null && currentId.equals(videoId)) {
                     currentId = null;
                 }
-                // != compares references, not string contents.
-                if (queue != null && !queue.isEmpty() && lastVideoId != queue.get(0)) {
+                // The id stays at the queue head if it is there; an empty queue takes it too.
+                if (queue != null && (queue.isEmpty() || !lastVideoId.equals(queue.get(0)))) {
                     if (queue.contains(videoId)) {
                         queue.remove(videoId);
                     }
                     queue.add(videoId);
-                    startNext();
                 }
+                startNext();
             } else {
                 if (taskMap.containsKey(videoId)) {
                     taskMap.get(videoId).pause();

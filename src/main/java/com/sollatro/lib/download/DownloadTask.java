@@ -19,7 +19,7 @@ import java.net.URL;
 
 public class DownloadTask {
 
-    private boolean stopRequested = false;
+    private volatile boolean stopRequested = false;
     public int status = 1;
     private String tag;
     private DownloadDatabase dao;
@@ -216,7 +216,7 @@ public class DownloadTask {
                         broadcastStatus(bean, 4);
                         status = 4;
                         Logger.logDebug("======================>" + filename);
-                        DownloadLauncher.removeDownload(filename);
+                        DownloadLauncher.completeDownload(filename);
                     } else if (needsRetry) {      //下载失败
                         dao.markError(bean.getId());
                         DownloadLauncher.retryDownload(filename);
@@ -226,8 +226,8 @@ public class DownloadTask {
         }
 
         /**
-         * Returns 3 when the file was already complete, the task was paused or cancelled, or the
-         * download failed. Returns 2 after a full download.
+         * Returns 3 when the file was already complete or the task was paused or cancelled, -1 when
+         * the download failed, and 2 after a full download.
          */
         private int download(String fileName) {
             long compeleteSize = 0;
@@ -290,6 +290,13 @@ public class DownloadTask {
                     con.connect();
                     Logger.logDebug("status : " + con.getResponseCode());
                     in = con.getInputStream();
+                    // A server that ignores Range answers 200 with the whole file, which then
+                    // replaces the partial one instead of being appended to it.
+                    if (compeleteSize > 0 && con.getResponseCode() == HttpURLConnection.HTTP_OK) {
+                        out.close();
+                        out = new FileOutputStream(outFile, false);
+                        compeleteSize = 0;
+                    }
 
                     int len = -1;
                     byte[] b ;
@@ -326,11 +333,13 @@ public class DownloadTask {
                             return 3;
                         } else if (status == 6) {
                             dao.updateStates(bean.getId(), 6);
-                            broadcastStatus(bean, 3);
+                            broadcastStatus(bean, 6);
                             stopRequested = false;
                             return 3;
                         }
                     }
+                    // A stop may close the stream so that the loop ends as at the end of the file.
+                    if (stopRequested) return 3;
                     // The rename happens only after the read loop ends normally. A stop or
                     // exception leaves the ".rlf" file in place for resuming.
                     status = 4;            //最终修改下载状态为完成
@@ -348,6 +357,7 @@ public class DownloadTask {
             } catch (SocketException e1) {
                 Logger.logException(e1);
                 Logger.logDebug(needsRetry);
+                if (stopRequested) return 3;    // the read broken by pause or cancel: a stop
                 // A socket error whose message mentions a timeout is treated like
                 // SocketTimeoutException, with no error broadcast and no pause. Other socket
                 // errors also broadcast -100 and pause.
@@ -363,11 +373,13 @@ public class DownloadTask {
             } catch (IOException e2) {
                 Logger.logException(e2);
                 Logger.logDebug(needsRetry);
+                if (stopRequested) return 3;
                 failed = true;
                 onError(bean, compeleteSize);
                 needsRetry = true;
             } catch (Exception e) {
                 Logger.logException(e);
+                if (stopRequested) return 3;
                 failed = true;
                 onError(bean, compeleteSize);
                 needsRetry = true;
@@ -396,7 +408,7 @@ public class DownloadTask {
             }
             if (failed) {
                 Logger.logDebug("break");
-                return 3;
+                return -1;
             } else
                 return 2;
         }

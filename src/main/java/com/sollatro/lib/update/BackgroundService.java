@@ -118,7 +118,7 @@ public class BackgroundService extends Service {
 									PackageManager.GET_ACTIVITIES);
 					PackageInfo oldInfo = packageManager.getPackageInfo(
 							getPackageName(), PackageManager.GET_CONFIGURATIONS);
-					if (newInfo.packageName.equals(oldInfo.packageName)
+					if (newInfo != null && newInfo.packageName.equals(oldInfo.packageName)
 							&& newInfo.versionCode > oldInfo.versionCode) {
 						FileUtils.installApk(localPath, this);
 					} else {

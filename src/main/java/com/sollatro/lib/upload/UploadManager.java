@@ -40,8 +40,8 @@ public class UploadManager {
 		boolean result = true;
 		try {
 			service.addTask(info);
-			// Removes the task with the same ID right after adding it; both are service calls.
-			removeUpload(info.getTaskId());
+			// Starts it now when nothing is uploading; otherwise it waits in the service's queue.
+			service.startTask(info.getTaskId());
 		} catch (Exception e) {
 			result = false;
 			Logger.logException(e);

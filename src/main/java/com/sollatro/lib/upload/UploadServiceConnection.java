@@ -1,10 +1,13 @@
 package com.sollatro.lib.upload;
 
 import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
 import android.content.ServiceConnection;
 import android.os.IBinder;
 
 import com.sollatro.lib.upload.aidl.IUploadService;
+import com.sollatro.lib.upload.aidl.UploadService;
 import com.sollatro.lib.utils.Logger;
 
 /**
@@ -19,8 +22,11 @@ class UploadServiceConnection implements ServiceConnection {
 	@Override
 	public void onServiceDisconnected(ComponentName name) {
 		Logger.logDebug("onServiceDisconnected() called");
-		// Unbinding here means a restarted service is not rebound automatically.
+		// The dead binding is dropped and bound anew, so a restarted service is connected again;
+		// until then there is no service.
+		manager.service = null;
 		manager.context.unbindService(manager.conn);
+		manager.context.bindService(new Intent(manager.context, UploadService.class), manager.conn, Context.BIND_AUTO_CREATE);
 	}
 
 	@Override

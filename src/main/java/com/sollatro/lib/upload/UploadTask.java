@@ -26,13 +26,13 @@ import org.json.JSONObject;
 
 public class UploadTask implements Runnable {
 
-	public boolean stopped = false;
-	public boolean paused = false;
+	public volatile boolean stopped = false;
+	public volatile boolean paused = false;
 
 	private int bufferSize = 200 * 1024;
 	private UploadInfo uploadInfo;
 	private UploadTask2 listener;
-	private HttpURLConnection connection = null;
+	private volatile HttpURLConnection connection = null;
 
 	public UploadTask(UploadTask2 listener, UploadInfo uploadInfo) {
 		this.listener = listener;
@@ -123,9 +123,10 @@ public class UploadTask implements Runnable {
 	}
 
 	private Pair<Long, Long> queryUploadPos() {
+		HttpURLConnection c = null;
 		try {
 			Logger.log("----getCurPos----init--");
-			HttpURLConnection c = openConnection2(uploadInfo.getToken());
+			c = openConnection2(uploadInfo.getToken());
 			InputStream is = c.getInputStream();
 
 			String json = readStream(is);
@@ -144,6 +145,9 @@ public class UploadTask implements Runnable {
 
 		} catch (Exception e) {
 			Logger.logException(e);
+		} finally {
+			if (c != null)
+				c.disconnect();
 		}
 		return null;
 	}
@@ -332,7 +336,8 @@ public class UploadTask implements Runnable {
 			upload();
 		} catch (Exception e) {
 			Logger.logException(e);
-			if (listener != null)
+			// a transfer broken by cancel is no error
+			if (listener != null && !stopped)
 				listener.handleError();
 		}
 	}

@@ -3,10 +3,13 @@ package com.sollatro.lib.download;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.database.Cursor;
+import android.os.Looper;
 
 import com.sollatro.lib.TransferFixture;
 import com.sollatro.lib.utils.StorageUtils;
@@ -103,5 +106,141 @@ public class DownloadTest {
         assertArrayEquals(part, Arrays.copyOf(got, part.length));
         assertArrayEquals(Arrays.copyOfRange(content, part.length, content.length),
                 Arrays.copyOfRange(got, part.length, got.length));
+    }
+
+    /** Hands the service every intent that the launcher has sent it so far. */
+    private void serve() {
+        Intent intent;
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            service.onStartCommand(intent, 0, 1);
+        }
+    }
+
+    /** The server again, now with this file. */
+    private void restartWith(String name, byte[] bytes) throws Exception {
+        server.stop();
+        JSONObject seed = FakeServer.readSeed(FakeServer.DEFAULT_SEED);
+        seed.getJSONObject("files").put(name, new String(bytes, "UTF-8"));
+        server = ServerFixture.start(seed);
+    }
+
+    private static DownloadInfo info(String name) {
+        DownloadInfo info = new DownloadInfo();
+        info.setName(name); // the name of the task's thread
+        info.setUrl(ApiRequest.SERVER + "/files/" + name);
+        info.setCoverUrl(DownloadLauncher.getLocalPath(info.getUrl()));
+        return info;
+    }
+
+    /** Starts a download of a 20 MB file and returns its id once its first bytes are stored. */
+    private String startLongDownload() throws Exception {
+        restartWith("long.bin", TransferFixture.bytes(20000000, null));
+        DownloadInfo info = info("long.bin");
+        DownloadLauncher.startDownload(info);
+        DownloadLauncher.startDownload(info.getId());
+        serve();
+        DownloadDatabase dao = new DownloadDatabase(RuntimeEnvironment.getApplication());
+        long end = System.currentTimeMillis() + 10000;
+        while (dao.queryById(info.getId()).getSize() == 0) {
+            assertTrue(System.currentTimeMillis() < end);
+        }
+        return info.getId();
+    }
+
+    /** Waits for the task's thread to end, then delivers its broadcasts; the download's row. */
+    private DownloadInfo afterTheTask(String id, String name) throws Exception {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().equals(name)) {
+                thread.join(10000);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Intent intent : broadcasts) {
+            assertTrue(intent.getIntExtra("status", 0) != -100);
+        }
+        // nothing asks for a retry
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService());
+        return new DownloadDatabase(RuntimeEnvironment.getApplication()).queryById(id);
+    }
+
+    @Test
+    public void stopAllPausesTheRunningDownloadAndKeepsItsPart() throws Exception {
+        String id = startLongDownload();
+        DownloadLauncher.stopAll();
+        serve();
+        DownloadInfo row = afterTheTask(id, "long.bin");
+        assertEquals(3, row.getStatus());
+        assertEquals(3, broadcasts.get(broadcasts.size() - 1).getIntExtra("status", 0));
+        assertTrue(new File(row.getCoverUrl() + ".rlf").exists());
+        assertFalse(new File(row.getCoverUrl()).exists());
+    }
+
+    @Test
+    public void cancelledDownloadStaysCancelledWithoutAnError() throws Exception {
+        String id = startLongDownload();
+        DownloadDatabase dao = new DownloadDatabase(RuntimeEnvironment.getApplication());
+        // cancelled and started again a few times, as a user may do
+        for (int i = 0; i < 4; i++) {
+            service.stopDownload(id);
+            DownloadInfo row = afterTheTask(id, "long.bin");
+            assertEquals(6, row.getStatus());
+            assertEquals(6, broadcasts.get(broadcasts.size() - 1).getIntExtra("status", 0));
+            assertFalse(new File(row.getCoverUrl()).exists());
+            long size = new File(row.getCoverUrl() + ".rlf").length();
+            DownloadLauncher.startDownload(id);
+            serve();
+            long end = System.currentTimeMillis() + 10000;
+            while (dao.queryById(id).getSize() <= size) {
+                assertTrue(System.currentTimeMillis() < end);
+            }
+        }
+    }
+
+    @Test
+    public void removeDownloadDeletesItsFileAndRecord() throws Exception {
+        File file = download("big.bin");
+        serve();
+        String id = info("big.bin").getId();
+        DownloadLauncher.removeDownload(id);
+        serve();
+        assertFalse(file.exists());
+        assertNull(new DownloadDatabase(RuntimeEnvironment.getApplication()).queryById(id));
+    }
+
+    @Test
+    public void resumeFromAServerThatIgnoresRangeKeepsOnlyTheWholeFile() throws Exception {
+        server.ignoreRange();
+        byte[] part = new byte[120000];
+        Arrays.fill(part, (byte) '#');
+        FileOutputStream out = new FileOutputStream(StorageUtils.getInstance().getDownloadDir() + "big.bin.rlf");
+        out.write(part);
+        out.close();
+        assertArrayEquals(content, Files.readAllBytes(download("big.bin").toPath()));
+    }
+
+    @Test
+    public void failedDownloadIsMarkedAndRetried() throws Exception {
+        // late.bin is not on the server yet, so the first try fails
+        DownloadInfo info = info("late.bin");
+        DownloadLauncher.startDownload(info);
+        DownloadLauncher.startDownload(info.getId());
+        serve();
+        ServerFixture.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() != null);
+        Intent retry = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(10, retry.getIntExtra("action_type", 0));
+        Cursor row = RuntimeEnvironment.getApplication().getContentResolver().query(
+                new DownloadDatabase(RuntimeEnvironment.getApplication()).getUri(DownloadDatabase.TABLE_NAME),
+                new String[]{"error_flag"}, "_id = ?", new String[]{info.getId()}, null);
+        row.moveToFirst();
+        assertEquals(-100, row.getInt(0));
+        row.close();
+        byte[] late = TransferFixture.bytes(50000, null);
+        restartWith("late.bin", late);
+        service.onStartCommand(retry, 0, 1);
+        ServerFixture.waitFor(() -> {
+            serve();
+            return broadcasts.get(broadcasts.size() - 1).getIntExtra("status", 0) == 4;
+        });
+        assertArrayEquals(late, Files.readAllBytes(new File(info.getCoverUrl()).toPath()));
     }
 }

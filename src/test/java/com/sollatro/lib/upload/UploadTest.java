@@ -2,12 +2,17 @@ package com.sollatro.lib.upload;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
 import com.sollatro.lib.TransferFixture;
+import com.sollatro.lib.upload.aidl.IUploadService;
 import com.sollatro.lib.upload.aidl.UploadInfo;
+import com.sollatro.lib.upload.aidl.UploadService;
 import com.sollatro.navsiji.android.ServerFixture;
 import com.sollatro.navsiji.android.common.ApiRequest;
 import com.sollatro.navsiji.server.FakeServer;
@@ -27,11 +32,12 @@ import java.util.List;
 public class UploadTest {
 
     private FakeServer server;
+    private UploadService uploads;
 
     @Before
     public void setUp() throws Exception {
         server = ServerFixture.start();
-        TransferFixture.bindUploadService();
+        uploads = TransferFixture.bindUploadService();
     }
 
     @After
@@ -70,5 +76,66 @@ public class UploadTest {
         UploadInfo row = new UploadInfoDao(RuntimeEnvironment.getApplication()).queryById("7");
         assertEquals(1, row.getState());
         assertArrayEquals(bytes, server.uploads().get(row.getTag()));
+    }
+
+    /** A task of a new file of n bytes, as a caller fills it in. */
+    private static UploadInfo task(String id, int n) throws Exception {
+        String path = new File(RuntimeEnvironment.getApplication().getFilesDir(), id + ".jpg").getPath();
+        TransferFixture.bytes(n, path);
+        UploadInfo info = new UploadInfo();
+        info.setTaskId(id);
+        info.setTitle(id);
+        info.setFilePath(ApiRequest.SERVER + "/upload/init");
+        info.setFileName(path);
+        return info;
+    }
+
+    @Test
+    public void withAutoStartOffAQueuedUploadWaitsUntilItIsStarted() throws Exception {
+        final List<Intent> got = TransferFixture.collect("com.sollatro.lib.action.upload.status");
+        IUploadService remote = UploadManager.getInstance().service;
+        remote.setAutoStart(false);
+        remote.addTask(task("1", 40000));
+        remote.addTask(task("2", 40000));
+        remote.startTask("1");
+        ServerFixture.waitFor(() -> {
+            for (Intent intent : got) {
+                UploadInfo sent = UploadInfo.fromBytes(intent.getByteArrayExtra("extra_object"));
+                if (sent.getTaskId().equals("1") && sent.getState() == 1) {
+                    return true;
+                }
+            }
+            return false;
+        });
+        synchronized (uploads) {
+            // the service is through with the end of task 1
+        }
+        UploadInfoDao dao = new UploadInfoDao(RuntimeEnvironment.getApplication());
+        assertFalse(remote.isUploading());
+        assertEquals(0, dao.queryById("2").getState());
+        remote.startTask("2");
+        ServerFixture.waitFor(() -> dao.queryById("2").getState() == 1);
+        assertArrayEquals(TransferFixture.bytes(40000, null), server.uploads().get(dao.queryById("2").getTag()));
+    }
+
+    @Test
+    public void stopCurrentStopsOnlyTheRunningUpload() throws Exception {
+        IUploadService remote = UploadManager.getInstance().service;
+        remote.addTask(task("1", 450000));
+        remote.addTask(task("2", 40000));
+        remote.startTask("1");
+        remote.stopCurrent();
+        assertFalse(remote.isUploading());
+        UploadInfoDao dao = new UploadInfoDao(RuntimeEnvironment.getApplication());
+        assertNotNull(dao.queryById("1"));
+        assertNotNull(dao.queryById("2"));
+    }
+
+    @Test
+    public void removeUploadDropsTheTask() throws Exception {
+        UploadManager.getInstance().service.addTask(task("1", 40000));
+        UploadManager.getInstance().removeUpload("1");
+        assertFalse(UploadManager.getInstance().service.isUploading());
+        assertNull(new UploadInfoDao(RuntimeEnvironment.getApplication()).queryById("1"));
     }
 }

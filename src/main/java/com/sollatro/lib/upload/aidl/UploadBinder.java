@@ -50,21 +50,17 @@ class UploadBinder extends IUploadService.Stub {
 
     @Override
     public void setAutoStart(boolean auto) throws RemoteException {
-        if (auto) {
-            service.stopCurrent();
-        } else {
-            service.pauseCurrent();
-        }
+        service.autoStart = auto;
     }
 
     @Override
     public void startTask(String url) throws RemoteException {
-        service.removeTask(url);
+        service.tryStartUpload(url);
     }
 
     @Override
     public void stopCurrent() throws RemoteException {
-        service.clearAll();
+        service.stopCurrent();
     }
 
     @Override
@@ -74,7 +70,7 @@ class UploadBinder extends IUploadService.Stub {
 
     @Override
     public void removeTask(String url) throws RemoteException {
-        service.tryStartUpload(url);
+        service.removeTask(url);
     }
 
     /**
@@ -84,10 +80,11 @@ class UploadBinder extends IUploadService.Stub {
     public UploadInfo getTask(String filePath) throws RemoteException {
         UploadInfo task = null;
         try {
-            // Any failure in the lookup is swallowed, so the caller gets null, the same as when no
-            // task matches.
+            // A failure in the lookup is logged, and the caller gets null, the same as when no task
+            // matches.
             task = service.database.queryById(filePath);
         } catch (Exception e) {
+            Logger.logException(e);
         }
         return task;
     }

@@ -21,12 +21,13 @@ import java.util.Map;
  * of waiting ids; taskMap holds every known task in insertion order. Each change of a task is
  * broadcast with the task as bytes in "extra_object": its state on
  * com.sollatro.lib.action.upload.status, its progress on com.sollatro.lib.action.upload.progress.
- * When a task ends (done or failed) the queue head starts.
+ * When a task ends (done or failed) the queue head starts, unless auto start is off.
  */
 public class UploadService extends Service {
     private Map<String, UploadTask2> taskMap = Collections.synchronizedMap(new LinkedHashMap<String, UploadTask2>());
     private List<String> queue = Collections.synchronizedList(new ArrayList<String>());
     String currentTaskId;
+    volatile boolean autoStart = true;
     UploadInfoDao database;
     private UploadTask2.UploadListener listener = new UploadStatusListener(this);
 
@@ -165,14 +166,16 @@ public class UploadService extends Service {
 
     /**
      * Called on the upload's thread when a task is done or failed: the task stops being current
-     * before its state is broadcast, then the queue head starts.
+     * before its state is broadcast, then the queue head starts if auto start is on.
      */
     synchronized void onTaskEnded(UploadInfo info) {
         if (info.getTaskId() != null && info.getTaskId().equals(currentTaskId)) {
             currentTaskId = null;
         }
         broadcast("com.sollatro.lib.action.upload.status", info);
-        startNext();
+        if (autoStart) {
+            startNext();
+        }
     }
 
     void broadcast(String action, UploadInfo info) {
