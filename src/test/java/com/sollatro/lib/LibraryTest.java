@@ -52,7 +52,6 @@ import com.sollatro.lib.image.ImageUtils;
 import com.sollatro.lib.net.HttpCallback;
 import com.sollatro.lib.net.HttpRequest;
 import com.sollatro.lib.net.HttpTask;
-import com.sollatro.lib.res.ResourceIds;
 import com.sollatro.lib.ui.BaseFragment;
 import com.sollatro.lib.ui.BaseTabItemActivity;
 import com.sollatro.lib.ui.BaseTabItemFragmentActivity;
@@ -110,11 +109,11 @@ public class LibraryTest {
             }
         });
         dialog.show();
-        assertEquals("温馨提示", ((TextView) dialog.findViewById(ResourceIds.id.dialog_title)).getText().toString());
-        dialog.findViewById(ResourceIds.id.dialog_ok).performClick();
+        assertEquals("温馨提示", ((TextView) dialog.findViewById(R.id.dialog_title)).getText().toString());
+        dialog.findViewById(R.id.dialog_ok).performClick();
         assertFalse(dialog.isShowing());
         dialog.show();
-        dialog.findViewById(ResourceIds.id.dialog_cancel).performClick();
+        dialog.findViewById(R.id.dialog_cancel).performClick();
         assertEquals("[1, 0]", clicks.toString());
 
         LoadingDialog loading = new LoadingDialog(activity);
@@ -239,13 +238,13 @@ public class LibraryTest {
 
         ActivityController<ImageSwitcherActivity> controller = Robolectric.buildActivity(ImageSwitcherActivity.class).setup();
         final ImageSwitcherActivity activity = controller.get();
-        final GridView grid = (GridView) activity.findViewById(ResourceIds.id.image_grid);
+        final GridView grid = (GridView) activity.findViewById(R.id.image_grid);
         com.sollatro.navsiji.android.ServerFixture.waitFor(new java.util.concurrent.Callable<Boolean>() {
             public Boolean call() {
                 return grid.getAdapter().getCount() == 3;
             }
         });
-        TextView folderButton = (TextView) activity.findViewById(ResourceIds.id.folder_button);
+        TextView folderButton = (TextView) activity.findViewById(R.id.folder_button);
         assertEquals("全部", folderButton.getText().toString());
 
         folderButton.performClick();
@@ -255,9 +254,9 @@ public class LibraryTest {
         View cameraRow = null;
         for (int i = 0; i < folders.getAdapter().getCount(); i++) {
             View row = folders.getAdapter().getView(i, null, folders);
-            if ("Camera".equals(((TextView) row.findViewById(ResourceIds.id.folder_name)).getText().toString())) {
+            if ("Camera".equals(((TextView) row.findViewById(R.id.folder_name)).getText().toString())) {
                 cameraRow = row;
-                assertEquals("2张", ((TextView) row.findViewById(ResourceIds.id.folder_count)).getText().toString());
+                assertEquals("2张", ((TextView) row.findViewById(R.id.folder_count)).getText().toString());
             }
         }
         cameraRow.performClick();
@@ -285,13 +284,13 @@ public class LibraryTest {
         org.robolectric.shadows.ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new MediaStoreProvider(rows));
 
         ImageSwitcherActivity activity = Robolectric.buildActivity(ImageSwitcherActivity.class).setup().get();
-        final GridView grid = (GridView) activity.findViewById(ResourceIds.id.image_grid);
+        final GridView grid = (GridView) activity.findViewById(R.id.image_grid);
         com.sollatro.navsiji.android.ServerFixture.waitFor(() -> grid.getAdapter().getCount() == 1);
-        final ImageView cell = (ImageView) grid.getAdapter().getView(0, null, grid).findViewById(ResourceIds.id.item_image);
+        final ImageView cell = (ImageView) grid.getAdapter().getView(0, null, grid).findViewById(R.id.item_image);
         Field popupField = ImageSwitcherActivity.class.getDeclaredField("folderPopup");
         popupField.setAccessible(true);
         ListView folders = (ListView) ((android.widget.PopupWindow) popupField.get(activity)).getContentView();
-        final ImageView thumb = (ImageView) folders.getAdapter().getView(1, null, folders).findViewById(ResourceIds.id.folder_thumb);
+        final ImageView thumb = (ImageView) folders.getAdapter().getView(1, null, folders).findViewById(R.id.folder_thumb);
         com.sollatro.navsiji.android.ServerFixture.waitFor(() -> shows30x20(cell) && shows30x20(thumb));
     }
 

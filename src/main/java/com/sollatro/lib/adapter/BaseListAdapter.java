@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.BaseAdapter;
 
-import com.sollatro.lib.res.ResourceIds;
+import com.sollatro.lib.R;
 
 import java.util.List;
 
@@ -14,7 +14,7 @@ import java.util.List;
  */
 public abstract class BaseListAdapter<T extends List<?>> extends BaseAdapter {
 
-	public static final int tagKey = ResourceIds.Id.itemTag;
+	public static final int tagKey = R.id.itemTag;
 	
 	/**
 	 * Public, so any direct swap of the list also needs notifyDataSetChanged.

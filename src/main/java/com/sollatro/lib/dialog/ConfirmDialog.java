@@ -5,7 +5,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 
-import com.sollatro.lib.res.ResourceIds;
+import com.sollatro.lib.R;
 
 public class ConfirmDialog extends Dialog implements View.OnClickListener{
 	private TextView contentView;
@@ -16,14 +16,14 @@ public class ConfirmDialog extends Dialog implements View.OnClickListener{
 	public ConfirmDialog(Context context, String content, String title, String okText, String cancelText) {
 		// The views are looked up right after setContentView, so the layout must hold all four ids
 		// or setText throws.
-		super(context, ResourceIds.style.dialog);
+		super(context, R.style.dialog);
 		this.setCancelable(true);
 		this.setCanceledOnTouchOutside(true);
-		setContentView(ResourceIds.layout.dialog_confirm);
-		contentView = (TextView) findViewById(ResourceIds.id.dialog_content);
-		titleView = (TextView) findViewById(ResourceIds.id.dialog_title);
-		okButton = (TextView) findViewById(ResourceIds.id.dialog_ok);
-		cancelButton = (TextView) findViewById(ResourceIds.id.dialog_cancel);
+		setContentView(R.layout.dialog_confirm);
+		contentView = (TextView) findViewById(R.id.dialog_content);
+		titleView = (TextView) findViewById(R.id.dialog_title);
+		okButton = (TextView) findViewById(R.id.dialog_ok);
+		cancelButton = (TextView) findViewById(R.id.dialog_cancel);
 
 
 		okButton.setOnClickListener(this);
@@ -60,7 +60,7 @@ public class ConfirmDialog extends Dialog implements View.OnClickListener{
 	 */
 	@Override
 	public void onClick(View v) {
-		if(ResourceIds.id.dialog_ok == v.getId()){
+		if(R.id.dialog_ok == v.getId()){
 			if(listener != null){
 				// which is 1 for OK and 0 for cancel.
 				if(!listener.onButtonClick(this,1)){
@@ -69,7 +69,7 @@ public class ConfirmDialog extends Dialog implements View.OnClickListener{
 			}else{
 				dismiss();
 			}
-		}else if(ResourceIds.id.dialog_cancel == v.getId()){
+		}else if(R.id.dialog_cancel == v.getId()){
 			if(listener != null){
 				if(!listener.onButtonClick(this,0)){
 					dismiss();

@@ -5,16 +5,16 @@ import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Window;
 
-import com.sollatro.lib.res.ResourceIds;
+import com.sollatro.lib.R;
 
 public class LoadingDialog extends Dialog {
 	public LoadingDialog(Context context) {
-		super(context, ResourceIds.style.dialog);
+		super(context, R.style.dialog);
 		this.setCanceledOnTouchOutside(true);
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
 		// Colour 0 is fully transparent, so only the layout's own background shows.
 		getWindow().setBackgroundDrawable(new ColorDrawable(0));
-		setContentView(ResourceIds.layout.dialog_loading);
+		setContentView(R.layout.dialog_loading);
 	}
 }

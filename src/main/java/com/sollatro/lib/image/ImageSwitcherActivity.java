@@ -27,7 +27,7 @@ import android.widget.Toast;
 import com.sollatro.lib.adapter.BaseListAdapter;
 import com.sollatro.lib.adapter.ItemActionListener;
 import com.sollatro.lib.adapter.ItemTag;
-import com.sollatro.lib.res.ResourceIds;
+import com.sollatro.lib.R;
 import com.sollatro.lib.ui.BaseActivity;
 import com.sollatro.lib.utils.StringUtils;
 
@@ -83,9 +83,9 @@ public class ImageSwitcherActivity extends BaseActivity implements OnClickListen
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(ResourceIds.layout.activity_image_switcher);
+		setContentView(R.layout.activity_image_switcher);
 		this.setTitle("请选择图片");
-		imageGrid = (GridView) findViewById(ResourceIds.id.image_grid);
+		imageGrid = (GridView) findViewById(R.id.image_grid);
 		// currentPaths is passed by reference; later changes show up after notifyDataSetChanged.
 		imageAdapter = new ImagePathAdapter(this, null, currentPaths);
 		imageGrid.setAdapter(imageAdapter);
@@ -93,7 +93,7 @@ public class ImageSwitcherActivity extends BaseActivity implements OnClickListen
 
 		DisplayMetrics dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
-		folderListView = (ListView) LayoutInflater.from(this).inflate(ResourceIds.layout.popup_folder_list, null);
+		folderListView = (ListView) LayoutInflater.from(this).inflate(R.layout.popup_folder_list, null);
 		folderListView.setBackgroundColor(Color.WHITE);
 		folderAdapter = new FolderAdapter(this, folderSelectListener, folders);
 		folderListView.setAdapter(folderAdapter);
@@ -101,10 +101,10 @@ public class ImageSwitcherActivity extends BaseActivity implements OnClickListen
 		// The popup is full screen width and two thirds of the screen height, e.g. 1080x1920 gives
 		// 1080x1280.
 		folderPopup = new PopupWindow(folderListView, (int) dm.widthPixels, (int) dm.heightPixels * 2 / 3);
-		folderPopup.setAnimationStyle(ResourceIds.style.popup_anim);
+		folderPopup.setAnimationStyle(R.style.popup_anim);
 		folderPopup.setOutsideTouchable(true);
 
-		findViewById(ResourceIds.id.folder_button).setOnClickListener(this);
+		findViewById(R.id.folder_button).setOnClickListener(this);
 		// Runs last so the grid, popup and handler exist before the scan can report back.
 		loadImages();
 	}
@@ -113,7 +113,7 @@ public class ImageSwitcherActivity extends BaseActivity implements OnClickListen
 	 * The folder button doubles as the title and shows the current folder name.
 	 */
 	final void updateTitle() {
-		 ((TextView) findViewById(ResourceIds.id.folder_button)).setText(currentFolder);
+		 ((TextView) findViewById(R.id.folder_button)).setText(currentFolder);
 	}
 
 	private void loadImages() {
@@ -135,7 +135,7 @@ public class ImageSwitcherActivity extends BaseActivity implements OnClickListen
 			Rect frame = new Rect();
 			// Touches on the button itself are left to onClick, which toggles the popup;
 			// dismissing here too would reopen it.
-			findViewById(ResourceIds.id.folder_button).getGlobalVisibleRect(frame);
+			findViewById(R.id.folder_button).getGlobalVisibleRect(frame);
 			// 是否在分组按钮以内
 			if (!frame.contains((int) me.getX(), (int) me.getY())) {
 				// 是否显示popWindow
@@ -160,7 +160,7 @@ public class ImageSwitcherActivity extends BaseActivity implements OnClickListen
 
 	@Override
 	public void onClick(View v) {
-		if (ResourceIds.id.folder_button == v.getId()) {
+		if (R.id.folder_button == v.getId()) {
 			if (folderPopup.isShowing()) {
 				folderPopup.dismiss();
 			} else {
@@ -187,14 +187,14 @@ public class ImageSwitcherActivity extends BaseActivity implements OnClickListen
 
 			String path = items.get(position);
 			if (view == null) {
-				view = inflater.inflate(ResourceIds.layout.item_image_grid, null);
+				view = inflater.inflate(R.layout.item_image_grid, null);
 			}
-			ImageView image = (ImageView) view.findViewById(ResourceIds.id.item_image);
-			CheckBox check = (CheckBox) view.findViewById(ResourceIds.id.item_check);
+			ImageView image = (ImageView) view.findViewById(R.id.item_image);
+			CheckBox check = (CheckBox) view.findViewById(R.id.item_check);
 
 			// "file://" plus an absolute path gives a file URI for the image loader; the int
 			// argument is used as both width and height.
-			ImageUtils.displaySized("file://" + path, image, ResourceIds.drawable.image_placeholder);
+			ImageUtils.displaySized("file://" + path, image, R.drawable.image_placeholder);
 			check.setVisibility(View.GONE);
 			// The old listener is removed before setChecked so recycled views don't fire it with
 			// the previous position.
@@ -221,14 +221,14 @@ public class ImageSwitcherActivity extends BaseActivity implements OnClickListen
 		public View getView(int position, View view, ViewGroup arg2) {
 			ImageFolder folder = items.get(position);
 			if (view == null) {
-				view = inflater.inflate(ResourceIds.layout.item_image_folder, null);
+				view = inflater.inflate(R.layout.item_image_folder, null);
 			}
 
-			ImageView thumb = (ImageView) view.findViewById(ResourceIds.id.folder_thumb);
-			TextView nameView = (TextView) view.findViewById(ResourceIds.id.folder_name);
-			TextView countView = (TextView) view.findViewById(ResourceIds.id.folder_count);
+			ImageView thumb = (ImageView) view.findViewById(R.id.folder_thumb);
+			TextView nameView = (TextView) view.findViewById(R.id.folder_name);
+			TextView countView = (TextView) view.findViewById(R.id.folder_count);
 
-			ImageUtils.displaySized("file://" + folder.getPath(), thumb, ResourceIds.drawable.image_placeholder);
+			ImageUtils.displaySized("file://" + folder.getPath(), thumb, R.drawable.image_placeholder);
 
 			nameView.setText(StringUtils.trimOrEmpty(folder.getName()));
 			countView.setText(folder.getCount() + "张");

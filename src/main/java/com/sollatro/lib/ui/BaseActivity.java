@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.sollatro.lib.BaseApplication;
 import com.sollatro.lib.dialog.LoadingDialog;
-import com.sollatro.lib.res.ResourceIds;
+import com.sollatro.lib.R;
 import com.sollatro.lib.utils.AnalyticsUtils;
 import com.sollatro.lib.utils.Logger;
 
@@ -69,7 +69,7 @@ public class BaseActivity extends Activity {
 	}
 	
 	public void setTitleText(String text) {
-		TextView titlelText = (TextView) findViewById(ResourceIds.id.title_text);
+		TextView titlelText = (TextView) findViewById(R.id.title_text);
 		if (titlelText != null) {
 			titlelText.setText(text);
 		}
@@ -114,15 +114,15 @@ public class BaseActivity extends Activity {
 	}
 	
 	public TextView getLeftLabel() {
-		return (TextView) findViewById(ResourceIds.id.left_label);
+		return (TextView) findViewById(R.id.left_label);
 	}
 	
 	public ImageView getLeftIcon() {
-		return (ImageView) findViewById(ResourceIds.id.left_icon);
+		return (ImageView) findViewById(R.id.left_icon);
 	}
 
 	public View getLeftBar() {
-		return findViewById(ResourceIds.id.left_bar);
+		return findViewById(R.id.left_bar);
 	}
 	
 	public void setLeftBarState(boolean isVisible, int iconVisible) {
@@ -150,15 +150,15 @@ public class BaseActivity extends Activity {
 	}
 	
 	public TextView getRightLabel() {
-		return (TextView) findViewById(ResourceIds.id.right_label);
+		return (TextView) findViewById(R.id.right_label);
 	}
 	
 	public ImageView getRightIcon() {
-		return (ImageView) findViewById(ResourceIds.id.right_icon);
+		return (ImageView) findViewById(R.id.right_icon);
 	}
 	
 	public View getRightBar() {
-		return findViewById(ResourceIds.id.right_bar);
+		return findViewById(R.id.right_bar);
 	}
 
 	public void setRightBarVisible(boolean isVisible) {

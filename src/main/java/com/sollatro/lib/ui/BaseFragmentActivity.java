@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.sollatro.lib.dialog.LoadingDialog;
-import com.sollatro.lib.res.ResourceIds;
+import com.sollatro.lib.R;
 import com.sollatro.lib.utils.Logger;
 
 public class BaseFragmentActivity extends FragmentActivity {
@@ -41,7 +41,7 @@ public class BaseFragmentActivity extends FragmentActivity {
 	}
 	
 	public void setTitleText(String text) {
-		TextView titlelText = (TextView) findViewById(ResourceIds.id.title_text);
+		TextView titlelText = (TextView) findViewById(R.id.title_text);
 		if (titlelText != null) {
 			titlelText.setText(text);
 		}
@@ -56,15 +56,15 @@ public class BaseFragmentActivity extends FragmentActivity {
 	}
 	
 	public TextView getRightLabel() {
-		return (TextView) findViewById(ResourceIds.id.right_label);
+		return (TextView) findViewById(R.id.right_label);
 	}
 	
 	public ImageView getRightIcon() {
-		return (ImageView) findViewById(ResourceIds.id.right_icon);
+		return (ImageView) findViewById(R.id.right_icon);
 	}
 	
 	public View getRightBar() {
-		return findViewById(ResourceIds.id.right_bar);
+		return findViewById(R.id.right_bar);
 	}
 
 	public void setRightBarVisible(boolean isVisible) {

@@ -17,7 +17,7 @@ import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.sollatro.lib.cache.DbChangeObserver;
-import com.sollatro.lib.res.ResourceIds;
+import com.sollatro.lib.R;
 import com.sollatro.lib.utils.Logger;
 import com.sollatro.lib.utils.SessionManager;
 
@@ -46,7 +46,7 @@ public abstract class BaseTabActivity extends TabActivity {
 	@Override
 	public void onCreate(Bundle bundle) {
 		super.onCreate(bundle);
-		setContentView(ResourceIds.layout.main_tab);
+		setContentView(R.layout.main_tab);
 
 		try {
 			if (getObservedUri() != null) {
@@ -151,11 +151,11 @@ public abstract class BaseTabActivity extends TabActivity {
 		// set tab icon
 		final int index = item.index;
 		View view = LayoutInflater.from(context).inflate(
-				ResourceIds.layout.tab_item, null);
+				R.layout.tab_item, null);
 
 		// setting badge
 		TextView badgeView = (TextView) view
-				.findViewById(ResourceIds.id.tab_badge);
+				.findViewById(R.id.tab_badge);
 		if (item.type != 0) {
 			// cache the badge text view of tab
 			badgeViews.put("" + item.type, badgeView);
@@ -163,17 +163,17 @@ public abstract class BaseTabActivity extends TabActivity {
 
 		// set background of tab item
 		RelativeLayout summaryTab = (RelativeLayout) view
-				.findViewById(ResourceIds.id.tab_item_layout);
+				.findViewById(R.id.tab_item_layout);
 		summaryTab.setBackgroundResource(item.itemBackgroundRes);
 
 		// set icon
 		ImageView tabIcon = (ImageView) view
-				.findViewById(ResourceIds.id.tab_icon);
+				.findViewById(R.id.tab_icon);
 		tabIcon.setImageResource(index);
 		tabIcon.setVisibility(View.VISIBLE);
 
 		// set text
-		TextView tabLabel = (TextView) view.findViewById(ResourceIds.id.tab_label);
+		TextView tabLabel = (TextView) view.findViewById(R.id.tab_label);
 		tabLabel.setText(item.url);
 		tabLabel.setVisibility(View.VISIBLE);
 		return view;

@@ -6,7 +6,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 
-import com.sollatro.lib.res.ResourceIds;
+import com.sollatro.lib.R;
 import com.sollatro.lib.utils.Logger;
 import com.viewpagerindicator.TabPageIndicator;
 
@@ -27,10 +27,10 @@ public abstract class BaseTopTabFragActivity extends BaseFragmentActivity {
 		
 		TabPagerAdapter adapter = new TabPagerAdapter(getSupportFragmentManager());
 		
-        ViewPager pager = (ViewPager)findViewById(ResourceIds.id.pager);
+        ViewPager pager = (ViewPager)findViewById(R.id.pager);
         pager.setAdapter(adapter);
 
-        TabPageIndicator indicator = (TabPageIndicator)findViewById(ResourceIds.id.indicator);
+        TabPageIndicator indicator = (TabPageIndicator)findViewById(R.id.indicator);
         indicator.setViewPager(pager);
         indicator.setOnPageChangeListener(new TabPageChangeListener(this, adapter));
         indicator.setOnTabReselectedListener(new TabReselectListener(this));

@@ -12,7 +12,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.sollatro.lib.res.ResourceIds;
+import com.sollatro.lib.R;
 import com.sollatro.lib.utils.Logger;
 import com.viewpagerindicator.TabPageIndicator;
 
@@ -37,10 +37,10 @@ public abstract class BaseTopTabFragment extends BaseFragment {
 		
         adapter = new TabPagerAdapter(getChildFragmentManager());
 		
-        ViewPager pager = (ViewPager)rootView.findViewById(ResourceIds.id.pager);
+        ViewPager pager = (ViewPager)rootView.findViewById(R.id.pager);
         pager.setAdapter(adapter);
 
-        TabPageIndicator indicator = (TabPageIndicator)rootView.findViewById(ResourceIds.id.indicator);
+        TabPageIndicator indicator = (TabPageIndicator)rootView.findViewById(R.id.indicator);
         indicator.setViewPager(pager);
         indicator.setOnPageChangeListener(new FragmentPageChangeListener(this));
         indicator.setOnTabReselectedListener(new FragmentTabReselectListener(this));

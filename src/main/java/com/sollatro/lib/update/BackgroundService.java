@@ -15,7 +15,7 @@ import android.support.v4.app.NotificationCompat;
 import com.sollatro.lib.BaseApplication;
 import com.sollatro.lib.download.DownloadInfo;
 import com.sollatro.lib.download.DownloadLauncher;
-import com.sollatro.lib.res.ResourceIds;
+import com.sollatro.lib.R;
 import com.sollatro.lib.utils.FileUtils;
 import com.sollatro.lib.utils.Logger;
 import com.sollatro.lib.utils.StorageUtils;
@@ -131,12 +131,12 @@ public class BackgroundService extends Service {
 			} else {
 				Logger.logDebug("222222211111");
 				ToastUtils
-						.show(getBaseContext(), getString(ResourceIds.StringIds.updateFailed));
+						.show(getBaseContext(), getString(R.string.update_failed));
 			}
 		} catch (Exception e) {
 			Logger.logException(e);
 			ToastUtils.show(getBaseContext(),
-					getString(ResourceIds.StringIds.updateFailed));
+					getString(R.string.update_failed));
 		}
 	}
 

@@ -7,7 +7,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
 import com.sollatro.lib.download.DownloadInfo;
-import com.sollatro.lib.res.ResourceIds;
+import com.sollatro.lib.R;
 import com.sollatro.lib.utils.FileUtils;
 import com.sollatro.lib.utils.Logger;
 import com.sollatro.lib.widget.ToastUtils;
@@ -38,24 +38,24 @@ class DownloadReceiver extends BroadcastReceiver {
 			if ((prority == 3)
 					&& ("ver_10000".equals(task.getTitle()))) {
 				if (status == 4) { // Update Completed.
-					service.cancelNotification(ResourceIds.StringIds.downloadNotification);
+					service.cancelNotification(R.string.download_notification);
 					if (isNewerVersionOfThisApp(service, task.getCoverUrl())) {
 						FileUtils.installApk(task.getCoverUrl(),
 								service.getBaseContext());
 					} else {
 						ToastUtils.show(context,
-								service.getString(ResourceIds.StringIds.updateFailed));
+								service.getString(R.string.update_failed));
 					}
 				} else if ((status == -100)
 						|| (status == -2)) {
 					Logger.logDebug("----sss----");
 					ToastUtils.show(context,
-							service.getString(ResourceIds.StringIds.updateFailed));
-					service.cancelNotification(ResourceIds.StringIds.downloadNotification);
+							service.getString(R.string.update_failed));
+					service.cancelNotification(R.string.download_notification);
 				} else if (status == 2) {
 					service.showProgressNotification(service.getBaseContext(),
-							ResourceIds.StringIds.downloadNotification, service
-									.getString(ResourceIds.StringIds.downloadingTitle),
+							R.string.download_notification, service
+									.getString(R.string.downloading_title),
 							(int) task.getPosition(), (int) task.getSize());
 				}
 			}

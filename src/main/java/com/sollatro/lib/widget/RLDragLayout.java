@@ -12,7 +12,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.sollatro.lib.resources.ResourceIds;
+import com.sollatro.lib.R;
 import com.nineoldandroids.view.ViewHelper;
 
 /**
@@ -58,7 +58,7 @@ public class RLDragLayout extends FrameLayout {
         super.onFinishInflate();
         if(hintEnabled) {
             hintImage = new ImageView(context);
-            hintImage.setImageResource(ResourceIds.Drawables.dragHint);
+            hintImage.setImageResource(R.drawable.drag_hint);
             FrameLayout.LayoutParams fl = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT,
                     LayoutParams.MATCH_PARENT);
             // Index 1 draws the hint above the content and below the panel.

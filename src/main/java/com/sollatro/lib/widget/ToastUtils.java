@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.sollatro.lib.resources.ResourceIds;
+import com.sollatro.lib.R;
 import com.sollatro.lib.utils.Logger;
 
 public class ToastUtils extends Toast {
@@ -34,16 +34,16 @@ public class ToastUtils extends Toast {
     public static ToastUtils makeToast(Context context, String text, int iconDrawable, int imageId, int duration, int gravity){
         // The kept toast holds the application, not the screen that asked for it.
         context = context.getApplicationContext();
-        View contentView = LayoutInflater.from(context).inflate(ResourceIds.Layouts.toastLayout, null);
-        TextView t = (TextView) contentView.findViewById(ResourceIds.Ids.toastText);
+        View contentView = LayoutInflater.from(context).inflate(R.layout.toast_layout, null);
+        TextView t = (TextView) contentView.findViewById(R.id.toastText);
         t.setText(text);
 
         // The icon is shown only for a positive resource id. showText passes -1 to hide it.
         if (iconDrawable > 0){
-            ((ImageView)contentView.findViewById(ResourceIds.Ids.toastIcon)).setImageResource(iconDrawable);
-            ((ImageView)contentView.findViewById(ResourceIds.Ids.toastIcon)).setVisibility(View.VISIBLE);
+            ((ImageView)contentView.findViewById(R.id.toastIcon)).setImageResource(iconDrawable);
+            ((ImageView)contentView.findViewById(R.id.toastIcon)).setVisibility(View.VISIBLE);
         }else{
-            ((ImageView)contentView.findViewById(ResourceIds.Ids.toastIcon)).setVisibility(View.GONE);
+            ((ImageView)contentView.findViewById(R.id.toastIcon)).setVisibility(View.GONE);
         }
 
         // A failed cancel is logged, and the new toast is still created.
@@ -75,7 +75,7 @@ public class ToastUtils extends Toast {
     }
 
     public static void showWithIcon(Context context, String text, int iconDrawable) {
-        showWithDuration(context, text, iconDrawable, ResourceIds.Drawables.toastImage, Gravity.CENTER);
+        showWithDuration(context, text, iconDrawable, R.drawable.toast_image, Gravity.CENTER);
     }
 
     public static void showText(Context context, String text) {

@@ -6,7 +6,7 @@ import android.os.Looper;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.sollatro.lib.resources.ResourceIds;
+import com.sollatro.lib.R;
 
 import com.sollatro.navsiji.server.FakeServer;
 
@@ -39,7 +39,7 @@ public final class ServerFixture {
     /** The text of the app's latest toast (ToastUtils), or null when none was shown. */
     public static String toast() {
         Toast t = ShadowToast.getLatestToast();
-        return t == null ? null : ((TextView) t.getView().findViewById(ResourceIds.Ids.toastText)).getText().toString();
+        return t == null ? null : ((TextView) t.getView().findViewById(R.id.toastText)).getText().toString();
     }
 
     /** Runs the main looper until the condition holds (background HTTP work included), 10 s at most. */

@@ -3,7 +3,6 @@ package com.sollatro.navsiji.android.ui.home;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 
-import com.sollatro.lib.res.ResourceIds;
 import com.sollatro.lib.ui.BaseTopTabFragActivity;
 import com.sollatro.lib.ui.TabItem;
 import com.sollatro.navsiji.android.R;
@@ -27,8 +26,8 @@ public class YunDanActivity extends BaseTopTabFragActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        pager = (ViewPager) findViewById(ResourceIds.id.pager);
-        TabPageIndicator indicator = (TabPageIndicator) findViewById(ResourceIds.id.indicator);
+        pager = (ViewPager) findViewById(com.sollatro.lib.R.id.pager);
+        TabPageIndicator indicator = (TabPageIndicator) findViewById(com.sollatro.lib.R.id.indicator);
         indicator.setOnPageChangeListener(new YunDanPageChangeListener(this));
     }
 

@@ -14,7 +14,6 @@ import android.provider.Settings;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.sollatro.lib.res.ResourceIds;
 import com.sollatro.lib.utils.SessionManager;
 import com.sollatro.navsiji.android.R;
 import com.sollatro.navsiji.android.ServerFixture;
@@ -73,7 +72,7 @@ public class HomeTest {
     }
 
     static String dialogText(Dialog d) {
-        return OrdersTest.text(d.getWindow().getDecorView(), ResourceIds.id.dialog_content);
+        return OrdersTest.text(d.getWindow().getDecorView(), com.sollatro.lib.R.id.dialog_content);
     }
 
     @Test
@@ -93,7 +92,7 @@ public class HomeTest {
         assertEquals(1, ShadowDialog.getShownDialogs().size());
         Dialog prompt = ShadowDialog.getLatestDialog();
         assertEquals("司机版 要使用您当前的位置", dialogText(prompt));
-        prompt.findViewById(ResourceIds.id.dialog_ok).performClick();
+        prompt.findViewById(com.sollatro.lib.R.id.dialog_ok).performClick();
         assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, startedAction(a).getAction());
     }
 
@@ -103,7 +102,7 @@ public class HomeTest {
         ServerFixture.waitFor(() -> ShadowDialog.getLatestDialog() != null);
         Dialog update = ShadowDialog.getLatestDialog();
         assertEquals("检测到新版本！", dialogText(update));
-        update.findViewById(ResourceIds.id.dialog_ok).performClick();
+        update.findViewById(com.sollatro.lib.R.id.dialog_ok).performClick();
         Intent market = startedAction(a);
         assertEquals(Intent.ACTION_VIEW, market.getAction());
         assertTrue(market.getDataString().endsWith("com.sollatro.navsiji.android"));

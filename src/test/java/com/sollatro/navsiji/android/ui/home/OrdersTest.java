@@ -23,7 +23,6 @@ import android.widget.TextView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.sollatro.lib.LibraryTest;
 import com.sollatro.lib.image.ImageSwitcherActivity;
-import com.sollatro.lib.res.ResourceIds;
 import com.sollatro.lib.utils.SessionManager;
 import com.sollatro.lib.utils.StorageUtils;
 import com.sollatro.navsiji.android.R;
@@ -134,7 +133,7 @@ public class OrdersTest {
 
         row.findViewById(R.id.actionBtn).performClick();
         assertTrue(HomeTest.dialogText(ShadowDialog.getLatestDialog()).contains("YD20241210001"));
-        ShadowDialog.getLatestDialog().findViewById(ResourceIds.id.dialog_ok).performClick();
+        ShadowDialog.getLatestDialog().findViewById(com.sollatro.lib.R.id.dialog_ok).performClick();
         waitFor(() -> "transport".equals(state("1001")));
         waitFor(() -> a.isConfirmMode && !a.listView.isRefreshing());
         assertEquals("操作成功", toast());
@@ -296,7 +295,7 @@ public class OrdersTest {
         media.setAccessible(true);
         ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, media.newInstance(rows));
         ImageSwitcherActivity gallery = Robolectric.buildActivity(ImageSwitcherActivity.class, pick).setup().get();
-        final GridView grid = (GridView) gallery.findViewById(ResourceIds.id.image_grid);
+        final GridView grid = (GridView) gallery.findViewById(com.sollatro.lib.R.id.image_grid);
         waitFor(() -> grid.getAdapter().getCount() == 1);
         shadowOf(grid).performItemClick(0);
         shadowOf(a).receiveResult(pick, Activity.RESULT_OK, shadowOf(gallery).getResultIntent());
