@@ -381,8 +381,8 @@ public class LibraryTest {
         public void loadTabs(List<TabItem> tabItems) {
             for (String title : new String[] {"全部", "运输中"}) {
                 TabItem tab = new TabItem();
-                tab.url = title;
-                tab.label = MenuPage.class.getName();
+                tab.title = title;
+                tab.className = MenuPage.class.getName();
                 tabItems.add(tab);
             }
         }

@@ -149,7 +149,7 @@ public abstract class BaseTabActivity extends TabActivity {
 	 */
 	private View createTabView(Context context, TabItem item) {
 		// set tab icon
-		final int index = item.index;
+		final int iconRes = item.iconRes;
 		View view = LayoutInflater.from(context).inflate(
 				R.layout.tab_item, null);
 
@@ -169,12 +169,12 @@ public abstract class BaseTabActivity extends TabActivity {
 		// set icon
 		ImageView tabIcon = (ImageView) view
 				.findViewById(R.id.tab_icon);
-		tabIcon.setImageResource(index);
+		tabIcon.setImageResource(iconRes);
 		tabIcon.setVisibility(View.VISIBLE);
 
 		// set text
 		TextView tabLabel = (TextView) view.findViewById(R.id.tab_label);
-		tabLabel.setText(item.url);
+		tabLabel.setText(item.title);
 		tabLabel.setVisibility(View.VISIBLE);
 		return view;
 	}
@@ -199,8 +199,8 @@ public abstract class BaseTabActivity extends TabActivity {
 				Logger.logDebug(len);
 				if (len > 0) {
 					for (TabItem tabItem : tabList) {
-						Logger.logWarning(tabItem.label);
-						Class<?> tabActivity = Class.forName(tabItem.label);
+						Logger.logWarning(tabItem.className);
+						Class<?> tabActivity = Class.forName(tabItem.className);
 	
 						// config tab intent
 						Intent intent = new Intent().setClass(this, tabActivity);

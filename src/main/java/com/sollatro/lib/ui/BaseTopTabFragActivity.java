@@ -47,7 +47,7 @@ public abstract class BaseTopTabFragActivity extends BaseFragmentActivity {
 			TabItem tabItem = tabItems.get(arg0 % tabItems.size());
 			BaseFragment fragment = null;
 			try {
-				fragment = (BaseFragment) Class.forName(tabItem.label).newInstance();
+				fragment = (BaseFragment) Class.forName(tabItem.className).newInstance();
 				fragment.setArguments(tabItem.extras);
 			} catch (Exception e) {
 				Logger.logException(e);
@@ -58,7 +58,7 @@ public abstract class BaseTopTabFragActivity extends BaseFragmentActivity {
 
 		@Override
 		public CharSequence getPageTitle(int position) {
-			return tabItems.get(position % tabItems.size()).url;
+			return tabItems.get(position % tabItems.size()).title;
 		}
 		
 		@Override

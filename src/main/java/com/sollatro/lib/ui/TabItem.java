@@ -12,13 +12,13 @@ public class TabItem implements Serializable, Comparable {
 
 	public static int tabBackgroundRes = BaseApplication.getDrawableId("t_tab_bg");
 	
-	public String label;
+	public String className;
 	public String key;
 	public Bundle extras;
-	public String url;
+	public String title;
 	public int type;
 	public int priority;
-	public int index;
+	public int iconRes;
 	public List<TabItem> children;
 	public boolean selected;
 	public int itemBackgroundRes;

@@ -25,27 +25,27 @@ public class MainTabActivity extends BaseTabActivity {
     public void loadTabs(List<TabItem> tabs) {
         TabItem ti = new TabItem();
 
-        ti.url = "首页";
+        ti.title = "首页";
         ti.priority = 0;
         ti.key = "home";
-        ti.index = R.drawable.b_main_tab_home;
-        ti.label = HomeActivity.class.getName();
+        ti.iconRes = R.drawable.b_main_tab_home;
+        ti.className = HomeActivity.class.getName();
         tabs.add(ti);
 
         ti = new TabItem();
-        ti.url = "运单";
+        ti.title = "运单";
         ti.priority = 2;
         ti.key = "yundan";
-        ti.index = R.drawable.b_main_tab_yundan;
-        ti.label = YunDanActivity.class.getName();
+        ti.iconRes = R.drawable.b_main_tab_yundan;
+        ti.className = YunDanActivity.class.getName();
         tabs.add(ti);
 
         ti = new TabItem();
-        ti.url = "我的";
+        ti.title = "我的";
         ti.priority = 3;
         ti.key = "mine";
-        ti.index = R.drawable.b_main_tab_mine;
-        ti.label = MineActivity.class.getName();
+        ti.iconRes = R.drawable.b_main_tab_mine;
+        ti.className = MineActivity.class.getName();
         tabs.add(ti);
     }
 

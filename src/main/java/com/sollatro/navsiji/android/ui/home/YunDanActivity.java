@@ -41,9 +41,9 @@ public class YunDanActivity extends BaseTopTabFragActivity {
 
     private void addTab(List<TabItem> tabItems, String title, String state) {
         TabItem item = new TabItem();
-        item.url = title;
+        item.title = title;
         item.key = state;
-        item.label = YunDanFragment.class.getName();
+        item.className = YunDanFragment.class.getName();
         item.extras = new Bundle();
         item.extras.putString("state", state);
         tabItems.add(item);
