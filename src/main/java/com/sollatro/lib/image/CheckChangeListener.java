@@ -9,14 +9,14 @@ class CheckChangeListener implements OnCheckedChangeListener {
 	final int position;
 	final CheckBox checkBox;
 
-	CheckChangeListener(ImageSwitcherActivity.ImagePathAdapter dad, int dposition, CheckBox chk) {
-		adapter = dad;
-		position = dposition;
-		checkBox = chk;
+	CheckChangeListener(ImageSwitcherActivity.ImagePathAdapter adapter, int position, CheckBox checkBox) {
+		this.adapter = adapter;
+		this.position = position;
+		this.checkBox = checkBox;
 	}
 
 	@Override
-	public void onCheckedChanged(CompoundButton arg0, boolean arg1) { 
+	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) { 
 			// resetCheckBox has an empty body, so this branch does nothing.
 			if (!adapter.activity.selectedPaths.contains(adapter.items.get(position))) {
 				adapter.resetCheckBox(checkBox);
@@ -24,7 +24,7 @@ class CheckChangeListener implements OnCheckedChangeListener {
 			}
 			// Adds the path on each check, so toggling off and on again does not duplicate it once
 			// it has been removed.
-			if (arg1){
+			if (isChecked){
 				adapter.activity.selectedPaths.add(adapter.items.get(position));
 			}else{
 				adapter.activity.selectedPaths.remove(adapter.items.get(position));

@@ -11,14 +11,14 @@ class FolderSelectListener implements ItemActionListener{
 		activity=act;
 	}
 	@Override
-	public void onItemLongClick(View v, int item, int view, int id) {
+	public void onItemLongClick(View v, int id, int childIndex, int groupIndex) {
 		
 	}
 
 	@Override
-	public void onItemClick(View v, int item, int view, int id) {
-		// item comes from the ItemTag position set in FolderAdapter.
-		ImageFolder selected = activity.folders.get(item);
+	public void onItemClick(View v, int id, int childIndex, int groupIndex) {
+		// id comes from the ItemTag position set in FolderAdapter.
+		ImageFolder selected = activity.folders.get(id);
 		activity.currentFolder = selected.getName();
 		activity.updateTitle();
 		activity.currentPaths.clear();

@@ -178,12 +178,12 @@ public class ImageSwitcherActivity extends BaseActivity implements OnClickListen
 		final ImageSwitcherActivity activity = ImageSwitcherActivity.this;
 		private Point origin = new Point(0, 0);
 
-		public ImagePathAdapter(Context arg0, ItemActionListener arg1, List<String> arg2) {
-			super(arg0, arg1, arg2);
+		public ImagePathAdapter(Context context, ItemActionListener listener, List<String> items) {
+			super(context, listener, items);
 		}
 
 		@Override
-		public View getView(int position, View view, ViewGroup arg2) {
+		public View getView(int position, View view, ViewGroup parent) {
 
 			String path = items.get(position);
 			if (view == null) {
@@ -213,12 +213,12 @@ public class ImageSwitcherActivity extends BaseActivity implements OnClickListen
 
 	class FolderAdapter extends BaseListAdapter<List<ImageFolder>> {
 
-		public FolderAdapter(Context arg0, ItemActionListener arg1, List<ImageFolder> arg2) {
-			super(arg0, arg1, arg2);
+		public FolderAdapter(Context context, ItemActionListener listener, List<ImageFolder> items) {
+			super(context, listener, items);
 		}
 
 		@Override
-		public View getView(int position, View view, ViewGroup arg2) {
+		public View getView(int position, View view, ViewGroup parent) {
 			ImageFolder folder = items.get(position);
 			if (view == null) {
 				view = inflater.inflate(R.layout.item_image_folder, null);

@@ -13,9 +13,9 @@ class ItemClickListener implements OnItemClickListener{
 		activity=act;
 	}
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-		// arg2 is the grid position, valid because currentPaths backs the grid adapter.
-		String item = activity.currentPaths.get(arg2);
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		// position is the grid position, valid because currentPaths backs the grid adapter.
+		String item = activity.currentPaths.get(position);
 		Intent intent = new Intent();
 		// Returns a one-element array under "extra_first" and closes the picker.
 		intent.putExtra("extra_first", new String[] { item });

@@ -26,8 +26,8 @@ public class BaseActivity extends Activity {
 		return this;
 	}
 	
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		loadingDialog = new LoadingDialog(this);
 	}
 	

@@ -16,8 +16,8 @@ public class BaseFragment extends Fragment {
 		super.onDestroy();
 	}
 	
-	public void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		loadingDialog = new LoadingDialog(getActivity());
 	}
 	

@@ -21,8 +21,8 @@ public class BaseFragmentActivity extends FragmentActivity {
 	}
 	
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		loadingDialog = new LoadingDialog(this);
 	}
 

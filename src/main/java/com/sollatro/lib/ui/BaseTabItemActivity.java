@@ -15,8 +15,8 @@ public abstract class BaseTabItemActivity extends BaseActivity {
 	private boolean showExitDialog = true;
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 	}
 	
 	@Override

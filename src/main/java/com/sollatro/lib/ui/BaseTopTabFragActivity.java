@@ -18,8 +18,8 @@ public abstract class BaseTopTabFragActivity extends BaseFragmentActivity {
 	List<TabItem> tabItems = new ArrayList<TabItem>();
 	
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		
 		setContentView(getLayoutResId());
 		
@@ -43,8 +43,8 @@ public abstract class BaseTopTabFragActivity extends BaseFragmentActivity {
 		}
 		
 		@Override
-		public Fragment getItem(int arg0) {
-			TabItem tabItem = tabItems.get(arg0 % tabItems.size());
+		public Fragment getItem(int position) {
+			TabItem tabItem = tabItems.get(position % tabItems.size());
 			BaseFragment fragment = null;
 			try {
 				fragment = (BaseFragment) Class.forName(tabItem.className).newInstance();

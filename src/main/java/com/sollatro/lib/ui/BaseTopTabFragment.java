@@ -26,8 +26,8 @@ public abstract class BaseTopTabFragment extends BaseFragment {
 	List<TabItem> tabItems = new ArrayList<TabItem>();
 	private View rootView;
 	
-	public void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		loadTabs(tabItems);
 	}
 
@@ -72,8 +72,8 @@ public abstract class BaseTopTabFragment extends BaseFragment {
 		}
 		
 		@Override
-		public Fragment getItem(int arg0) {
-			TabItem tabItem = tabItems.get(arg0 % tabItems.size());
+		public Fragment getItem(int position) {
+			TabItem tabItem = tabItems.get(position % tabItems.size());
 			BaseFragment fragment = null;
 			try {
 				fragment = (BaseFragment) Class.forName(tabItem.className).newInstance();
