@@ -52,8 +52,8 @@ public class BaseApplication extends Application {
 	}
 
 	private void checkChooseDialogLayout() {
-		int cd = BaseApplication.getLayoutId("a_choose_dialog");
-		if(cd <= 0) {
+		int layoutId = BaseApplication.getLayoutId("a_choose_dialog");
+		if(layoutId <= 0) {
 			Logger.logDebug("----file a_choose_dialog.xml --not---exsist----");
 		}
 	}

@@ -23,19 +23,19 @@ class ImageScanner implements Runnable {
 
 	@Override
 	public void run() {
-		Uri mImageUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-		ContentResolver mContentResolver = activity.getContentResolver();
+		Uri imageUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+		ContentResolver contentResolver = activity.getContentResolver();
 		// 按修改时间倒序查询全部图片
-		Cursor mCursor = mContentResolver.query(mImageUri, null, null, null, MediaStore.Images.Media.DATE_MODIFIED
+		Cursor cursor = contentResolver.query(imageUri, null, null, null, MediaStore.Images.Media.DATE_MODIFIED
 				+ " desc");
 
 		List<String> imgPaths = new ArrayList<String>();
 
 		// Rows come newest first, so each folder list, and its first entry used as thumbnail, is
 		// in that order.
-		while (mCursor.moveToNext()) {
+		while (cursor.moveToNext()) {
 			// 获取图片的路径
-			String path = mCursor.getString(mCursor.getColumnIndex(MediaStore.Images.Media.DATA));
+			String path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
 
 			// 获取该图片的父路径名
 			String parentName = new File(path).getParentFile().getName();
@@ -71,7 +71,7 @@ class ImageScanner implements Runnable {
 		}
 		// Added after the loop so "全部" does not appear twice among the folders.
 		activity.folderImages.put("全部", imgPaths);
-		mCursor.close();
+		cursor.close();
 		// 通知Handler扫描图片完成
 		activity.handler.sendEmptyMessage(1);
 	}

@@ -148,17 +148,17 @@ public class ImageUtils {
 	// 计算合适的缩放比例
 	private static float calcScale(BitmapFactory.Options bfOptions) {
 		float result = 1;
-		// ww holds the height and hh the width. Landscape images are capped at 720 in width,
-		// others at 1280 in height; e.g. 1440 wide by 1000 high gives 720/1440 = 0.5.
-		float ww = bfOptions.outHeight;
-		float hh = bfOptions.outWidth;
-		if (hh > ww) {
-			if (hh > 720) {
-				result = 720 / hh;
+		// Landscape images are capped at 720 in width, others at 1280 in height; e.g. 1440 wide by
+		// 1000 high gives 720/1440 = 0.5.
+		float height = bfOptions.outHeight;
+		float width = bfOptions.outWidth;
+		if (width > height) {
+			if (width > 720) {
+				result = 720 / width;
 			}
 		} else {
-			if (ww > 1280) {
-				result = 1280 / ww;
+			if (height > 1280) {
+				result = 1280 / height;
 			}
 		}
 		return result;

@@ -237,7 +237,7 @@ public class HttpUtil {
 				//GET 
 				StringBuffer sb = new StringBuffer();
 				Boolean isFirst = true;
-				String responseUrl = request.getUrl();
+				String requestUrl = request.getUrl();
 				if(request.getParams().size() > 0) {
 					Iterator<String> keys =  request.getParams().keySet().iterator();
 					String key = "";
@@ -251,12 +251,12 @@ public class HttpUtil {
 						}
 					}
 					//获取请求字符串 (names and values URL-encoded in UTF-8)
-					responseUrl = request.getUrl() + "?" + sb.toString(); 
+					requestUrl = request.getUrl() + "?" + sb.toString(); 
 				}
 				
-				Logger.logDebug("Http Request Url: " + responseUrl);
+				Logger.logDebug("Http Request Url: " + requestUrl);
 				
-				httpRequest = new HttpGet(responseUrl);
+				httpRequest = new HttpGet(requestUrl);
 			}
 			
 			//set headers
@@ -274,9 +274,9 @@ public class HttpUtil {
 			Logger.logDebug("Http Response StateCode: " + stateCode);
 		
 			//保存服务器返回的 Token
-        	Header header2 = response.getLastHeader( "X-TOKEN" );
-        	if(header2 != null && !StringUtils.isBlank( header2.getValue() ) && !"-1".equals( header2.getValue() ) ) {
-        		SessionManager.getInstance().setToken( header2.getValue() );
+        	Header tokenHeader = response.getLastHeader( "X-TOKEN" );
+        	if(tokenHeader != null && !StringUtils.isBlank( tokenHeader.getValue() ) && !"-1".equals( tokenHeader.getValue() ) ) {
+        		SessionManager.getInstance().setToken( tokenHeader.getValue() );
         	}
 			
         	// Runs for every status code, before the body is read.

@@ -69,9 +69,9 @@ public class BaseActivity extends Activity {
 	}
 	
 	public void setTitleText(String text) {
-		TextView titlelText = (TextView) findViewById(R.id.title_text);
-		if (titlelText != null) {
-			titlelText.setText(text);
+		TextView titleText = (TextView) findViewById(R.id.title_text);
+		if (titleText != null) {
+			titleText.setText(text);
 		}
 	}
 	

@@ -41,9 +41,9 @@ public class BaseFragmentActivity extends FragmentActivity {
 	}
 	
 	public void setTitleText(String text) {
-		TextView titlelText = (TextView) findViewById(R.id.title_text);
-		if (titlelText != null) {
-			titlelText.setText(text);
+		TextView titleText = (TextView) findViewById(R.id.title_text);
+		if (titleText != null) {
+			titleText.setText(text);
 		}
 	}
 	

@@ -12,16 +12,16 @@ class PanelTouchListener implements View.OnTouchListener {
     }
 
     @Override
-    public boolean onTouch(View view, MotionEvent motionevent) {
+    public boolean onTouch(View view, MotionEvent event) {
         // While the panel animates, every touch is consumed.
         if (!panel.animating) {
-            int action = motionevent.getAction();
+            int action = event.getAction();
             if (action == 0) {
                 if (panel.bringToFrontOnTouch)
                     panel.bringToFront();
             }
             // Events the panel's gesture detector handles are passed on unconsumed.
-            if (panel.gestureDetector.onTouchEvent(motionevent))
+            if (panel.gestureDetector.onTouchEvent(event))
                 return false;
             if (action == 1) {
                 panel.animationStartTime = SystemClock.uptimeMillis();

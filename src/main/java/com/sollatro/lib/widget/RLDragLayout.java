@@ -195,18 +195,18 @@ public class RLDragLayout extends FrameLayout {
      * Integer.
      */
     private Integer blendColor(float progress, Object startValue, Integer endValue) {
-        int mColor = (Integer) startValue;
-        int mColor2 = endValue;
+        int startColor = (Integer) startValue;
+        int endColor = endValue;
 
-        int a = mColor >> 24 & 0xFF;
-        int r = mColor >> 16 & 0xFF;
-        int g = mColor >> 8 & 0xFF;
-        int b = mColor >> 0 & 0xFF;
+        int a = startColor >> 24 & 0xFF;
+        int r = startColor >> 16 & 0xFF;
+        int g = startColor >> 8 & 0xFF;
+        int b = startColor >> 0 & 0xFF;
 
-        int a2 = mColor2 >> 24 & 0xFF;
-        int r2 = mColor2 >> 16 & 0xFF;
-        int g2 = mColor2 >> 8 & 0xFF;
-        int b2 = mColor2 >> 0 & 0xFF;
+        int a2 = endColor >> 24 & 0xFF;
+        int r2 = endColor >> 16 & 0xFF;
+        int g2 = endColor >> 8 & 0xFF;
+        int b2 = endColor >> 0 & 0xFF;
 
         int a3 = a + (int) ((a2 - a) * progress);
         int r3 = r + (int) ((r2 - r) * progress);

@@ -35,8 +35,8 @@ public class ToastUtils extends Toast {
         // The kept toast holds the application, not the screen that asked for it.
         context = context.getApplicationContext();
         View contentView = LayoutInflater.from(context).inflate(R.layout.toast_layout, null);
-        TextView t = (TextView) contentView.findViewById(R.id.toastText);
-        t.setText(text);
+        TextView textView = (TextView) contentView.findViewById(R.id.toastText);
+        textView.setText(text);
 
         // The icon is shown only for a positive resource id. showText passes -1 to hide it.
         if (iconDrawable > 0){
