@@ -192,8 +192,8 @@ public class ImageSwitcherActivity extends BaseActivity implements OnClickListen
 			ImageView image = (ImageView) view.findViewById(R.id.item_image);
 			CheckBox check = (CheckBox) view.findViewById(R.id.item_check);
 
-			// "file://" plus an absolute path gives a file URI for the image loader; the int
-			// argument is used as both width and height.
+			// "file://" plus an absolute path gives a file URI for the image loader; the placeholder
+			// shows while loading and for an empty URI.
 			ImageUtils.displaySized("file://" + path, image, R.drawable.image_placeholder);
 			check.setVisibility(View.GONE);
 			// The old listener is removed before setChecked so recycled views don't fire it with

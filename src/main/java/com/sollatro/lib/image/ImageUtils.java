@@ -49,8 +49,8 @@ public class ImageUtils {
 		ImageLoader.getInstance().init(config);
 	}
 	
-	public static DisplayImageOptions createOptions(int width,int height,ImageScaleType scaleType){
-		return new DisplayImageOptions.Builder().showImageOnLoading(width).showImageForEmptyUri(height).cacheInMemory(false).cacheOnDisk(true).imageScaleType(scaleType).build();
+	public static DisplayImageOptions createOptions(int loadingImageRes,int emptyUriImageRes,ImageScaleType scaleType){
+		return new DisplayImageOptions.Builder().showImageOnLoading(loadingImageRes).showImageForEmptyUri(emptyUriImageRes).cacheInMemory(false).cacheOnDisk(true).imageScaleType(scaleType).build();
 	} 
 
 	public static void display(String path, ImageView container) {
@@ -65,8 +65,8 @@ public class ImageUtils {
 		ImageLoader.getInstance().displayImage(path, container, options, listener);
 	}
 	
-	public static void displaySized(String path, ImageView container, int size) {
-		display(path, container, createOptions(size, size, ImageScaleType.EXACTLY));
+	public static void displaySized(String path, ImageView container, int placeholderRes) {
+		display(path, container, createOptions(placeholderRes, placeholderRes, ImageScaleType.EXACTLY));
 	}
 
 
