@@ -63,7 +63,7 @@ public class ToastUtils extends Toast {
         return lastToast;
     }
 
-    public static void show2(Context context, String text, int iconDrawable, int imageId, int duration,
+    public static void show(Context context, String text, int iconDrawable, int imageId, int duration,
                              int gravity) {
         ToastUtils toast = makeToast(context, text, iconDrawable, imageId, duration, gravity);
         toast.show();
@@ -71,7 +71,7 @@ public class ToastUtils extends Toast {
 
     public static void showWithDuration(Context context, String text, int iconDrawable,
                                         int imageId, int gravity) {
-        show2(context, text, iconDrawable, imageId, 2000, gravity);
+        show(context, text, iconDrawable, imageId, 2000, gravity);
     }
 
     public static void showWithIcon(Context context, String text, int iconDrawable) {
