@@ -2,6 +2,7 @@ package com.sollatro.lib.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Window;
 
@@ -14,7 +15,7 @@ public class LoadingDialog extends Dialog {
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
 		// Colour 0 is fully transparent, so only the layout's own background shows.
-		getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		setContentView(R.layout.dialog_loading);
 	}
 }

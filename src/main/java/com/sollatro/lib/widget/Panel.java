@@ -19,8 +19,8 @@ import android.widget.LinearLayout;
  * Messages: 2000 starts the settle after a release (picks the nearer end), 1000 is one frame.
  */
 public class Panel extends LinearLayout {
-    private static final int MSG_FRAME = 1000;
-    private static final int MSG_SETTLE = 2000;
+    static final int MSG_FRAME = 1000;
+    static final int MSG_SETTLE = 2000;
     private static final int DURATION = 250;
 
     boolean animating;

@@ -16,22 +16,22 @@ class PanelTouchListener implements View.OnTouchListener {
         // While the panel animates, every touch is consumed.
         if (!panel.animating) {
             int action = event.getAction();
-            if (action == 0) {
+            if (action == MotionEvent.ACTION_DOWN) {
                 if (panel.bringToFrontOnTouch)
                     panel.bringToFront();
             }
             // Events the panel's gesture detector handles are passed on unconsumed.
             if (panel.gestureDetector.onTouchEvent(event))
                 return false;
-            if (action == 1) {
+            if (action == MotionEvent.ACTION_UP) {
                 panel.animationStartTime = SystemClock.uptimeMillis();
                 // The first frame is scheduled 16 ms after the start, about one 60 Hz frame.
                 panel.nextFrameTime = 16L + panel.animationStartTime;
                 panel.animating = true;
                 // Pending messages of both codes are dropped, so only one frame chain runs.
-                panel.handler.removeMessages(1000);
-                panel.handler.removeMessages(2000);
-                panel.handler.sendMessageAtTime(panel.handler.obtainMessage(2000), panel.nextFrameTime);
+                panel.handler.removeMessages(Panel.MSG_FRAME);
+                panel.handler.removeMessages(Panel.MSG_SETTLE);
+                panel.handler.sendMessageAtTime(panel.handler.obtainMessage(Panel.MSG_SETTLE), panel.nextFrameTime);
             }
             return false;
         } else {

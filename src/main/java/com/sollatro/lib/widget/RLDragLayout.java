@@ -1,6 +1,7 @@
 package com.sollatro.lib.widget;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.support.v4.view.GestureDetectorCompat;
 import android.support.v4.view.ViewCompat;
@@ -184,7 +185,7 @@ public class RLDragLayout extends FrameLayout {
 
         // The background overlay fades from opaque black to transparent as the layout opens.
         getBackground().setColorFilter(
-                blendColor(progress, 0xff000000, 0x00000000),
+                blendColor(progress, Color.BLACK, Color.TRANSPARENT),
                 PorterDuff.Mode.SRC_OVER);
 
     }
