@@ -100,7 +100,7 @@ public class ImageSwitcherActivity extends BaseActivity implements OnClickListen
 
 		// The popup is full screen width and two thirds of the screen height, e.g. 1080x1920 gives
 		// 1080x1280.
-		folderPopup = new PopupWindow(folderListView, (int) dm.widthPixels, (int) dm.heightPixels * 2 / 3);
+		folderPopup = new PopupWindow(folderListView, dm.widthPixels, dm.heightPixels * 2 / 3);
 		folderPopup.setAnimationStyle(R.style.popup_anim);
 		folderPopup.setOutsideTouchable(true);
 

@@ -1,7 +1,6 @@
 package com.sollatro.lib.ui;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.os.Bundle;
 import android.view.KeyEvent;
 
@@ -31,7 +30,7 @@ public abstract class BaseTabItemActivity extends BaseActivity {
 						ToastUtils.show(this, "再按一次退出程序");
 						lastBackPressTime = System.currentTimeMillis();
 					} else {
-						AppUtils.goHome((Context) this);
+						AppUtils.goHome(this);
 					}
 					return true;
 				}

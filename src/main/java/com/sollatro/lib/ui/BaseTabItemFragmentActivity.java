@@ -1,6 +1,5 @@
 package com.sollatro.lib.ui;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentManager;
@@ -28,7 +27,7 @@ public abstract class BaseTabItemFragmentActivity extends BaseFragmentActivity {
 							ToastUtils.show(this, "再按一次退出程序");
 							lastBackPressTime = System.currentTimeMillis();
 						} else {
-							AppUtils.goHome((Context) this);
+							AppUtils.goHome(this);
 						}
 						return true;
 					}
