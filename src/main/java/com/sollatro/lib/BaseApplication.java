@@ -127,8 +127,7 @@ public class BaseApplication extends Application {
 	public static final int getDrawableId(String name) {
 		BaseApplication application = BaseApplication.getInstance();
 		String pkgName = BaseApplication.getAppPackageName();
-		int drawId = application.getResources().getIdentifier( name, "drawable", pkgName );
-		return drawId;
+		return application.getResources().getIdentifier( name, "drawable", pkgName );
 	}
 
 	/**
@@ -137,8 +136,7 @@ public class BaseApplication extends Application {
 	public static final int getLayoutId(String name) {
 		BaseApplication application = BaseApplication.getInstance();
 		String pkgName = BaseApplication.getAppPackageName();
-		int layoutId = application.getResources().getIdentifier( name, "layout", pkgName );
-		return layoutId;
+		return application.getResources().getIdentifier( name, "layout", pkgName );
 	}
 	
 }

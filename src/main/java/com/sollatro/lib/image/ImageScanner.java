@@ -45,8 +45,7 @@ class ImageScanner implements Runnable {
 				choosenImages.add(path);
 				activity.folderImages.put(parentName, choosenImages);
 			} else {
-				List<String> choosenImages = activity.folderImages.get(parentName);
-				choosenImages.add(path);
+				activity.folderImages.get(parentName).add(path);
 			}
 
 			imgPaths.add(path);

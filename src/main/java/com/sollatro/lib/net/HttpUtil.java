@@ -154,8 +154,7 @@ public class HttpUtil {
 				JSONObject json = new JSONObject( request.getParams() );
 				String content = json.toString();
 				//发送字符串
-				String printContent = "HTTP Request BODY: " + content;
-				Logger.logDebug( printContent );
+				Logger.logDebug( "HTTP Request BODY: " + content );
 				StringEntity se = new StringEntity(content,HTTP.UTF_8);
 				httpPut.setEntity(se);
 				httpRequest = httpPut;	
@@ -170,8 +169,7 @@ public class HttpUtil {
 					if(request.getFile() == null) {
 						//发送字符串
 						String content = request.getParamsJson();
-						String printContent = "HTTP Request BODY: " + content;
-						Logger.logDebug( printContent );
+						Logger.logDebug( "HTTP Request BODY: " + content );
 						StringEntity se = new StringEntity(content,HTTP.UTF_8);
 						httpPost.setEntity(se);
 					} else {
@@ -182,8 +180,7 @@ public class HttpUtil {
 									"----------" + System.currentTimeMillis(), Charset.defaultCharset());
 							
 							for (String key : request.getParams().keySet()) {
-								String printContent = "HTTP Request BODY: " + key + "=" + request.getParams().get(key);
-								Logger.logDebug( printContent );
+								Logger.logDebug( "HTTP Request BODY: " + key + "=" + request.getParams().get(key) );
 								// Each value is sent as its string form, so a null value becomes
 								// the text "null".
 								localMultipartEntity.addPart(key, new StringBody("" + request.getParams().get(key)));
@@ -203,8 +200,7 @@ public class HttpUtil {
 					//normal post data--
 						List<NameValuePair> values = new ArrayList<NameValuePair>();
 						for (final String key : request.getParams().keySet()) {
-							String printContent = "HTTP Request BODY: " + key + "=" + request.getParams().get(key);
-							Logger.logDebug( printContent );
+							Logger.logDebug( "HTTP Request BODY: " + key + "=" + request.getParams().get(key) );
 							// A plain POST sends URL-encoded form fields in UTF-8.
 							values.add(new BasicNameValuePair(key, "" + request.getParams().get(key)));
 						}
@@ -216,8 +212,7 @@ public class HttpUtil {
 						{
 							MultipartEntity localMultipartEntity = new MultipartEntity();
 							for (String key : request.getParams().keySet()) {
-								String printContent = "HTTP Request BODY: " + key + "=" + request.getParams().get(key);
-								Logger.logDebug( printContent );
+								Logger.logDebug( "HTTP Request BODY: " + key + "=" + request.getParams().get(key) );
 								localMultipartEntity.addPart(key, new StringBody("" + request.getParams().get(key)));
 							}
 						

@@ -148,8 +148,6 @@ public abstract class BaseTabActivity extends TabActivity {
 	 * @return
 	 */
 	private View createTabView(Context context, TabItem item) {
-		// set tab icon
-		final int iconRes = item.iconRes;
 		View view = LayoutInflater.from(context).inflate(
 				R.layout.tab_item, null);
 
@@ -169,7 +167,7 @@ public abstract class BaseTabActivity extends TabActivity {
 		// set icon
 		ImageView tabIcon = (ImageView) view
 				.findViewById(R.id.tab_icon);
-		tabIcon.setImageResource(iconRes);
+		tabIcon.setImageResource(item.iconRes);
 		tabIcon.setVisibility(View.VISIBLE);
 
 		// set text

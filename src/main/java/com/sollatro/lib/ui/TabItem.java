@@ -47,8 +47,7 @@ public class TabItem implements Serializable, Comparable {
 	@Override
 	public int compareTo(Object another) {
 		TabItem other = (TabItem)another;
-		int r = comparePriority(other);
-		return r;
+		return comparePriority(other);
 	}
 	
 	// 按 priority 升序排列

@@ -197,8 +197,7 @@ public class FileUtils {
 			try {
 				ByteArrayInputStream bais = new ByteArrayInputStream(bytes); 
 				ObjectInputStream ois = new ObjectInputStream(bais); 
-				Object o = ois.readObject(); 
-				object = o;
+				object = ois.readObject(); 
 				ois.close();
 				bais.close();
 			} catch (Exception e) {

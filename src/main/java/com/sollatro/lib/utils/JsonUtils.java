@@ -9,8 +9,7 @@ public class JsonUtils {
 		try {
 			// optString returns "" for a missing key. A JSON null can come back as the text
 			// "null", which is mapped to "" below.
-			String str = j.optString(key);
-			ret = StringUtils.trimOrEmpty(str);
+			ret = StringUtils.trimOrEmpty(j.optString(key));
 			if ("null".equals(ret)) {
 				ret = "";
 			}

@@ -178,8 +178,7 @@ public class RLDragLayout extends FrameLayout {
             /*
              * 提示图片缩放
              */
-            float temp = 1.4f;
-            ViewHelper.setScaleX(hintImage, temp * contentScale * (1 - progress * 0.12f));
+            ViewHelper.setScaleX(hintImage, 1.4f * contentScale * (1 - progress * 0.12f));
             ViewHelper.setScaleY(hintImage, contentScale * 1.85f * (1 - progress * 0.12f));
         }
 
@@ -214,9 +213,7 @@ public class RLDragLayout extends FrameLayout {
         int g3 = g + (int) ((g2 - g) * progress);
         int b3 = b + (int) ((b2 - b) * progress);
 
-        int color = a3 << 24 | r3 << 16 | g3 << 8 | b3;
-
-        return color;
+        return a3 << 24 | r3 << 16 | g3 << 8 | b3;
     }
 
     @Override
