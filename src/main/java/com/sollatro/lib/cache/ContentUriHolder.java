@@ -9,7 +9,7 @@ public class ContentUriHolder {
     private Uri uri;
     public Uri getUri(String uriName) {
         if (uri == null) {
-            uri = Uri.parse("content://" + DatabaseConfig.getInstance().getDbName() + "/" + uriName);
+            uri = Uri.parse("content://" + DatabaseConfig.getInstance().getAuthority() + "/" + uriName);
         }
         return uri;
     }

@@ -6,16 +6,12 @@ import java.util.List;
 
 public class CoreDBProvider extends IContentProvider {
 
-    /**
-     * The authority comes from the config's db name, and the name from its authority;
-     * DatabaseConfig swaps them the same way, so both swaps must change together.
-     */
     @Override public String getAuthority() {
-        return DatabaseConfig.getInstance().getDbName();
+        return DatabaseConfig.getInstance().getAuthority();
     }
 
     @Override public String getDbName() {
-        return DatabaseConfig.getInstance().getAuthority();
+        return DatabaseConfig.getInstance().getDbName();
     }
 
     @Override public int getVersion() {

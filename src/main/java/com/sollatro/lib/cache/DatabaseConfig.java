@@ -95,10 +95,8 @@ public class DatabaseConfig {
             while ((event = parser.next()) != XmlPullParser.END_DOCUMENT) {
                 if (event == XmlPullParser.START_TAG) {
                     if (parser.getName().equals("database")) {
-                        // The attributes are stored crosswise: "authority" goes to dbName and
-                        // "name" goes to authority.
-                        config.setDbName(parser.getAttributeValue(null, "authority"));
-                        config.setAuthority(parser.getAttributeValue(null, "name"));
+                        config.setAuthority(parser.getAttributeValue(null, "authority"));
+                        config.setDbName(parser.getAttributeValue(null, "name"));
                         // A missing or non-numeric version throws NumberFormatException and ends
                         // parsing here.
                         config.setVersion(Integer.parseInt(parser.getAttributeValue(null, "version")));

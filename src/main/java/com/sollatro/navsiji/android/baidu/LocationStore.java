@@ -143,7 +143,7 @@ public class LocationStore extends ContentUriHolder {
 		}
 
 		try {
-			resolver.applyBatch(DatabaseConfig.getInstance().getDbName(), operations);
+			resolver.applyBatch(DatabaseConfig.getInstance().getAuthority(), operations);
 		} catch (Exception e) {
 			Logger.logException(e);
 		}

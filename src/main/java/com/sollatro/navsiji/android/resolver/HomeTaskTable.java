@@ -150,7 +150,7 @@ public class HomeTaskTable extends ContentUriHolder {
             }
         }
         try {
-            resolver.applyBatch(DatabaseConfig.getInstance().getDbName(), list);
+            resolver.applyBatch(DatabaseConfig.getInstance().getAuthority(), list);
         } catch (Exception localException) {
             Logger.logException(localException);
         }
