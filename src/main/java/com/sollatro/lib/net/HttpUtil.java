@@ -176,22 +176,22 @@ public class HttpUtil {
 						{
 							// The boundary carries the current time so that each request gets a
 							// distinct separator.
-							MultipartEntity localMultipartEntity = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE,
+							MultipartEntity multipartEntity = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE,
 									"----------" + System.currentTimeMillis(), Charset.defaultCharset());
 							
 							for (String key : request.getParams().keySet()) {
 								Logger.logDebug( "HTTP Request BODY: " + key + "=" + request.getParams().get(key) );
 								// Each value is sent as its string form, so a null value becomes
 								// the text "null".
-								localMultipartEntity.addPart(key, new StringBody("" + request.getParams().get(key)));
+								multipartEntity.addPart(key, new StringBody("" + request.getParams().get(key)));
 							}
 						
 			    			//添加文件流-- 
 			    			if(request.getFile().exists() && StringUtils.isNotBlank( request.getFileFieldName() )) {
 			    				FileBody fileBody = new FileBody( request.getFile() );
-								localMultipartEntity.addPart( request.getFileFieldName() , fileBody );
+								multipartEntity.addPart( request.getFileFieldName() , fileBody );
 							}
-							httpPost.setEntity(localMultipartEntity);
+							httpPost.setEntity(multipartEntity);
 							
 						}
 					}
@@ -210,18 +210,18 @@ public class HttpUtil {
 					} else {
 					//post data 包含文件流--
 						{
-							MultipartEntity localMultipartEntity = new MultipartEntity();
+							MultipartEntity multipartEntity = new MultipartEntity();
 							for (String key : request.getParams().keySet()) {
 								Logger.logDebug( "HTTP Request BODY: " + key + "=" + request.getParams().get(key) );
-								localMultipartEntity.addPart(key, new StringBody("" + request.getParams().get(key)));
+								multipartEntity.addPart(key, new StringBody("" + request.getParams().get(key)));
 							}
 						
 			    			//添加文件流-- 
 			    			if(request.getFile().exists() && StringUtils.isNotBlank( request.getFileFieldName() )) {
 			    				FileBody fileBody = new FileBody( request.getFile() );
-								localMultipartEntity.addPart( request.getFileFieldName() , fileBody );
+								multipartEntity.addPart( request.getFileFieldName() , fileBody );
 							}
-							httpPost.setEntity(localMultipartEntity);
+							httpPost.setEntity(multipartEntity);
 							
 						}
 					}
