@@ -77,7 +77,7 @@ public class AppUtils {
 		context.startActivity(intent);  
 	}
 
-	public static void syncTimeFromResponse(HttpResponse response, String pattern) {
+	public static void syncTimeFromResponse(HttpResponse response, String url) {
 		try {
 			Header dateHeader = response.getLastHeader("Date");
 	        if (dateHeader != null) {
