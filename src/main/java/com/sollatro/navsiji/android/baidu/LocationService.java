@@ -64,9 +64,9 @@ public class LocationService extends Service {
 			locationClient = new LocationClient(this.getApplicationContext());     //声明LocationClient类
 			locationClient.registerLocationListener( locationListener );    //注册监听函数
 
-			boolean use_l=AppUtils.hasGpsProvider(this);
+			boolean hasGps=AppUtils.hasGpsProvider(this);
 			LocationClientOption option = new LocationClientOption();
-			option.setOpenGps(use_l);
+			option.setOpenGps(hasGps);
 			option.setCoorType("bd09ll");                //设置坐标类型    
 			option.setLocationMode(LocationClientOption.LocationMode.Hight_Accuracy); //设置定位模式 
 			option.setIsNeedAddress(false);             //不需要地址信息 
@@ -101,8 +101,8 @@ public class LocationService extends Service {
 			lastLocationTime = System.currentTimeMillis();
 			Logger.logDebug("－－onReceiveLocation－1－" + location);
 			if(location != null && location.getLatitude() !=0 && location.getLongitude() !=0 ){
-				boolean isOutOfRange =RegionChecker.isInRegion(location.getLongitude(), location.getLatitude());
-				if(isOutOfRange)
+				boolean inRegion =RegionChecker.isInRegion(location.getLongitude(), location.getLatitude());
+				if(inRegion)
 				{    //在服务范围内
 					Logger.logDebug("---定位成功--"+getLocTypeDescription(location.getLocType()));
 					if(lastLocation == null){
@@ -226,14 +226,14 @@ public class LocationService extends Service {
 			uploading  = false;
 			return ; 
 		} 
-		String orderid = AppPreferences.getInstance().getYunXingZhongId();
-		if (StringUtils.isBlank(orderid)) { 
+		String orderId = AppPreferences.getInstance().getYunXingZhongId();
+		if (StringUtils.isBlank(orderId)) { 
 			Logger.logDebug("-----get location success ,But orderid is null!");
 			uploading  = false;
 			return ; 
 		} 
-		List<LocationRecord> dbrecords = locationStore.queryRecent(orderid, 10);
-		if ((dbrecords == null) || dbrecords.size() <=0)
+		List<LocationRecord> records = locationStore.queryRecent(orderId, 10);
+		if ((records == null) || records.size() <=0)
 		{ //本地没有可上传数据
 			Logger.logDebug("----本地没有可上传的位置点------");
 			uploading = false;
@@ -245,7 +245,7 @@ public class LocationService extends Service {
 		JSONArray locs = new JSONArray();
 		String s = "";
 		try {
-			for (LocationRecord r : dbrecords) {
+			for (LocationRecord r : records) {
 				JSONObject pos = new JSONObject();
 				pos.put("longitude", r.longitude);
 				pos.put("latitude", r.latitude);
@@ -261,7 +261,7 @@ public class LocationService extends Service {
 		HttpRequest request = new JsonBodyRequest(locs.toString());
 		request.setUrl(ApiRequest.SERVER + "/orders/geo/batch");
 		request.setPost(true);
-		request.getExtras().put("data", dbrecords); //存着临时数据，以防上传成功后，就可以删除定位数据库
+		request.getExtras().put("data", records); //存着临时数据，以防上传成功后，就可以删除定位数据库
 		UploadCallback cb = new UploadCallback(LocationService.this);
 		new HttpTask(request, cb, LocationService.this);
 	}
@@ -293,13 +293,13 @@ public class LocationService extends Service {
 	
 	private void saveLocation(BDLocation location){
 		lastLocation = location;
-		String orderid = AppPreferences.getInstance().getYunXingZhongId();
-		if(StringUtils.isNotBlank(orderid) && lastLocation !=null){
+		String orderId = AppPreferences.getInstance().getYunXingZhongId();
+		if(StringUtils.isNotBlank(orderId) && lastLocation !=null){
 			LocationRecord record = new LocationRecord();
 			record.rowId =  lastLocationTime;
 			record.latitude = lastLocation.getLatitude();
 			record.longitude=lastLocation.getLongitude();
-			record.orderId= orderid;
+			record.orderId= orderId;
 			record.daytime = lastLocation.getTime();
 			locationStore.insert(record);
 			Logger.logDebug("-----缓存数据库成功!----");

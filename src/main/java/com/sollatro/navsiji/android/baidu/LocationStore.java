@@ -64,7 +64,7 @@ public class LocationStore extends ContentUriHolder {
 	{
 		return resolver.insert(getUri("mylocation"), toContentValues(record));
 	}
-	public List<LocationRecord> queryRecent(String orderId,int num) {
+	public List<LocationRecord> queryRecent(String orderId,int limit) {
 		List<LocationRecord> records
 				= new ArrayList<LocationRecord>();
 
@@ -73,7 +73,7 @@ public class LocationStore extends ContentUriHolder {
 					getUri("mylocation"),
 					columns, "userid = ? and orderId= ?"
 					, new String[] { String.valueOf(currentUserId()), String.valueOf(orderId) }
-					, "_id DESC limit "+num);
+					, "_id DESC limit "+limit);
 			cursor.moveToFirst();
 			if (cursor.getCount() > 0) {
 				do {

@@ -20,8 +20,8 @@ class UploadCallback extends ResponseHandler
 	{
 		Logger.logDebug("----upload---location---success-----");
 		@SuppressWarnings("unchecked")
-		List<LocationRecord> dbrecords = (List<LocationRecord>) request.getExtras().get("data");
-		if (dbrecords != null && dbrecords.size() >=10 )
+		List<LocationRecord> records = (List<LocationRecord>) request.getExtras().get("data");
+		if (records != null && records.size() >=10 )
 		{
 			service.uploadPendingLocations(true);
 		}
@@ -36,8 +36,8 @@ class UploadCallback extends ResponseHandler
 		boolean statusOk  =super.executeRequest(request, data);
 		if(statusOk){
 			@SuppressWarnings("unchecked")
-			List<LocationRecord> dbrecords = (List<LocationRecord>) request.getExtras().get("data");
-			service.locationStore.deleteBatch(dbrecords);
+			List<LocationRecord> records = (List<LocationRecord>) request.getExtras().get("data");
+			service.locationStore.deleteBatch(records);
 		}
 		return statusOk;
 	}
