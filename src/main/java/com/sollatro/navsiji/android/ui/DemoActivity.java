@@ -25,7 +25,7 @@ public class DemoActivity extends BaseActivity {
     private DemoAdapter adapter = null;
 
     private List<LocationRecord> items = new ArrayList<LocationRecord>();
-    private LocationStore locationLoader = null;
+    private LocationStore locationStore = null;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -33,10 +33,10 @@ public class DemoActivity extends BaseActivity {
 
         setContentView(R.layout.b_demo);
         setTitleText("显示待上传的经纬度");
-        locationLoader = new LocationStore(this);
+        locationStore = new LocationStore(this);
         listView = (PullToRefreshListView) findViewById(R.id.listView);
 
-        items.addAll(locationLoader.queryAll(AppPreferences.getInstance().getYunXingZhongId()));
+        items.addAll(locationStore.queryAll(AppPreferences.getInstance().getYunXingZhongId()));
 
         adapter = new DemoAdapter(this, null, items);
         listView.setAdapter(adapter);

@@ -19,7 +19,7 @@ public class FoundPwdActivity extends TopBackActivity implements View.OnClickLis
     EditText mobileEdit;
     EditText recCodeEdit;
     EditText passwordEdit;
-    VerifyCodeTimer sendCodeButton;
+    VerifyCodeTimer captchaCountdown;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -32,7 +32,7 @@ public class FoundPwdActivity extends TopBackActivity implements View.OnClickLis
         recCodeEdit = (EditText) findViewById(R.id.recCode);
         passwordEdit = (EditText) findViewById(R.id.password);
 
-        sendCodeButton = new VerifyCodeTimer(this, (TextView) findViewById(R.id.checkBtn), "获取验证码");
+        captchaCountdown = new VerifyCodeTimer(this, (TextView) findViewById(R.id.checkBtn), "获取验证码");
     }
 
     @Override
@@ -103,7 +103,7 @@ public class FoundPwdActivity extends TopBackActivity implements View.OnClickLis
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        sendCodeButton.stop();
+        captchaCountdown.stop();
     }
 
     @Override

@@ -17,7 +17,7 @@ class FoundPwdCaptchaCallback extends ResponseHandler {
 	public void onSuccess(HttpRequest request, Object context) {
 		ToastUtils.show(BaseApplication.getInstance(), request.getPath(), R.drawable.succeed);
 
-		foundPwdActivity.sendCodeButton.start();
+		foundPwdActivity.captchaCountdown.start();
 	}
 
 	@Override

@@ -34,8 +34,8 @@ public class LoginActivity extends TopBackActivity implements View.OnClickListen
         findViewById(R.id.forgetBtn).setOnClickListener(this);
     }
 
-    public static void start(Activity aty) {
-        aty.startActivity(new Intent(aty, LoginActivity.class));
+    public static void start(Activity activity) {
+        activity.startActivity(new Intent(activity, LoginActivity.class));
     }
 
     @Override

@@ -21,12 +21,12 @@ class MessageItemClickListener implements AdapterView.OnItemClickListener {
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		Message2 msg = messageListActivity.messages.get(position - 1);
 		ImageView read = (ImageView) view.findViewById(R.id.image);
-		TextView taxt = (TextView) view.findViewById(R.id.text);
+		TextView textView = (TextView) view.findViewById(R.id.text);
 
 		if (!msg.isRead) {
 			read.setImageResource(R.drawable.mesg_read);
 			msg.isRead = true;
-			taxt.setTextAppearance(messageListActivity.getBaseContext(), R.style.textview_gray_middle);
+			textView.setTextAppearance(messageListActivity.getBaseContext(), R.style.textview_gray_middle);
 			messageListActivity.taskTable.setReadStatus(msg.id, true);
 			SessionManager.getInstance().setBadgeState(false, 1);
 		}

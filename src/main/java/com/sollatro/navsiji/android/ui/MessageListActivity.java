@@ -82,9 +82,9 @@ public class MessageListActivity extends TopBackActivity implements View.OnClick
         unregisterReceiver(refreshReceiver);
     }
 
-    void markMessageRead(String requestId) {
+    void markMessageRead(String requestUrl) {
         HttpRequest request = new HttpRequest();
-        request.setUrl(requestId);
+        request.setUrl(requestUrl);
         request.setRequestType(2);
         new HttpTask(request, callback, this, true);
     }
@@ -134,9 +134,9 @@ public class MessageListActivity extends TopBackActivity implements View.OnClick
             } else {// 未读
                 textView.setTextAppearance(getBaseContext(), R.style.textview_gray_middle);
                 TypedArray a = getTheme().obtainStyledAttributes(R.styleable.k);
-                int mTextColor = a.getColor(6, 0);
+                int textColor = a.getColor(6, 0);
                 a.recycle();
-                textView.setTextColor(mTextColor);
+                textView.setTextColor(textColor);
             }
 
             return view;
