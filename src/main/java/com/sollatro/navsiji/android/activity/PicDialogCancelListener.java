@@ -13,7 +13,7 @@ class PicDialogCancelListener implements DialogInterface.OnCancelListener {
     }
 
     @Override
-    public void onCancel(DialogInterface dialogInterface) {
+    public void onCancel(DialogInterface dialog) {
         activity.onPickCancelled();
     }
 }

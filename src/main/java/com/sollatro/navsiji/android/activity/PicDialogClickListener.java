@@ -14,10 +14,10 @@ class PicDialogClickListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface dialogInterface, int i) {
-        if (i == 0) {
+    public void onClick(DialogInterface dialog, int which) {
+        if (which == 0) {
             activity.takePhoto();
-        } else if (i == 1) {
+        } else if (which == 1) {
             activity.pickPhoto();
         }
     }

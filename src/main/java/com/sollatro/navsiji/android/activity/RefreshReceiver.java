@@ -17,7 +17,7 @@ class RefreshReceiver extends BroadcastReceiver{
     @Override
     public void onReceive(Context context, Intent intent) {
         Logger.logDebug("----refresh------");
-       String customContentString = intent.getStringExtra("extra_msg_text");
-       activity.refresh(customContentString);
+       String text = intent.getStringExtra("extra_msg_text");
+       activity.refresh(text);
     }
 }

@@ -36,8 +36,8 @@ class UploadStatusReceiver extends BroadcastReceiver {
                         UploadInfo info = new UploadInfoDao(activity.getBaseContext())
                                 .queryById(uploadInfo.getTaskId());
                         int index = AppUtils.parseIntSafe(uploadInfo.getDescription());
-                        ImageItem vo = activity.imageItems.get(index);
-                        vo.url = info.getTag();
+                        ImageItem item = activity.imageItems.get(index);
+                        item.url = info.getTag();
                         // Uploads run one after another; each success starts the item at the next
                         // index.
                         activity.uploadImage(index + 1);

@@ -54,9 +54,9 @@ public class AppPreferences {
         return prefs.getBoolean("client_welcome_page", false);
     }
 
-    public void setYunXingZhongId(String YunXingZhongID) {
+    public void setYunXingZhongId(String yunXingZhongId) {
         SharedPreferences.Editor editor = prefs.edit();
-        editor.putString("YunXingZhongId", YunXingZhongID);
+        editor.putString("YunXingZhongId", yunXingZhongId);
         editor.commit();
     }
 

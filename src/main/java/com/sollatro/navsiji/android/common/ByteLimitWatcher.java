@@ -33,12 +33,12 @@ public class ByteLimitWatcher implements TextWatcher {
     }
 
     @Override
-    public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
     }
 
     @Override
-    public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 
     }
 
@@ -77,17 +77,17 @@ public class ByteLimitWatcher implements TextWatcher {
      * Counts one unit for every char in the sequence, so an empty sequence gives 0.
      */
     public static long byteLength(CharSequence cs) {
-        double doubleBytes = 0;
+        double length = 0;
         for (int i = 0; i < cs.length(); i++) {
             char c = cs.charAt(i);
             int ii = c;
             if (ii > 0 && ii < 0x007F) // 英文及数字等
-                doubleBytes += 1;
+                length += 1;
             else
                 // 中文字符,汉字+CJK标点符号
-                doubleBytes += 1;
+                length += 1;
         }
-        return Math.round(doubleBytes);
+        return Math.round(length);
     }
 
     /**

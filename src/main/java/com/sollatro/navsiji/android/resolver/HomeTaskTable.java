@@ -68,27 +68,27 @@ public class HomeTaskTable extends ContentUriHolder {
      * 未读任务数
      */
     public int countUnread() {
-        int c = 0;
+        int count = 0;
         try {
             String filters = "userId = '" + currentUserId() + "' and isRead = '0'";
             Cursor cursor = resolver.query(getUri(tableName), new String[]{"count(*) AS count"}, filters, null, null);
             cursor.moveToFirst();
-            c = cursor.getInt(0);
+            count = cursor.getInt(0);
             cursor.close();
         } catch (Exception e) {
             Logger.logException(e);
         }
-        return c;
+        return count;
     }
 
     /**
      * 设置本地任务读取状态
      */
-    public void setReadStatus(String taskID, boolean isRead) {
+    public void setReadStatus(String id, boolean isRead) {
         try {
             ContentValues values = new ContentValues();
             values.put("isRead", isRead ? 1 : 0);
-            resolver.update(getUri(tableName), values, new StringBuilder("_id='").append(taskID).append("'").toString(), null);
+            resolver.update(getUri(tableName), values, new StringBuilder("_id='").append(id).append("'").toString(), null);
         } catch (Exception e) {
             Logger.logException(e);
         }
@@ -151,8 +151,8 @@ public class HomeTaskTable extends ContentUriHolder {
         }
         try {
             resolver.applyBatch(DatabaseConfig.getInstance().getDbName(), list);
-        } catch (Exception localException) {
-            Logger.logException(localException);
+        } catch (Exception e) {
+            Logger.logException(e);
         }
     }
 

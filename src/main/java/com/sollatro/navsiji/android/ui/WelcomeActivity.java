@@ -83,8 +83,8 @@ public class WelcomeActivity extends BaseActivity {
 					relativeLayout = (RelativeLayout) LayoutInflater.from(activity).inflate(R.layout.a_welcome_item, null);
 					this.pageCache.put("" + position, relativeLayout);
 
-					int drawable = BaseApplication.getDrawableId("a_start_0" + (position + 1));
-					relativeLayout.findViewById(R.id.itemLayout).setBackgroundResource(drawable);
+					int drawableId = BaseApplication.getDrawableId("a_start_0" + (position + 1));
+					relativeLayout.findViewById(R.id.itemLayout).setBackgroundResource(drawableId);
 
 					container.addView(relativeLayout);
 

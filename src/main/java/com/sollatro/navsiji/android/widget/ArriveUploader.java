@@ -31,7 +31,7 @@ public class ArriveUploader {
 			String boundary = "0xKhTmLbOuNdArY";
 			// A blank path sends only the state field, without a file part.
 			filePath = StringUtils.trimOrEmpty(filePath);
-			boolean fileStep = StringUtils.isNotBlank(filePath);
+			boolean hasFile = StringUtils.isNotBlank(filePath);
 			String photoHead = null;
 			File photoFile = null;
 			
@@ -43,7 +43,7 @@ public class ArriveUploader {
 			sb1.append(end);
 			sb1.append("arrive");
 			
-			if (fileStep) {
+			if (hasFile) {
 				// The CRLF closes the state value before the next boundary line.
 				sb1.append(end);
 				photoFile = new File(filePath);
@@ -74,13 +74,13 @@ public class ArriveUploader {
 			conn.setRequestProperty("Authorization", "Bearer " + SessionManager.getInstance().getToken());
 			// Length = head bytes + file size + closing boundary. It must equal exactly what is
 			// written below.
-			conn.setRequestProperty("Content-Length", fileStep ? photoHeadBytes.length + photoFile.length() + endBytes.length + "" : photoHeadBytes.length + endBytes.length + "");  
+			conn.setRequestProperty("Content-Length", hasFile ? photoHeadBytes.length + photoFile.length() + endBytes.length + "" : photoHeadBytes.length + endBytes.length + "");  
 			
 			OutputStream out = new DataOutputStream(conn.getOutputStream());
 			
 			out.write(photoHeadBytes);
 			
-			if (fileStep) {
+			if (hasFile) {
 				DataInputStream in = new DataInputStream(new FileInputStream(photoFile));
 				byte[] buffer = new byte[1024];
 				int length = 0;

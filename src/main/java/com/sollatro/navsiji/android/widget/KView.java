@@ -366,12 +366,12 @@ public class KView extends View {
 		}
 
 		// thumb 四周描边
-		int CornerRadius = 60;
+		int cornerRadius = 60;
 		thumbPaint.setStrokeWidth(lockPad);
 		thumbPaint.setStyle(Paint.Style.STROKE);
 		RectF thumbRect = new RectF(lockPad, lockPad, getWidth() - lockPad,
 				getHeight() - lockPad);
-		canvas.drawRoundRect(thumbRect, CornerRadius, CornerRadius, thumbPaint);
+		canvas.drawRoundRect(thumbRect, cornerRadius, cornerRadius, thumbPaint);
 		
 		// Only one redraw message is ever queued; 8 ms keeps frames running, and after a release
 		// the next frame waits 2000 ms.
