@@ -36,8 +36,7 @@ public class GeoUtils {
 		// multiply dx and dy by reference radius
 		dx = dx * EARTH_RADIUS;
 		dy = dy * EARTH_RADIUS;
-		double dist = Math.sqrt((double) (dx * dx + dy * dy));
-		return dist;
+		return Math.sqrt((double) (dx * dx + dy * dy));
 	}
 	 public static final void initMap(Application app){
          SDKInitializer.initialize(app);

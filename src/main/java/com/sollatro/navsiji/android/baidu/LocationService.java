@@ -132,11 +132,10 @@ public class LocationService extends Service {
 		intent.putExtra("from_alarm", 1);
 		PendingIntent pi = PendingIntent.getService(context, 0, intent, 0);
 
-		long interval = milliSeconds;
 		long start = SystemClock.elapsedRealtime();
 
 		AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-		alarmManager.setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, start, interval, pi);
+		alarmManager.setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, start, milliSeconds, pi);
 	}
 	/**
 	 * 触发一次上传本地位置点
@@ -243,7 +242,6 @@ public class LocationService extends Service {
 		}
 			
 		JSONArray locs = new JSONArray();
-		String s = "";
 		try {
 			for (LocationRecord r : records) {
 				JSONObject pos = new JSONObject();
@@ -251,7 +249,6 @@ public class LocationService extends Service {
 				pos.put("latitude", r.latitude);
 				pos.put("order_id", r.orderId);
 				pos.put("created_Time", r.daytime);
-				s += "_" + r.longitude+"&"+r.latitude;
 				locs.put(pos);
 			}
 		}catch (Exception e) {

@@ -80,8 +80,7 @@ public class ByteLimitWatcher implements TextWatcher {
         double length = 0;
         for (int i = 0; i < cs.length(); i++) {
             char c = cs.charAt(i);
-            int ii = c;
-            if (ii > 0 && ii < 0x007F) // 英文及数字等
+            if (c > 0 && c < 0x007F) // 英文及数字等
                 length += 1;
             else
                 // 中文字符,汉字+CJK标点符号

@@ -13,9 +13,7 @@ class FeedbackSubmitCallback extends ResponseHandler {
 
 	@Override
 	public boolean executeRequest(HttpRequest request, Object context) {
-		boolean result = super.executeRequest(request, context);
-
-		return result;
+		return super.executeRequest(request, context);
 	}
 
 	@Override

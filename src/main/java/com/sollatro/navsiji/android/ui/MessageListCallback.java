@@ -90,8 +90,6 @@ class MessageListCallback extends ResponseHandler {
 			}
 
 			messageListActivity.listView.onRefreshComplete();
-		} else {
-			TaskItem item = (TaskItem) request.getExtras().get("task");
 		}
 
 	}
