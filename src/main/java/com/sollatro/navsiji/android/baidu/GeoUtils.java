@@ -15,10 +15,10 @@ public class GeoUtils {
 	 */
 	public static double distance(double w_long1, double w_lat1,
 			double w_long2, double w_lat2) {
-		double rad_long1 = (double) (w_long1 * DEG_TO_RAD);
-		double rad_lat1 = (double) (w_lat1 * DEG_TO_RAD);
-		double rad_long2 = (double) (w_long2 * DEG_TO_RAD);
-		double rad_lat2 = (double) (w_lat2 * DEG_TO_RAD);
+		double rad_long1 = w_long1 * DEG_TO_RAD;
+		double rad_lat1 = w_lat1 * DEG_TO_RAD;
+		double rad_long2 = w_long2 * DEG_TO_RAD;
+		double rad_lat2 = w_lat2 * DEG_TO_RAD;
 		double dx;
 		double dy;
 
@@ -36,7 +36,7 @@ public class GeoUtils {
 		// multiply dx and dy by reference radius
 		dx = dx * EARTH_RADIUS;
 		dy = dy * EARTH_RADIUS;
-		return Math.sqrt((double) (dx * dx + dy * dy));
+		return Math.sqrt(dx * dx + dy * dy);
 	}
 	 public static final void initMap(Application app){
          SDKInitializer.initialize(app);

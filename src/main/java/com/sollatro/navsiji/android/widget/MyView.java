@@ -130,8 +130,8 @@ public class MyView extends View {
 		topIntercept = bottomIntercept + (float)(Math.sqrt(bottomSlope * bottomSlope + 1) * 50);
 		
 		// The handle lines run down the middle of each band, halfway between its two edges.
-		handleSlope = leftSlope; handleIntercept = (float)((leftIntercept + rightIntercept) / 2.0f);
-		handleSlope2 = bottomSlope; handleIntercept2 = (float)((bottomIntercept + topIntercept) / 2.0f);
+		handleSlope = leftSlope; handleIntercept = (leftIntercept + rightIntercept) / 2.0f;
+		handleSlope2 = bottomSlope; handleIntercept2 = (bottomIntercept + topIntercept) / 2.0f;
 		
 		handleA = new Point((int)((38 - handleIntercept) / handleSlope), 38); 		  // 点A
 		handleB = new Point(38, (int)(38 * handleSlope + handleIntercept)); 		  // 点B
@@ -173,7 +173,7 @@ public class MyView extends View {
 		if (positionsDirty) {
 			progress1 = (38 - leftIntercept) / leftSlope;
 			progress2 = (float)((getHeight() * 0.29 + 50 - rightIntercept) / rightSlope) - 1;
-			progress3 = (float)(rightSlope * (bottomIntercept - rightIntercept) / (rightSlope - bottomSlope) + rightIntercept);
+			progress3 = rightSlope * (bottomIntercept - rightIntercept) / (rightSlope - bottomSlope) + rightIntercept;
 			positionsDirty = false;
 		}
 		
@@ -195,11 +195,11 @@ public class MyView extends View {
 		canvas.drawPath(path1, paint);
 		
 		Path path2 = new Path();
-		path2.moveTo((bottomIntercept - rightIntercept) / (rightSlope - bottomSlope) - 1, (float)(rightSlope * (bottomIntercept - rightIntercept) / (rightSlope - bottomSlope) + rightIntercept));
+		path2.moveTo((bottomIntercept - rightIntercept) / (rightSlope - bottomSlope) - 1, rightSlope * (bottomIntercept - rightIntercept) / (rightSlope - bottomSlope) + rightIntercept);
 		path2.lineTo((getHeight() - 38 - bottomIntercept) / bottomSlope, getHeight() - 38);
 		path2.lineTo((getHeight() - 38 - topIntercept) / topSlope, getHeight() - 38);
-		path2.lineTo((topIntercept - rightIntercept) / (rightSlope - topSlope) - 1, (float)(rightSlope * (topIntercept - rightIntercept) / (rightSlope - topSlope) + rightIntercept));
-		path2.lineTo((bottomIntercept - rightIntercept) / (rightSlope - bottomSlope) - 1, (float)(rightSlope * (bottomIntercept - rightIntercept) / (rightSlope - bottomSlope) + rightIntercept));
+		path2.lineTo((topIntercept - rightIntercept) / (rightSlope - topSlope) - 1, rightSlope * (topIntercept - rightIntercept) / (rightSlope - topSlope) + rightIntercept);
+		path2.lineTo((bottomIntercept - rightIntercept) / (rightSlope - bottomSlope) - 1, rightSlope * (bottomIntercept - rightIntercept) / (rightSlope - bottomSlope) + rightIntercept);
 		canvas.drawPath(path2, paint);
 		
 		highlightPaint.setStrokeWidth(1);
@@ -209,14 +209,14 @@ public class MyView extends View {
 		if ((currentState & 0x111) == 273) {
 			progress3 = getHeight() - 38;
 			Path path4 = new Path();
-			path4.moveTo((bottomIntercept - rightIntercept) / (rightSlope - bottomSlope) - 1, (float)(rightSlope * (bottomIntercept - rightIntercept) / (rightSlope - bottomSlope) + rightIntercept));
+			path4.moveTo((bottomIntercept - rightIntercept) / (rightSlope - bottomSlope) - 1, rightSlope * (bottomIntercept - rightIntercept) / (rightSlope - bottomSlope) + rightIntercept);
 			path4.lineTo((progress3 - bottomIntercept) / bottomSlope, progress3);
 			path4.lineTo((progress3 - topIntercept) / topSlope, progress3);
-			path4.lineTo((topIntercept - rightIntercept) / (rightSlope - topSlope) - 1, (float)(rightSlope * (topIntercept - rightIntercept) / (rightSlope - topSlope) + rightIntercept));
-			path4.lineTo((bottomIntercept	 - rightIntercept) / (rightSlope - bottomSlope) - 1, (float)(rightSlope * (bottomIntercept - rightIntercept) / (rightSlope - bottomSlope) + rightIntercept));
+			path4.lineTo((topIntercept - rightIntercept) / (rightSlope - topSlope) - 1, rightSlope * (topIntercept - rightIntercept) / (rightSlope - topSlope) + rightIntercept);
+			path4.lineTo((bottomIntercept	 - rightIntercept) / (rightSlope - bottomSlope) - 1, rightSlope * (bottomIntercept - rightIntercept) / (rightSlope - bottomSlope) + rightIntercept);
 			canvas.drawPath(path4, highlightPaint);			
 		} else if (touching || releasePending) {
-			progress3 = (float)(rightSlope * (bottomIntercept - rightIntercept) / (rightSlope - bottomSlope) + rightIntercept);
+			progress3 = rightSlope * (bottomIntercept - rightIntercept) / (rightSlope - bottomSlope) + rightIntercept;
 		} else if ((stateFlags & 0x110) == 272) {
 			// Growth is clamped at the bottom inset. Reaching it moves the animation to stage 273,
 			// which MyViewHandler treats as the point to restart.
@@ -232,11 +232,11 @@ public class MyView extends View {
 			}
 			
 			Path path4 = new Path();
-			path4.moveTo((bottomIntercept - rightIntercept) / (rightSlope - bottomSlope) - 1, (float)(rightSlope * (bottomIntercept - rightIntercept) / (rightSlope - bottomSlope) + rightIntercept));
+			path4.moveTo((bottomIntercept - rightIntercept) / (rightSlope - bottomSlope) - 1, rightSlope * (bottomIntercept - rightIntercept) / (rightSlope - bottomSlope) + rightIntercept);
 			path4.lineTo((progress3 - bottomIntercept) / bottomSlope, progress3);
 			path4.lineTo((progress3 - topIntercept) / topSlope, progress3);
-			path4.lineTo((topIntercept - rightIntercept) / (rightSlope - topSlope) - 1, (float)(rightSlope * (topIntercept - rightIntercept) / (rightSlope - topSlope) + rightIntercept));
-			path4.lineTo((bottomIntercept - rightIntercept) / (rightSlope - bottomSlope) - 1, (float)(rightSlope * (bottomIntercept - rightIntercept) / (rightSlope - bottomSlope) + rightIntercept));
+			path4.lineTo((topIntercept - rightIntercept) / (rightSlope - topSlope) - 1, rightSlope * (topIntercept - rightIntercept) / (rightSlope - topSlope) + rightIntercept);
+			path4.lineTo((bottomIntercept - rightIntercept) / (rightSlope - bottomSlope) - 1, rightSlope * (bottomIntercept - rightIntercept) / (rightSlope - bottomSlope) + rightIntercept);
 			canvas.drawPath(path4, highlightPaint);			
 		}
 		
@@ -347,7 +347,7 @@ public class MyView extends View {
 				anchorPoint = handleC;
 				anchorEnd = handleD;
 				touchSlope = 0;
-				touchIntercept = (float)(0.29f * getHeight() + 25);
+				touchIntercept = 0.29f * getHeight() + 25;
 			} else if ((currentState & 0x100) == 0) {
 				anchorPoint = handleA;
 				anchorEnd = handleB;
