@@ -6,6 +6,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.IntentFilter;
 import android.content.res.TypedArray;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -134,7 +135,7 @@ public class MessageListActivity extends TopBackActivity implements View.OnClick
             } else {// 未读
                 textView.setTextAppearance(getBaseContext(), R.style.textview_gray_middle);
                 TypedArray a = getTheme().obtainStyledAttributes(R.styleable.k);
-                int textColor = a.getColor(6, 0);
+                int textColor = a.getColor(R.styleable.k_msgUnreadColor, 0);
                 a.recycle();
                 textView.setTextColor(textColor);
             }
@@ -158,7 +159,7 @@ public class MessageListActivity extends TopBackActivity implements View.OnClick
 
             dialog = builder.create();
 
-            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             Window window = dialog.getWindow();
             window.setGravity(Gravity.BOTTOM);
             window.setWindowAnimations(R.style.dialogWindowAnim);
