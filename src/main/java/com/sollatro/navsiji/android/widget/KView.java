@@ -198,35 +198,35 @@ public class KView extends View {
 		}
 
 		// 先画左侧斜条的底色
-		Path lockFabOld = new Path();
-		lockFabOld.moveTo((lockPad - leftIntercept) / leftSlope, lockPad);
-		lockFabOld.lineTo(lockPad, lockPad * leftSlope + leftIntercept);
-		lockFabOld.lineTo(lockPad, lockPad * rightSlope + rightIntercept);
-		lockFabOld.lineTo((lockPad - rightIntercept) / rightSlope, lockPad);
-        lockFabOld.lineTo((lockPad - leftIntercept) / leftSlope, lockPad);
-		canvas.drawPath(lockFabOld, trackPaint);
+		Path leftTrack = new Path();
+		leftTrack.moveTo((lockPad - leftIntercept) / leftSlope, lockPad);
+		leftTrack.lineTo(lockPad, lockPad * leftSlope + leftIntercept);
+		leftTrack.lineTo(lockPad, lockPad * rightSlope + rightIntercept);
+		leftTrack.lineTo((lockPad - rightIntercept) / rightSlope, lockPad);
+        leftTrack.lineTo((lockPad - leftIntercept) / leftSlope, lockPad);
+		canvas.drawPath(leftTrack, trackPaint);
 		
 		
 		// 接下来画中间横条的底色
-		Path plugFabOld = new Path();
-		plugFabOld.moveTo((float)((0.29*getHeight()-rightIntercept)/rightSlope)-1, 0.29f*getHeight());
-		plugFabOld.lineTo(getWidth()-lockPad, 0.29f*getHeight());
-		plugFabOld.lineTo(getWidth()-lockPad, 0.29f*getHeight()+bandWidth);
-		plugFabOld.lineTo((float)(((0.29*getHeight() + bandWidth)-rightIntercept)/rightSlope)-1, 0.29f*getHeight() + bandWidth);
-		plugFabOld.lineTo((float)(((0.29*getHeight() - rightIntercept))/rightSlope)-1, 0.29f*getHeight());
-		canvas.drawPath(plugFabOld, trackPaint);
+		Path middleTrack = new Path();
+		middleTrack.moveTo((float)((0.29*getHeight()-rightIntercept)/rightSlope)-1, 0.29f*getHeight());
+		middleTrack.lineTo(getWidth()-lockPad, 0.29f*getHeight());
+		middleTrack.lineTo(getWidth()-lockPad, 0.29f*getHeight()+bandWidth);
+		middleTrack.lineTo((float)(((0.29*getHeight() + bandWidth)-rightIntercept)/rightSlope)-1, 0.29f*getHeight() + bandWidth);
+		middleTrack.lineTo((float)(((0.29*getHeight() - rightIntercept))/rightSlope)-1, 0.29f*getHeight());
+		canvas.drawPath(middleTrack, trackPaint);
 
         // 接下来画右下斜条的底色
-		Path pushFabOld = new Path(); 
-		pushFabOld.moveTo(((bottomIntercept - rightIntercept)) / (rightSlope - bottomSlope)-1, (rightSlope
+		Path bottomTrack = new Path(); 
+		bottomTrack.moveTo(((bottomIntercept - rightIntercept)) / (rightSlope - bottomSlope)-1, (rightSlope
 				* (bottomIntercept - rightIntercept)) / (rightSlope - bottomSlope) + rightIntercept);
-		pushFabOld.lineTo((getHeight()-lockPad-bottomIntercept)/bottomSlope, getHeight() - lockPad);
-		pushFabOld.lineTo((getHeight()-lockPad-bottomFarIntercept)/bottomFarSlope, getHeight() - lockPad);
-		pushFabOld.lineTo((bottomFarIntercept - rightIntercept) / (rightSlope - bottomFarSlope)-1, (rightSlope
+		bottomTrack.lineTo((getHeight()-lockPad-bottomIntercept)/bottomSlope, getHeight() - lockPad);
+		bottomTrack.lineTo((getHeight()-lockPad-bottomFarIntercept)/bottomFarSlope, getHeight() - lockPad);
+		bottomTrack.lineTo((bottomFarIntercept - rightIntercept) / (rightSlope - bottomFarSlope)-1, (rightSlope
 				* (bottomFarIntercept - rightIntercept)) / (rightSlope - bottomFarSlope) + rightIntercept);
-		pushFabOld.lineTo(((bottomIntercept - rightIntercept)) / (rightSlope - bottomSlope)-1, (rightSlope
+		bottomTrack.lineTo(((bottomIntercept - rightIntercept)) / (rightSlope - bottomSlope)-1, (rightSlope
 				* (bottomIntercept - rightIntercept)) / (rightSlope - bottomSlope) + rightIntercept);
-		canvas.drawPath(pushFabOld, trackPaint);
+		canvas.drawPath(bottomTrack, trackPaint);
 
 
 		// 以下是重点，根据不同的状态，对于移动部分绘制
@@ -237,16 +237,16 @@ public class KView extends View {
 		if((state&0x111) == 0x111){		
 			
 			bottomBandY = getHeight() - lockPad;	
-			Path pushFab = new Path(); 
-			pushFab.moveTo(((bottomIntercept - rightIntercept)) / (rightSlope - bottomSlope)-1, (rightSlope
+			Path bottomThumb = new Path(); 
+			bottomThumb.moveTo(((bottomIntercept - rightIntercept)) / (rightSlope - bottomSlope)-1, (rightSlope
 					* (bottomIntercept - rightIntercept)) / (rightSlope - bottomSlope) + rightIntercept);
-			pushFab.lineTo((bottomBandY-bottomIntercept)/bottomSlope, bottomBandY);
-			pushFab.lineTo((bottomBandY-bottomFarIntercept)/bottomFarSlope, bottomBandY);
-			pushFab.lineTo((bottomFarIntercept - rightIntercept) / (rightSlope - bottomFarSlope)-1, (rightSlope
+			bottomThumb.lineTo((bottomBandY-bottomIntercept)/bottomSlope, bottomBandY);
+			bottomThumb.lineTo((bottomBandY-bottomFarIntercept)/bottomFarSlope, bottomBandY);
+			bottomThumb.lineTo((bottomFarIntercept - rightIntercept) / (rightSlope - bottomFarSlope)-1, (rightSlope
 					* (bottomFarIntercept - rightIntercept)) / (rightSlope - bottomFarSlope) + rightIntercept);
-			pushFab.lineTo(((bottomIntercept - rightIntercept)) / (rightSlope - bottomSlope)-1, (rightSlope
+			bottomThumb.lineTo(((bottomIntercept - rightIntercept)) / (rightSlope - bottomSlope)-1, (rightSlope
 					* (bottomIntercept - rightIntercept)) / (rightSlope - bottomSlope) + rightIntercept);
-			canvas.drawPath(pushFab, thumbPaint);
+			canvas.drawPath(bottomThumb, thumbPaint);
 			
 		} else {
 			
@@ -267,16 +267,16 @@ public class KView extends View {
 						} else {
 							bottomBandY += 10;
 						}
-						Path pushFab = new Path(); 
-						pushFab.moveTo(((bottomIntercept - rightIntercept)) / (rightSlope - bottomSlope)-1, (rightSlope
+						Path bottomThumb = new Path(); 
+						bottomThumb.moveTo(((bottomIntercept - rightIntercept)) / (rightSlope - bottomSlope)-1, (rightSlope
 								* (bottomIntercept - rightIntercept)) / (rightSlope - bottomSlope) + rightIntercept);
-						pushFab.lineTo((bottomBandY-bottomIntercept)/bottomSlope, bottomBandY);
-						pushFab.lineTo((bottomBandY-bottomFarIntercept)/bottomFarSlope, bottomBandY);
-						pushFab.lineTo((bottomFarIntercept - rightIntercept) / (rightSlope - bottomFarSlope)-1, (rightSlope
+						bottomThumb.lineTo((bottomBandY-bottomIntercept)/bottomSlope, bottomBandY);
+						bottomThumb.lineTo((bottomBandY-bottomFarIntercept)/bottomFarSlope, bottomBandY);
+						bottomThumb.lineTo((bottomFarIntercept - rightIntercept) / (rightSlope - bottomFarSlope)-1, (rightSlope
 								* (bottomFarIntercept - rightIntercept)) / (rightSlope - bottomFarSlope) + rightIntercept);
-						pushFab.lineTo(((bottomIntercept - rightIntercept)) / (rightSlope - bottomSlope)-1, (rightSlope
+						bottomThumb.lineTo(((bottomIntercept - rightIntercept)) / (rightSlope - bottomSlope)-1, (rightSlope
 								* (bottomIntercept - rightIntercept)) / (rightSlope - bottomSlope) + rightIntercept);
-						canvas.drawPath(pushFab, thumbPaint);
+						canvas.drawPath(bottomThumb, thumbPaint);
 						
 					}
 			}
@@ -288,13 +288,13 @@ public class KView extends View {
 			
 			rightBandX = getWidth() - lockPad;
 			
-			Path plugFab = new Path();
-			plugFab.moveTo((float)((0.29*getHeight()-rightIntercept)/rightSlope)-1, 0.29f*getHeight());
-			plugFab.lineTo(rightBandX, 0.29f*getHeight());
-			plugFab.lineTo(rightBandX, 0.29f*getHeight()+bandWidth);
-			plugFab.lineTo((float)(((0.29*getHeight() + bandWidth)-rightIntercept)/rightSlope)-1, 0.29f*getHeight() + bandWidth);
-			plugFab.lineTo((float)(((0.29*getHeight() - rightIntercept))/rightSlope)-1, 0.29f*getHeight());
-			canvas.drawPath(plugFab, thumbPaint);
+			Path middleThumb = new Path();
+			middleThumb.moveTo((float)((0.29*getHeight()-rightIntercept)/rightSlope)-1, 0.29f*getHeight());
+			middleThumb.lineTo(rightBandX, 0.29f*getHeight());
+			middleThumb.lineTo(rightBandX, 0.29f*getHeight()+bandWidth);
+			middleThumb.lineTo((float)(((0.29*getHeight() + bandWidth)-rightIntercept)/rightSlope)-1, 0.29f*getHeight() + bandWidth);
+			middleThumb.lineTo((float)(((0.29*getHeight() - rightIntercept))/rightSlope)-1, 0.29f*getHeight());
+			canvas.drawPath(middleThumb, thumbPaint);
 		} else {
 			
 			if (touching||releasePending) {
@@ -311,13 +311,13 @@ public class KView extends View {
 					} else {
 						rightBandX -= 10;
 					}
-					Path plugFab = new Path();
-					plugFab.moveTo((getWidth() - lockPad), 0.29f*getHeight());
-					plugFab.lineTo(getWidth() - lockPad, 0.29f*getHeight()+bandWidth);
-					plugFab.lineTo(rightBandX, 0.29f*getHeight()+bandWidth);
-					plugFab.lineTo(rightBandX, 0.29f*getHeight());
-					plugFab.lineTo(getWidth() - lockPad, 0.29f*getHeight());
-					canvas.drawPath(plugFab, thumbPaint);
+					Path middleThumb = new Path();
+					middleThumb.moveTo((getWidth() - lockPad), 0.29f*getHeight());
+					middleThumb.lineTo(getWidth() - lockPad, 0.29f*getHeight()+bandWidth);
+					middleThumb.lineTo(rightBandX, 0.29f*getHeight()+bandWidth);
+					middleThumb.lineTo(rightBandX, 0.29f*getHeight());
+					middleThumb.lineTo(getWidth() - lockPad, 0.29f*getHeight());
+					canvas.drawPath(middleThumb, thumbPaint);
 				}
 			}
 		}
@@ -327,14 +327,14 @@ public class KView extends View {
 		if ((state&0x100) == 0x100) {
 			
 			leftBandX = lockPad;
-			Path lockFab = new Path();
-			lockFab.moveTo((lockPad - leftIntercept) / leftSlope, lockPad);
-			lockFab.lineTo(leftBandX, leftBandX * leftSlope + leftIntercept);
-			lockFab.lineTo(leftBandX, leftBandX * rightSlope + rightIntercept);
-			lockFab.lineTo((lockPad - rightIntercept) / rightSlope,
+			Path leftThumb = new Path();
+			leftThumb.moveTo((lockPad - leftIntercept) / leftSlope, lockPad);
+			leftThumb.lineTo(leftBandX, leftBandX * leftSlope + leftIntercept);
+			leftThumb.lineTo(leftBandX, leftBandX * rightSlope + rightIntercept);
+			leftThumb.lineTo((lockPad - rightIntercept) / rightSlope,
 					lockPad);
-			lockFab.lineTo((lockPad - leftIntercept) / leftSlope, lockPad);
-			canvas.drawPath(lockFab, thumbPaint);
+			leftThumb.lineTo((lockPad - leftIntercept) / leftSlope, lockPad);
+			canvas.drawPath(leftThumb, thumbPaint);
 
 		} else {
 			
@@ -353,15 +353,15 @@ public class KView extends View {
 					leftBandX -= 6;
 				}
 				
-				Path lockFab = new Path();
-				lockFab.moveTo((lockPad - leftIntercept) / leftSlope, lockPad);
-				lockFab.lineTo(leftBandX, leftBandX * leftSlope + leftIntercept);
-				lockFab.lineTo(leftBandX,
+				Path leftThumb = new Path();
+				leftThumb.moveTo((lockPad - leftIntercept) / leftSlope, lockPad);
+				leftThumb.lineTo(leftBandX, leftBandX * leftSlope + leftIntercept);
+				leftThumb.lineTo(leftBandX,
 						leftBandX * rightSlope + rightIntercept);
-				lockFab.lineTo((lockPad - rightIntercept) / rightSlope,
+				leftThumb.lineTo((lockPad - rightIntercept) / rightSlope,
 						lockPad);
-				lockFab.lineTo((lockPad - leftIntercept) / leftSlope, lockPad);
-				canvas.drawPath(lockFab, thumbPaint);
+				leftThumb.lineTo((lockPad - leftIntercept) / leftSlope, lockPad);
+				canvas.drawPath(leftThumb, thumbPaint);
 			}
 		}
 

@@ -178,29 +178,29 @@ public class MyView extends View {
 		}
 		
 		/* 底色条带 */
-		Path path = new Path();
-		path.moveTo((38 - leftIntercept) / leftSlope, 38);
-		path.lineTo(38, leftSlope * 38 + leftIntercept);
-		path.lineTo(38, rightSlope * 38 + rightIntercept);
-		path.lineTo((38 - rightIntercept) / rightSlope, 38);
-		path.lineTo((38 - leftIntercept) / leftSlope, 38);
-		canvas.drawPath(path, paint);
+		Path leftTrack = new Path();
+		leftTrack.moveTo((38 - leftIntercept) / leftSlope, 38);
+		leftTrack.lineTo(38, leftSlope * 38 + leftIntercept);
+		leftTrack.lineTo(38, rightSlope * 38 + rightIntercept);
+		leftTrack.lineTo((38 - rightIntercept) / rightSlope, 38);
+		leftTrack.lineTo((38 - leftIntercept) / leftSlope, 38);
+		canvas.drawPath(leftTrack, paint);
 		
-		Path path1 = new Path();
-		path1.moveTo((float)(((getHeight() * 0.29) - rightIntercept) / rightSlope) - 1, getHeight() * 0.29f);
-		path1.lineTo(getWidth() - 38, getHeight() * 0.29f);
-		path1.lineTo(getWidth() - 38, getHeight() * 0.29f + 50);
-		path1.lineTo((float)(((getHeight() * 0.29 + 50) - rightIntercept) / rightSlope) - 1, getHeight() * 0.29f + 50);
-		path1.lineTo((float)(((getHeight() * 0.29) - rightIntercept) / rightSlope) - 1, getHeight() * 0.29f);
-		canvas.drawPath(path1, paint);
+		Path middleTrack = new Path();
+		middleTrack.moveTo((float)(((getHeight() * 0.29) - rightIntercept) / rightSlope) - 1, getHeight() * 0.29f);
+		middleTrack.lineTo(getWidth() - 38, getHeight() * 0.29f);
+		middleTrack.lineTo(getWidth() - 38, getHeight() * 0.29f + 50);
+		middleTrack.lineTo((float)(((getHeight() * 0.29 + 50) - rightIntercept) / rightSlope) - 1, getHeight() * 0.29f + 50);
+		middleTrack.lineTo((float)(((getHeight() * 0.29) - rightIntercept) / rightSlope) - 1, getHeight() * 0.29f);
+		canvas.drawPath(middleTrack, paint);
 		
-		Path path2 = new Path();
-		path2.moveTo((bottomIntercept - rightIntercept) / (rightSlope - bottomSlope) - 1, rightSlope * (bottomIntercept - rightIntercept) / (rightSlope - bottomSlope) + rightIntercept);
-		path2.lineTo((getHeight() - 38 - bottomIntercept) / bottomSlope, getHeight() - 38);
-		path2.lineTo((getHeight() - 38 - topIntercept) / topSlope, getHeight() - 38);
-		path2.lineTo((topIntercept - rightIntercept) / (rightSlope - topSlope) - 1, rightSlope * (topIntercept - rightIntercept) / (rightSlope - topSlope) + rightIntercept);
-		path2.lineTo((bottomIntercept - rightIntercept) / (rightSlope - bottomSlope) - 1, rightSlope * (bottomIntercept - rightIntercept) / (rightSlope - bottomSlope) + rightIntercept);
-		canvas.drawPath(path2, paint);
+		Path bottomTrack = new Path();
+		bottomTrack.moveTo((bottomIntercept - rightIntercept) / (rightSlope - bottomSlope) - 1, rightSlope * (bottomIntercept - rightIntercept) / (rightSlope - bottomSlope) + rightIntercept);
+		bottomTrack.lineTo((getHeight() - 38 - bottomIntercept) / bottomSlope, getHeight() - 38);
+		bottomTrack.lineTo((getHeight() - 38 - topIntercept) / topSlope, getHeight() - 38);
+		bottomTrack.lineTo((topIntercept - rightIntercept) / (rightSlope - topSlope) - 1, rightSlope * (topIntercept - rightIntercept) / (rightSlope - topSlope) + rightIntercept);
+		bottomTrack.lineTo((bottomIntercept - rightIntercept) / (rightSlope - bottomSlope) - 1, rightSlope * (bottomIntercept - rightIntercept) / (rightSlope - bottomSlope) + rightIntercept);
+		canvas.drawPath(bottomTrack, paint);
 		
 		highlightPaint.setStrokeWidth(1);
 		highlightPaint.setStyle(Paint.Style.FILL);
@@ -208,13 +208,13 @@ public class MyView extends View {
 		/* 高亮进度 */
 		if ((currentState & 0x111) == 273) {
 			progress3 = getHeight() - 38;
-			Path path4 = new Path();
-			path4.moveTo((bottomIntercept - rightIntercept) / (rightSlope - bottomSlope) - 1, rightSlope * (bottomIntercept - rightIntercept) / (rightSlope - bottomSlope) + rightIntercept);
-			path4.lineTo((progress3 - bottomIntercept) / bottomSlope, progress3);
-			path4.lineTo((progress3 - topIntercept) / topSlope, progress3);
-			path4.lineTo((topIntercept - rightIntercept) / (rightSlope - topSlope) - 1, rightSlope * (topIntercept - rightIntercept) / (rightSlope - topSlope) + rightIntercept);
-			path4.lineTo((bottomIntercept	 - rightIntercept) / (rightSlope - bottomSlope) - 1, rightSlope * (bottomIntercept - rightIntercept) / (rightSlope - bottomSlope) + rightIntercept);
-			canvas.drawPath(path4, highlightPaint);			
+			Path bottomFill = new Path();
+			bottomFill.moveTo((bottomIntercept - rightIntercept) / (rightSlope - bottomSlope) - 1, rightSlope * (bottomIntercept - rightIntercept) / (rightSlope - bottomSlope) + rightIntercept);
+			bottomFill.lineTo((progress3 - bottomIntercept) / bottomSlope, progress3);
+			bottomFill.lineTo((progress3 - topIntercept) / topSlope, progress3);
+			bottomFill.lineTo((topIntercept - rightIntercept) / (rightSlope - topSlope) - 1, rightSlope * (topIntercept - rightIntercept) / (rightSlope - topSlope) + rightIntercept);
+			bottomFill.lineTo((bottomIntercept	 - rightIntercept) / (rightSlope - bottomSlope) - 1, rightSlope * (bottomIntercept - rightIntercept) / (rightSlope - bottomSlope) + rightIntercept);
+			canvas.drawPath(bottomFill, highlightPaint);			
 		} else if (touching || releasePending) {
 			progress3 = rightSlope * (bottomIntercept - rightIntercept) / (rightSlope - bottomSlope) + rightIntercept;
 		} else if ((stateFlags & 0x110) == 272) {
@@ -231,25 +231,25 @@ public class MyView extends View {
 				progress3 += 5;
 			}
 			
-			Path path4 = new Path();
-			path4.moveTo((bottomIntercept - rightIntercept) / (rightSlope - bottomSlope) - 1, rightSlope * (bottomIntercept - rightIntercept) / (rightSlope - bottomSlope) + rightIntercept);
-			path4.lineTo((progress3 - bottomIntercept) / bottomSlope, progress3);
-			path4.lineTo((progress3 - topIntercept) / topSlope, progress3);
-			path4.lineTo((topIntercept - rightIntercept) / (rightSlope - topSlope) - 1, rightSlope * (topIntercept - rightIntercept) / (rightSlope - topSlope) + rightIntercept);
-			path4.lineTo((bottomIntercept - rightIntercept) / (rightSlope - bottomSlope) - 1, rightSlope * (bottomIntercept - rightIntercept) / (rightSlope - bottomSlope) + rightIntercept);
-			canvas.drawPath(path4, highlightPaint);			
+			Path bottomFill = new Path();
+			bottomFill.moveTo((bottomIntercept - rightIntercept) / (rightSlope - bottomSlope) - 1, rightSlope * (bottomIntercept - rightIntercept) / (rightSlope - bottomSlope) + rightIntercept);
+			bottomFill.lineTo((progress3 - bottomIntercept) / bottomSlope, progress3);
+			bottomFill.lineTo((progress3 - topIntercept) / topSlope, progress3);
+			bottomFill.lineTo((topIntercept - rightIntercept) / (rightSlope - topSlope) - 1, rightSlope * (topIntercept - rightIntercept) / (rightSlope - topSlope) + rightIntercept);
+			bottomFill.lineTo((bottomIntercept - rightIntercept) / (rightSlope - bottomSlope) - 1, rightSlope * (bottomIntercept - rightIntercept) / (rightSlope - bottomSlope) + rightIntercept);
+			canvas.drawPath(bottomFill, highlightPaint);			
 		}
 		
 		if ((currentState & 0x110) == 272) {
 			progress2 = getWidth() - 38;
-			Path path3 = new Path();
+			Path middleFill = new Path();
 		
-			path3.moveTo((float)(((getHeight() * 0.29) - rightIntercept) / rightSlope) - 1, getHeight() * 0.29f);
-			path3.lineTo(progress2, getHeight() * 0.29f);
-			path3.lineTo(progress2, getHeight() * 0.29f + 50);
-			path3.lineTo((float)(((getHeight() * 0.29 + 50) - rightIntercept) / rightSlope) - 1, getHeight() * 0.29f + 50);
-			path3.lineTo((float)(((getHeight() * 0.29) - rightIntercept) / rightSlope) - 1, getHeight() * 0.29f);
-			canvas.drawPath(path3, highlightPaint);
+			middleFill.moveTo((float)(((getHeight() * 0.29) - rightIntercept) / rightSlope) - 1, getHeight() * 0.29f);
+			middleFill.lineTo(progress2, getHeight() * 0.29f);
+			middleFill.lineTo(progress2, getHeight() * 0.29f + 50);
+			middleFill.lineTo((float)(((getHeight() * 0.29 + 50) - rightIntercept) / rightSlope) - 1, getHeight() * 0.29f + 50);
+			middleFill.lineTo((float)(((getHeight() * 0.29) - rightIntercept) / rightSlope) - 1, getHeight() * 0.29f);
+			canvas.drawPath(middleFill, highlightPaint);
 			
 		} else if (touching || releasePending) {
 			progress2 = (float)((getHeight() * 0.29 + 50 - rightIntercept) / rightSlope) - 1;
@@ -264,32 +264,32 @@ public class MyView extends View {
 				progress2 += 5;
 			}
 			
-			Path path3 = new Path();
+			Path middleFill = new Path();
 			
-			path3.moveTo((float)(((getHeight() * 0.29) - rightIntercept) / rightSlope) - 1, getHeight() * 0.29f);
-			path3.lineTo(progress2, getHeight() * 0.29f);
-			path3.lineTo(progress2, getHeight() * 0.29f + 50);
-			path3.lineTo((float)(((getHeight() * 0.29 + 50) - rightIntercept) / rightSlope) - 1, getHeight() * 0.29f + 50);
-			path3.lineTo((float)(((getHeight() * 0.29) - rightIntercept) / rightSlope) - 1, getHeight() * 0.29f);
-			canvas.drawPath(path3, highlightPaint);
+			middleFill.moveTo((float)(((getHeight() * 0.29) - rightIntercept) / rightSlope) - 1, getHeight() * 0.29f);
+			middleFill.lineTo(progress2, getHeight() * 0.29f);
+			middleFill.lineTo(progress2, getHeight() * 0.29f + 50);
+			middleFill.lineTo((float)(((getHeight() * 0.29 + 50) - rightIntercept) / rightSlope) - 1, getHeight() * 0.29f + 50);
+			middleFill.lineTo((float)(((getHeight() * 0.29) - rightIntercept) / rightSlope) - 1, getHeight() * 0.29f);
+			canvas.drawPath(middleFill, highlightPaint);
 			
 		}
 		
 		if ((currentState & 0x100) == 256) {
 			progress1 = 38;
-			Path path5 = new Path();
+			Path leftFill = new Path();
 		
-			path5.moveTo((38 - leftIntercept) / leftSlope, 38);
-			path5.lineTo(progress1, progress1 * leftSlope + leftIntercept);
-			path5.lineTo(progress1, progress1 * rightSlope + rightIntercept);
-			path5.lineTo((38 - rightIntercept) / rightSlope, 38);
-			path5.lineTo((38 - leftIntercept) / leftSlope, 38);
-			canvas.drawPath(path5, highlightPaint);
+			leftFill.moveTo((38 - leftIntercept) / leftSlope, 38);
+			leftFill.lineTo(progress1, progress1 * leftSlope + leftIntercept);
+			leftFill.lineTo(progress1, progress1 * rightSlope + rightIntercept);
+			leftFill.lineTo((38 - rightIntercept) / rightSlope, 38);
+			leftFill.lineTo((38 - leftIntercept) / leftSlope, 38);
+			canvas.drawPath(leftFill, highlightPaint);
 			
 		} else if (touching || releasePending) {
 			progress1 = (38 - leftIntercept) / leftSlope;
 		} else {
-			Path path5 = new Path();
+			Path leftFill = new Path();
 		
 			if (progress1 <= 38) {
 				progress1 = 38;
@@ -302,12 +302,12 @@ public class MyView extends View {
 				progress1 -= 5;
 			}
 			
-			path5.moveTo((38 - leftIntercept) / leftSlope, 38);
-			path5.lineTo(progress1, progress1 * leftSlope + leftIntercept);
-			path5.lineTo(progress1, progress1 * rightSlope + rightIntercept);
-			path5.lineTo((38 - rightIntercept) / rightSlope, 38);
-			path5.lineTo((38 - leftIntercept) / leftSlope, 38);
-			canvas.drawPath(path5, highlightPaint);
+			leftFill.moveTo((38 - leftIntercept) / leftSlope, 38);
+			leftFill.lineTo(progress1, progress1 * leftSlope + leftIntercept);
+			leftFill.lineTo(progress1, progress1 * rightSlope + rightIntercept);
+			leftFill.lineTo((38 - rightIntercept) / rightSlope, 38);
+			leftFill.lineTo((38 - leftIntercept) / leftSlope, 38);
+			canvas.drawPath(leftFill, highlightPaint);
 		};
 		
 		highlightPaint.setStrokeWidth(38);
