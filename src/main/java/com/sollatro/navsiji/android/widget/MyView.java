@@ -69,10 +69,10 @@ public class MyView extends View {
 	float topSlope = 0f;
 	float topIntercept = 0f;
 	
-	float handleSlope = 0f;
-	float handleIntercept = 0f;
-	float handleSlope2 = 0f;
-	float handleIntercept2 = 0f;
+	float leftHandleSlope = 0f;
+	float leftHandleIntercept = 0f;
+	float bottomHandleSlope = 0f;
+	float bottomHandleIntercept = 0f;
 	
 	/**
 	 * Swipe start and end points for each band: A to B on the left band, C to D on the middle
@@ -130,20 +130,20 @@ public class MyView extends View {
 		topIntercept = bottomIntercept + (float)(Math.sqrt(bottomSlope * bottomSlope + 1) * 50);
 		
 		// The handle lines run down the middle of each band, halfway between its two edges.
-		handleSlope = leftSlope; handleIntercept = (leftIntercept + rightIntercept) / 2.0f;
-		handleSlope2 = bottomSlope; handleIntercept2 = (bottomIntercept + topIntercept) / 2.0f;
+		leftHandleSlope = leftSlope; leftHandleIntercept = (leftIntercept + rightIntercept) / 2.0f;
+		bottomHandleSlope = bottomSlope; bottomHandleIntercept = (bottomIntercept + topIntercept) / 2.0f;
 		
-		handleA = new Point((int)((38 - handleIntercept) / handleSlope), 38); 		  // 点A
-		handleB = new Point(38, (int)(38 * handleSlope + handleIntercept)); 		  // 点B
+		handleA = new Point((int)((38 - leftHandleIntercept) / leftHandleSlope), 38); 		  // 点A
+		handleB = new Point(38, (int)(38 * leftHandleSlope + leftHandleIntercept)); 		  // 点B
 		handleC = new Point((int)((getHeight() * 0.29 - rightIntercept) / rightSlope) - 1, (int)(0.29f * getHeight() + 25)); // 点C
 		handleD = new Point(getWidth() - 38, (int)(0.29f * getHeight() + 25)); 	  // 点D
 		// Point E is where the middle line of the bottom band crosses the right edge of the left
 		// band.
-		handleE = new Point((int)((handleIntercept2 - rightIntercept) / (rightSlope - handleSlope2)) - 1, (int)((rightSlope * (handleIntercept2 - rightIntercept)) / (rightSlope - handleSlope2) + rightIntercept)); // 点E
-		handleF = new Point((int)((getHeight() - 38 - handleIntercept2) / handleSlope2), getHeight() - 38); // 点F
+		handleE = new Point((int)((bottomHandleIntercept - rightIntercept) / (rightSlope - bottomHandleSlope)) - 1, (int)((rightSlope * (bottomHandleIntercept - rightIntercept)) / (rightSlope - bottomHandleSlope) + rightIntercept)); // 点E
+		handleF = new Point((int)((getHeight() - 38 - bottomHandleIntercept) / bottomHandleSlope), getHeight() - 38); // 点F
 		
 		Log.e("distance", "pa1.x=" + handleA.x + "  pa1.y=" + handleA.y);
-		Log.e("distance", "" + ((handleSlope * 291 - 147 + handleIntercept) * (handleSlope * 291 - 147 + handleIntercept) / (handleSlope * handleSlope + 1)));
+		Log.e("distance", "" + ((leftHandleSlope * 291 - 147 + leftHandleIntercept) * (leftHandleSlope * 291 - 147 + leftHandleIntercept) / (leftHandleSlope * leftHandleSlope + 1)));
 		
 	}
 	
@@ -341,8 +341,8 @@ public class MyView extends View {
 			if ((currentState & 0x111) == 272) {
 				anchorPoint = handleE;
 				anchorEnd = handleF;
-				touchSlope = handleSlope2;
-				touchIntercept = handleIntercept2;
+				touchSlope = bottomHandleSlope;
+				touchIntercept = bottomHandleIntercept;
 			} else if ((currentState & 0x110) == 256) {
 				anchorPoint = handleC;
 				anchorEnd = handleD;
@@ -351,8 +351,8 @@ public class MyView extends View {
 			} else if ((currentState & 0x100) == 0) {
 				anchorPoint = handleA;
 				anchorEnd = handleB;
-				touchSlope = handleSlope;
-				touchIntercept = handleIntercept;
+				touchSlope = leftHandleSlope;
+				touchIntercept = leftHandleIntercept;
 			}
 			
 			touching = true;
