@@ -34,9 +34,9 @@ public class MyView extends View {
 	 * a y coordinate. The left band fills by shrinking toward x = 38, while the other two grow by
 	 * 5 px per frame.
 	 */
-	private float progress1 = 0f;
-	private float progress2 = 0f;
-	private float progress3 = 0f;
+	private float leftProgress = 0f;
+	private float middleProgress = 0f;
+	private float bottomProgress = 0f;
 	
 	/**
 	 * When set, onDraw resets the three progress values to the start of their bands. MyViewHandler
@@ -171,9 +171,9 @@ public class MyView extends View {
 		}
 		
 		if (positionsDirty) {
-			progress1 = (38 - leftIntercept) / leftSlope;
-			progress2 = (float)((getHeight() * 0.29 + 50 - rightIntercept) / rightSlope) - 1;
-			progress3 = rightSlope * (bottomIntercept - rightIntercept) / (rightSlope - bottomSlope) + rightIntercept;
+			leftProgress = (38 - leftIntercept) / leftSlope;
+			middleProgress = (float)((getHeight() * 0.29 + 50 - rightIntercept) / rightSlope) - 1;
+			bottomProgress = rightSlope * (bottomIntercept - rightIntercept) / (rightSlope - bottomSlope) + rightIntercept;
 			positionsDirty = false;
 		}
 		
@@ -207,68 +207,68 @@ public class MyView extends View {
 		
 		/* 高亮进度 */
 		if ((currentState & 0x111) == 273) {
-			progress3 = getHeight() - 38;
+			bottomProgress = getHeight() - 38;
 			Path bottomFill = new Path();
 			bottomFill.moveTo((bottomIntercept - rightIntercept) / (rightSlope - bottomSlope) - 1, rightSlope * (bottomIntercept - rightIntercept) / (rightSlope - bottomSlope) + rightIntercept);
-			bottomFill.lineTo((progress3 - bottomIntercept) / bottomSlope, progress3);
-			bottomFill.lineTo((progress3 - topIntercept) / topSlope, progress3);
+			bottomFill.lineTo((bottomProgress - bottomIntercept) / bottomSlope, bottomProgress);
+			bottomFill.lineTo((bottomProgress - topIntercept) / topSlope, bottomProgress);
 			bottomFill.lineTo((topIntercept - rightIntercept) / (rightSlope - topSlope) - 1, rightSlope * (topIntercept - rightIntercept) / (rightSlope - topSlope) + rightIntercept);
 			bottomFill.lineTo((bottomIntercept	 - rightIntercept) / (rightSlope - bottomSlope) - 1, rightSlope * (bottomIntercept - rightIntercept) / (rightSlope - bottomSlope) + rightIntercept);
 			canvas.drawPath(bottomFill, highlightPaint);			
 		} else if (touching || releasePending) {
-			progress3 = rightSlope * (bottomIntercept - rightIntercept) / (rightSlope - bottomSlope) + rightIntercept;
+			bottomProgress = rightSlope * (bottomIntercept - rightIntercept) / (rightSlope - bottomSlope) + rightIntercept;
 		} else if ((stateFlags & 0x110) == 272) {
 			// Growth is clamped at the bottom inset. Reaching it moves the animation to stage 273,
 			// which MyViewHandler treats as the point to restart.
-			if (progress3 >= getHeight() - 38) {
-				progress3 = getHeight() - 38;
+			if (bottomProgress >= getHeight() - 38) {
+				bottomProgress = getHeight() - 38;
 				
 				if ((stateFlags & 0x111) != 273) {
 					stateFlags = 273;
 				}
 				
 			} else {
-				progress3 += 5;
+				bottomProgress += 5;
 			}
 			
 			Path bottomFill = new Path();
 			bottomFill.moveTo((bottomIntercept - rightIntercept) / (rightSlope - bottomSlope) - 1, rightSlope * (bottomIntercept - rightIntercept) / (rightSlope - bottomSlope) + rightIntercept);
-			bottomFill.lineTo((progress3 - bottomIntercept) / bottomSlope, progress3);
-			bottomFill.lineTo((progress3 - topIntercept) / topSlope, progress3);
+			bottomFill.lineTo((bottomProgress - bottomIntercept) / bottomSlope, bottomProgress);
+			bottomFill.lineTo((bottomProgress - topIntercept) / topSlope, bottomProgress);
 			bottomFill.lineTo((topIntercept - rightIntercept) / (rightSlope - topSlope) - 1, rightSlope * (topIntercept - rightIntercept) / (rightSlope - topSlope) + rightIntercept);
 			bottomFill.lineTo((bottomIntercept - rightIntercept) / (rightSlope - bottomSlope) - 1, rightSlope * (bottomIntercept - rightIntercept) / (rightSlope - bottomSlope) + rightIntercept);
 			canvas.drawPath(bottomFill, highlightPaint);			
 		}
 		
 		if ((currentState & 0x110) == 272) {
-			progress2 = getWidth() - 38;
+			middleProgress = getWidth() - 38;
 			Path middleFill = new Path();
 		
 			middleFill.moveTo((float)(((getHeight() * 0.29) - rightIntercept) / rightSlope) - 1, getHeight() * 0.29f);
-			middleFill.lineTo(progress2, getHeight() * 0.29f);
-			middleFill.lineTo(progress2, getHeight() * 0.29f + 50);
+			middleFill.lineTo(middleProgress, getHeight() * 0.29f);
+			middleFill.lineTo(middleProgress, getHeight() * 0.29f + 50);
 			middleFill.lineTo((float)(((getHeight() * 0.29 + 50) - rightIntercept) / rightSlope) - 1, getHeight() * 0.29f + 50);
 			middleFill.lineTo((float)(((getHeight() * 0.29) - rightIntercept) / rightSlope) - 1, getHeight() * 0.29f);
 			canvas.drawPath(middleFill, highlightPaint);
 			
 		} else if (touching || releasePending) {
-			progress2 = (float)((getHeight() * 0.29 + 50 - rightIntercept) / rightSlope) - 1;
+			middleProgress = (float)((getHeight() * 0.29 + 50 - rightIntercept) / rightSlope) - 1;
 		} else if ((stateFlags & 0x100) == 256) {
-			if (progress2 >= getWidth() - 38) {
-				progress2 = getWidth() - 38;
+			if (middleProgress >= getWidth() - 38) {
+				middleProgress = getWidth() - 38;
 				
 				if ((stateFlags & 0x110) != 272) {
 					stateFlags = 272;
 				}
 			} else {
-				progress2 += 5;
+				middleProgress += 5;
 			}
 			
 			Path middleFill = new Path();
 			
 			middleFill.moveTo((float)(((getHeight() * 0.29) - rightIntercept) / rightSlope) - 1, getHeight() * 0.29f);
-			middleFill.lineTo(progress2, getHeight() * 0.29f);
-			middleFill.lineTo(progress2, getHeight() * 0.29f + 50);
+			middleFill.lineTo(middleProgress, getHeight() * 0.29f);
+			middleFill.lineTo(middleProgress, getHeight() * 0.29f + 50);
 			middleFill.lineTo((float)(((getHeight() * 0.29 + 50) - rightIntercept) / rightSlope) - 1, getHeight() * 0.29f + 50);
 			middleFill.lineTo((float)(((getHeight() * 0.29) - rightIntercept) / rightSlope) - 1, getHeight() * 0.29f);
 			canvas.drawPath(middleFill, highlightPaint);
@@ -276,35 +276,35 @@ public class MyView extends View {
 		}
 		
 		if ((currentState & 0x100) == 256) {
-			progress1 = 38;
+			leftProgress = 38;
 			Path leftFill = new Path();
 		
 			leftFill.moveTo((38 - leftIntercept) / leftSlope, 38);
-			leftFill.lineTo(progress1, progress1 * leftSlope + leftIntercept);
-			leftFill.lineTo(progress1, progress1 * rightSlope + rightIntercept);
+			leftFill.lineTo(leftProgress, leftProgress * leftSlope + leftIntercept);
+			leftFill.lineTo(leftProgress, leftProgress * rightSlope + rightIntercept);
 			leftFill.lineTo((38 - rightIntercept) / rightSlope, 38);
 			leftFill.lineTo((38 - leftIntercept) / leftSlope, 38);
 			canvas.drawPath(leftFill, highlightPaint);
 			
 		} else if (touching || releasePending) {
-			progress1 = (38 - leftIntercept) / leftSlope;
+			leftProgress = (38 - leftIntercept) / leftSlope;
 		} else {
 			Path leftFill = new Path();
 		
-			if (progress1 <= 38) {
-				progress1 = 38;
+			if (leftProgress <= 38) {
+				leftProgress = 38;
 				
 				if ((stateFlags & 0x100) != 256) {
 					stateFlags = 256;
 				}
 				
 			} else {
-				progress1 -= 5;
+				leftProgress -= 5;
 			}
 			
 			leftFill.moveTo((38 - leftIntercept) / leftSlope, 38);
-			leftFill.lineTo(progress1, progress1 * leftSlope + leftIntercept);
-			leftFill.lineTo(progress1, progress1 * rightSlope + rightIntercept);
+			leftFill.lineTo(leftProgress, leftProgress * leftSlope + leftIntercept);
+			leftFill.lineTo(leftProgress, leftProgress * rightSlope + rightIntercept);
 			leftFill.lineTo((38 - rightIntercept) / rightSlope, 38);
 			leftFill.lineTo((38 - leftIntercept) / leftSlope, 38);
 			canvas.drawPath(leftFill, highlightPaint);
