@@ -70,16 +70,16 @@ public class KView extends View {
 	 */
 	int bandWidth = 80;
     
-	Point offPointTop;
-	Point offPointBottom;
-	Point onPointTop;
-	Point onPointBottom;
+	Point leftStart;
+	Point leftEnd;
+	Point middleStart;
+	Point middleEnd;
 	private Point startPoint;
 	private Point endPoint;
 	private float slope;
     private float intercept;
-	Point lockPointTop;
-	Point lockPointBottom;
+	Point bottomStart;
+	Point bottomEnd;
 	private int lockPad = 70;
 	
 	/**
@@ -112,7 +112,7 @@ public class KView extends View {
 		trackPaint.setColor(context.getResources().getColor(
 				R.color.kr_color_yellow_s_bg));
 		trackPaint.setStyle(Paint.Style.FILL);
-		// The frame stroke equals lockPad, so the band ends and lock points sit on the frame's
+		// The frame stroke equals lockPad, so the band ends and the drag points sit on the frame's
 		// inner edge.
 		trackPaint.setStrokeWidth(lockPad);
 		
@@ -153,17 +153,17 @@ public class KView extends View {
  
 		// Each step has a start and an end point for dragging; the middle track is horizontal at
 		// 0.29*height + 25.
-		offPointTop = new Point((int)((lockPad - leftInnerIntercept) / leftInnerSlope), lockPad);
-		offPointBottom = new Point(lockPad, (int) (leftInnerSlope * lockPad + leftInnerIntercept));
+		leftStart = new Point((int)((lockPad - leftInnerIntercept) / leftInnerSlope), lockPad);
+		leftEnd = new Point(lockPad, (int) (leftInnerSlope * lockPad + leftInnerIntercept));
 		
-		onPointTop = new Point(getWidth() - lockPad, (int)(0.29f * getHeight() + 25));
-		onPointBottom = new Point((int)((0.29 * getHeight() - rightIntercept) / rightSlope)-1, (int)(0.29f * getHeight() + 25));
+		middleStart = new Point(getWidth() - lockPad, (int)(0.29f * getHeight() + 25));
+		middleEnd = new Point((int)((0.29 * getHeight() - rightIntercept) / rightSlope)-1, (int)(0.29f * getHeight() + 25));
 		
 		// The lower-right track starts where it meets the right line and ends on the bottom edge
 		// of the frame.
-		lockPointTop = new Point((int)((innerBottomIntercept - rightIntercept) / (rightSlope - innerBottomSlope))-1, (int)((rightSlope
+		bottomStart = new Point((int)((innerBottomIntercept - rightIntercept) / (rightSlope - innerBottomSlope))-1, (int)((rightSlope
 				* (innerBottomIntercept - rightIntercept)) / (rightSlope - innerBottomSlope) + rightIntercept));
-		lockPointBottom = new Point((int)((getHeight() - lockPad  - innerBottomIntercept) / innerBottomSlope), getHeight() - lockPad);
+		bottomEnd = new Point((int)((getHeight() - lockPad  - innerBottomIntercept) / innerBottomSlope), getHeight() - lockPad);
 		
 	}
 
@@ -400,23 +400,23 @@ public class KView extends View {
 			// start point stays.
 			if((state&0x111) == 0x110){
 				 
-				 startPoint = lockPointTop;
-				 endPoint =  lockPointBottom;
+				 startPoint = bottomStart;
+				 endPoint =  bottomEnd;
 				 slope = innerBottomSlope;
 				 intercept = innerBottomIntercept; 
 				 
 			} else {
 					if ((state&0x110) == 0x100) {
 						
-						startPoint = onPointTop;
-						endPoint =  onPointBottom;
+						startPoint = middleStart;
+						endPoint =  middleEnd;
 						slope = 0;
 						intercept = 0.29f * this.getHeight() + 25; 
 	
 					}else {  
 						 if((state&0x100) == 0) { 							 
-							 startPoint = offPointTop;
-							 endPoint =  offPointBottom;
+							 startPoint = leftStart;
+							 endPoint =  leftEnd;
 							 slope = leftInnerSlope;
 							 intercept = leftInnerIntercept; 						    
 						} 
