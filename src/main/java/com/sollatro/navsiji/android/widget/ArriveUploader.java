@@ -35,26 +35,26 @@ public class ArriveUploader {
 			String photoHead = null;
 			File photoFile = null;
 			
-			StringBuilder sb1 = new StringBuilder();
-			sb1.append("--");
-			sb1.append(boundary);
-			sb1.append(end);
-			sb1.append("Content-Disposition: form-data; name=\"state\"" + end);
-			sb1.append(end);
-			sb1.append("arrive");
+			StringBuilder headBuilder = new StringBuilder();
+			headBuilder.append("--");
+			headBuilder.append(boundary);
+			headBuilder.append(end);
+			headBuilder.append("Content-Disposition: form-data; name=\"state\"" + end);
+			headBuilder.append(end);
+			headBuilder.append("arrive");
 			
 			if (hasFile) {
 				// The CRLF closes the state value before the next boundary line.
-				sb1.append(end);
+				headBuilder.append(end);
 				photoFile = new File(filePath);
-				sb1.append("--");
-				sb1.append(boundary);
-				sb1.append(end);
-				sb1.append("Content-Disposition: form-data; name=\"file\"" + ";filename=\"" + photoFile.getName() + "\"" + end);
-				sb1.append("Content-Type: " + mime + end + end);
+				headBuilder.append("--");
+				headBuilder.append(boundary);
+				headBuilder.append(end);
+				headBuilder.append("Content-Disposition: form-data; name=\"file\"" + ";filename=\"" + photoFile.getName() + "\"" + end);
+				headBuilder.append("Content-Type: " + mime + end + end);
 			}
 			
-			photoHead = sb1.toString();
+			photoHead = headBuilder.toString();
 			// Uses the platform default charset. Content-Length is counted from these same bytes,
 			// so the header and the body must encode the same way.
 			byte[] photoHeadBytes = photoHead.getBytes();

@@ -28,14 +28,14 @@ public class FileUploader {
 			String mime = "image/png";
 			String end = "\r\n";
 			String boundary = "0xKhTmLbOuNdArY";
-			StringBuilder sb1 = new StringBuilder();
-			sb1.append("--");
-			sb1.append(boundary);
-			sb1.append(end);
-			sb1.append("Content-Disposition: form-data; name=\"file\"" + ";filename=\"" + new File(filePath).getName() + "\"" + end);
-			sb1.append("Content-Type: " + mime + end + end);
+			StringBuilder headBuilder = new StringBuilder();
+			headBuilder.append("--");
+			headBuilder.append(boundary);
+			headBuilder.append(end);
+			headBuilder.append("Content-Disposition: form-data; name=\"file\"" + ";filename=\"" + new File(filePath).getName() + "\"" + end);
+			headBuilder.append("Content-Type: " + mime + end + end);
 			
-			String photoHead = sb1.toString();
+			String photoHead = headBuilder.toString();
 			byte[] photoHeadBytes = photoHead.getBytes();
 			Logger.logDebug(photoHead);
 			
