@@ -18,7 +18,7 @@ import com.sollatro.navsiji.android.common.AppPreferences;
 public class LoginActivity extends TopBackActivity implements View.OnClickListener {
 
     EditText passwordEdit;
-    EditText emailEdit;
+    EditText mobileEdit;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -28,9 +28,9 @@ public class LoginActivity extends TopBackActivity implements View.OnClickListen
         findViewById(R.id.loginBtn).setOnClickListener(this);
         findViewById(R.id.register).setOnClickListener(this);
         passwordEdit = (EditText) findViewById(R.id.password);
-        emailEdit = (EditText) findViewById(R.id.email);
+        mobileEdit = (EditText) findViewById(R.id.email);
         // 设置保存的默认用户名
-        emailEdit.setText(AppPreferences.getInstance(this).getUserMobile());
+        mobileEdit.setText(AppPreferences.getInstance(this).getUserMobile());
         findViewById(R.id.forgetBtn).setOnClickListener(this);
     }
 
@@ -56,9 +56,9 @@ public class LoginActivity extends TopBackActivity implements View.OnClickListen
 
     private void submitLogin() {
         String pwd = passwordEdit.getText().toString();
-        String email = emailEdit.getText().toString();
+        String mobile = mobileEdit.getText().toString();
 
-        if (StringUtils.isBlank(email)) {
+        if (StringUtils.isBlank(mobile)) {
             ToastUtils.show(this, "请输入用户名");
             return;
         }
@@ -74,12 +74,12 @@ public class LoginActivity extends TopBackActivity implements View.OnClickListen
         request.setPost(true);
         // 登录接口
         request.setUrl(ApiRequest.SERVER + "/users/login");
-        request.getParams().put("name", email);
+        request.getParams().put("name", mobile);
         request.getParams().put("password", pwd);
         // 收件员端
         request.getParams().put("authority", "consignee");
 
-        LoginCallback callback = new LoginCallback(this, email);
+        LoginCallback callback = new LoginCallback(this, mobile);
         new HttpTask(request, callback, this, true);
     }
 
