@@ -45,12 +45,12 @@ public class FoundPwdActivity extends TopBackActivity implements View.OnClickLis
     }
 
     private void requestCode() {
-        String num = mobileEdit.getText().toString();
-        if (StringUtils.isBlank(num)) {
+        String mobile = mobileEdit.getText().toString();
+        if (StringUtils.isBlank(mobile)) {
             ToastUtils.show(this, "请输入手机号");
             return;
         }
-        if (ByteLimitWatcher.byteLength(num) != 11) {
+        if (ByteLimitWatcher.byteLength(mobile) != 11) {
             ToastUtils.show(this, "请输入11位手机号");
             return;
         }
@@ -58,7 +58,7 @@ public class FoundPwdActivity extends TopBackActivity implements View.OnClickLis
         request.setPost(false);
         // 获取验证码
         request.setUrl(ApiRequest.SERVER + "/users/captcha");
-        request.getParams().put("mobile", num);
+        request.getParams().put("mobile", mobile);
         // type : forget 找回密码
         request.getParams().put("type", "forget");
         FoundPwdCaptchaCallback callback = new FoundPwdCaptchaCallback(this);
@@ -67,13 +67,13 @@ public class FoundPwdActivity extends TopBackActivity implements View.OnClickLis
 
     private void resetPassword() {
         String pwd = passwordEdit.getText().toString();
-        String num = mobileEdit.getText().toString();
+        String mobile = mobileEdit.getText().toString();
         String code = recCodeEdit.getText().toString();
-        if (StringUtils.isBlank(num)) {
+        if (StringUtils.isBlank(mobile)) {
             ToastUtils.show(this, "请输入手机号");
             return;
         }
-        if (ByteLimitWatcher.byteLength(num) != 11) {
+        if (ByteLimitWatcher.byteLength(mobile) != 11) {
             ToastUtils.show(this, "请输入11位手机号");
             return;
         }
@@ -93,7 +93,7 @@ public class FoundPwdActivity extends TopBackActivity implements View.OnClickLis
         ApiRequest request = new ApiRequest();
         request.setUrl(ApiRequest.SERVER + "/users/forget");
         request.setPost(true);
-        request.getParams().put("mobile", num);
+        request.getParams().put("mobile", mobile);
         request.getParams().put("password", pwd);
         request.getParams().put("captcha", code);
         FoundPwdResetCallback callback = new FoundPwdResetCallback(this);
