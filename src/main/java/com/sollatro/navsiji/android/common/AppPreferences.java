@@ -44,9 +44,9 @@ public class AppPreferences {
         return prefs.getString("userMobile", "");
     }
 
-    public void setWelcomePage(boolean is) {
+    public void setWelcomePage(boolean shown) {
         SharedPreferences.Editor editor = prefs.edit();
-        editor.putBoolean("client_welcome_page", is);
+        editor.putBoolean("client_welcome_page", shown);
         editor.commit();
     }
 
