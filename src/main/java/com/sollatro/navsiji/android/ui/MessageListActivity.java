@@ -6,6 +6,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.IntentFilter;
 import android.content.res.TypedArray;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -82,9 +83,9 @@ public class MessageListActivity extends TopBackActivity implements View.OnClick
         unregisterReceiver(refreshReceiver);
     }
 
-    void markMessageRead(String requestId) {
+    void markMessageRead(String requestUrl) {
         HttpRequest request = new HttpRequest();
-        request.setUrl(requestId);
+        request.setUrl(requestUrl);
         request.setRequestType(2);
         new HttpTask(request, callback, this, true);
     }
@@ -134,9 +135,9 @@ public class MessageListActivity extends TopBackActivity implements View.OnClick
             } else {// 未读
                 textView.setTextAppearance(getBaseContext(), R.style.textview_gray_middle);
                 TypedArray a = getTheme().obtainStyledAttributes(R.styleable.k);
-                int mTextColor = a.getColor(6, 0);
+                int textColor = a.getColor(R.styleable.k_msgUnreadColor, 0);
                 a.recycle();
-                textView.setTextColor(mTextColor);
+                textView.setTextColor(textColor);
             }
 
             return view;
@@ -158,7 +159,7 @@ public class MessageListActivity extends TopBackActivity implements View.OnClick
 
             dialog = builder.create();
 
-            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             Window window = dialog.getWindow();
             window.setGravity(Gravity.BOTTOM);
             window.setWindowAnimations(R.style.dialogWindowAnim);

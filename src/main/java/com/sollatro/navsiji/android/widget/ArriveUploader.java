@@ -31,30 +31,30 @@ public class ArriveUploader {
 			String boundary = "0xKhTmLbOuNdArY";
 			// A blank path sends only the state field, without a file part.
 			filePath = StringUtils.trimOrEmpty(filePath);
-			boolean fileStep = StringUtils.isNotBlank(filePath);
+			boolean hasFile = StringUtils.isNotBlank(filePath);
 			String photoHead = null;
 			File photoFile = null;
 			
-			StringBuilder sb1 = new StringBuilder();
-			sb1.append("--");
-			sb1.append(boundary);
-			sb1.append(end);
-			sb1.append("Content-Disposition: form-data; name=\"state\"" + end);
-			sb1.append(end);
-			sb1.append("arrive");
+			StringBuilder headBuilder = new StringBuilder();
+			headBuilder.append("--");
+			headBuilder.append(boundary);
+			headBuilder.append(end);
+			headBuilder.append("Content-Disposition: form-data; name=\"state\"" + end);
+			headBuilder.append(end);
+			headBuilder.append("arrive");
 			
-			if (fileStep) {
+			if (hasFile) {
 				// The CRLF closes the state value before the next boundary line.
-				sb1.append(end);
+				headBuilder.append(end);
 				photoFile = new File(filePath);
-				sb1.append("--");
-				sb1.append(boundary);
-				sb1.append(end);
-				sb1.append("Content-Disposition: form-data; name=\"file\"" + ";filename=\"" + photoFile.getName() + "\"" + end);
-				sb1.append("Content-Type: " + mime + end + end);
+				headBuilder.append("--");
+				headBuilder.append(boundary);
+				headBuilder.append(end);
+				headBuilder.append("Content-Disposition: form-data; name=\"file\"" + ";filename=\"" + photoFile.getName() + "\"" + end);
+				headBuilder.append("Content-Type: " + mime + end + end);
 			}
 			
-			photoHead = sb1.toString();
+			photoHead = headBuilder.toString();
 			// Uses the platform default charset. Content-Length is counted from these same bytes,
 			// so the header and the body must encode the same way.
 			byte[] photoHeadBytes = photoHead.getBytes();
@@ -74,13 +74,13 @@ public class ArriveUploader {
 			conn.setRequestProperty("Authorization", "Bearer " + SessionManager.getInstance().getToken());
 			// Length = head bytes + file size + closing boundary. It must equal exactly what is
 			// written below.
-			conn.setRequestProperty("Content-Length", fileStep ? photoHeadBytes.length + photoFile.length() + endBytes.length + "" : photoHeadBytes.length + endBytes.length + "");  
+			conn.setRequestProperty("Content-Length", hasFile ? photoHeadBytes.length + photoFile.length() + endBytes.length + "" : photoHeadBytes.length + endBytes.length + "");  
 			
 			OutputStream out = new DataOutputStream(conn.getOutputStream());
 			
 			out.write(photoHeadBytes);
 			
-			if (fileStep) {
+			if (hasFile) {
 				DataInputStream in = new DataInputStream(new FileInputStream(photoFile));
 				byte[] buffer = new byte[1024];
 				int length = 0;

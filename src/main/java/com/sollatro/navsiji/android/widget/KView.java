@@ -70,16 +70,16 @@ public class KView extends View {
 	 */
 	int bandWidth = 80;
     
-	Point offPointTop;
-	Point offPointBottom;
-	Point onPointTop;
-	Point onPointBottom;
+	Point leftStart;
+	Point leftEnd;
+	Point middleStart;
+	Point middleEnd;
 	private Point startPoint;
 	private Point endPoint;
 	private float slope;
     private float intercept;
-	Point lockPointTop;
-	Point lockPointBottom;
+	Point bottomStart;
+	Point bottomEnd;
 	private int lockPad = 70;
 	
 	/**
@@ -112,7 +112,7 @@ public class KView extends View {
 		trackPaint.setColor(context.getResources().getColor(
 				R.color.kr_color_yellow_s_bg));
 		trackPaint.setStyle(Paint.Style.FILL);
-		// The frame stroke equals lockPad, so the band ends and lock points sit on the frame's
+		// The frame stroke equals lockPad, so the band ends and the drag points sit on the frame's
 		// inner edge.
 		trackPaint.setStrokeWidth(lockPad);
 		
@@ -153,17 +153,17 @@ public class KView extends View {
  
 		// Each step has a start and an end point for dragging; the middle track is horizontal at
 		// 0.29*height + 25.
-		offPointTop = new Point((int)((lockPad - leftInnerIntercept) / leftInnerSlope), lockPad);
-		offPointBottom = new Point(lockPad, (int) (leftInnerSlope * lockPad + leftInnerIntercept));
+		leftStart = new Point((int)((lockPad - leftInnerIntercept) / leftInnerSlope), lockPad);
+		leftEnd = new Point(lockPad, (int) (leftInnerSlope * lockPad + leftInnerIntercept));
 		
-		onPointTop = new Point(getWidth() - lockPad, (int)(0.29f * getHeight() + 25));
-		onPointBottom = new Point((int)((0.29 * getHeight() - rightIntercept) / rightSlope)-1, (int)(0.29f * getHeight() + 25));
+		middleStart = new Point(getWidth() - lockPad, (int)(0.29f * getHeight() + 25));
+		middleEnd = new Point((int)((0.29 * getHeight() - rightIntercept) / rightSlope)-1, (int)(0.29f * getHeight() + 25));
 		
 		// The lower-right track starts where it meets the right line and ends on the bottom edge
 		// of the frame.
-		lockPointTop = new Point((int)((innerBottomIntercept - rightIntercept) / (rightSlope - innerBottomSlope))-1, (int)((rightSlope
+		bottomStart = new Point((int)((innerBottomIntercept - rightIntercept) / (rightSlope - innerBottomSlope))-1, (int)((rightSlope
 				* (innerBottomIntercept - rightIntercept)) / (rightSlope - innerBottomSlope) + rightIntercept));
-		lockPointBottom = new Point((int)((getHeight() - lockPad  - innerBottomIntercept) / innerBottomSlope), getHeight() - lockPad);
+		bottomEnd = new Point((int)((getHeight() - lockPad  - innerBottomIntercept) / innerBottomSlope), getHeight() - lockPad);
 		
 	}
 
@@ -198,35 +198,35 @@ public class KView extends View {
 		}
 
 		// 先画左侧斜条的底色
-		Path lockFabOld = new Path();
-		lockFabOld.moveTo((lockPad - leftIntercept) / leftSlope, lockPad);
-		lockFabOld.lineTo(lockPad, lockPad * leftSlope + leftIntercept);
-		lockFabOld.lineTo(lockPad, lockPad * rightSlope + rightIntercept);
-		lockFabOld.lineTo((lockPad - rightIntercept) / rightSlope, lockPad);
-        lockFabOld.lineTo((lockPad - leftIntercept) / leftSlope, lockPad);
-		canvas.drawPath(lockFabOld, trackPaint);
+		Path leftTrack = new Path();
+		leftTrack.moveTo((lockPad - leftIntercept) / leftSlope, lockPad);
+		leftTrack.lineTo(lockPad, lockPad * leftSlope + leftIntercept);
+		leftTrack.lineTo(lockPad, lockPad * rightSlope + rightIntercept);
+		leftTrack.lineTo((lockPad - rightIntercept) / rightSlope, lockPad);
+        leftTrack.lineTo((lockPad - leftIntercept) / leftSlope, lockPad);
+		canvas.drawPath(leftTrack, trackPaint);
 		
 		
 		// 接下来画中间横条的底色
-		Path plugFabOld = new Path();
-		plugFabOld.moveTo((float)((0.29*getHeight()-rightIntercept)/rightSlope)-1, 0.29f*getHeight());
-		plugFabOld.lineTo(getWidth()-lockPad, 0.29f*getHeight());
-		plugFabOld.lineTo(getWidth()-lockPad, 0.29f*getHeight()+bandWidth);
-		plugFabOld.lineTo((float)(((0.29*getHeight() + bandWidth)-rightIntercept)/rightSlope)-1, 0.29f*getHeight() + bandWidth);
-		plugFabOld.lineTo((float)(((0.29*getHeight() - rightIntercept))/rightSlope)-1, 0.29f*getHeight());
-		canvas.drawPath(plugFabOld, trackPaint);
+		Path middleTrack = new Path();
+		middleTrack.moveTo((float)((0.29*getHeight()-rightIntercept)/rightSlope)-1, 0.29f*getHeight());
+		middleTrack.lineTo(getWidth()-lockPad, 0.29f*getHeight());
+		middleTrack.lineTo(getWidth()-lockPad, 0.29f*getHeight()+bandWidth);
+		middleTrack.lineTo((float)(((0.29*getHeight() + bandWidth)-rightIntercept)/rightSlope)-1, 0.29f*getHeight() + bandWidth);
+		middleTrack.lineTo((float)(((0.29*getHeight() - rightIntercept))/rightSlope)-1, 0.29f*getHeight());
+		canvas.drawPath(middleTrack, trackPaint);
 
         // 接下来画右下斜条的底色
-		Path pushFabOld = new Path(); 
-		pushFabOld.moveTo(((bottomIntercept - rightIntercept)) / (rightSlope - bottomSlope)-1, (rightSlope
+		Path bottomTrack = new Path(); 
+		bottomTrack.moveTo(((bottomIntercept - rightIntercept)) / (rightSlope - bottomSlope)-1, (rightSlope
 				* (bottomIntercept - rightIntercept)) / (rightSlope - bottomSlope) + rightIntercept);
-		pushFabOld.lineTo((getHeight()-lockPad-bottomIntercept)/bottomSlope, getHeight() - lockPad);
-		pushFabOld.lineTo((getHeight()-lockPad-bottomFarIntercept)/bottomFarSlope, getHeight() - lockPad);
-		pushFabOld.lineTo((bottomFarIntercept - rightIntercept) / (rightSlope - bottomFarSlope)-1, (rightSlope
+		bottomTrack.lineTo((getHeight()-lockPad-bottomIntercept)/bottomSlope, getHeight() - lockPad);
+		bottomTrack.lineTo((getHeight()-lockPad-bottomFarIntercept)/bottomFarSlope, getHeight() - lockPad);
+		bottomTrack.lineTo((bottomFarIntercept - rightIntercept) / (rightSlope - bottomFarSlope)-1, (rightSlope
 				* (bottomFarIntercept - rightIntercept)) / (rightSlope - bottomFarSlope) + rightIntercept);
-		pushFabOld.lineTo(((bottomIntercept - rightIntercept)) / (rightSlope - bottomSlope)-1, (rightSlope
+		bottomTrack.lineTo(((bottomIntercept - rightIntercept)) / (rightSlope - bottomSlope)-1, (rightSlope
 				* (bottomIntercept - rightIntercept)) / (rightSlope - bottomSlope) + rightIntercept);
-		canvas.drawPath(pushFabOld, trackPaint);
+		canvas.drawPath(bottomTrack, trackPaint);
 
 
 		// 以下是重点，根据不同的状态，对于移动部分绘制
@@ -237,16 +237,16 @@ public class KView extends View {
 		if((state&0x111) == 0x111){		
 			
 			bottomBandY = getHeight() - lockPad;	
-			Path pushFab = new Path(); 
-			pushFab.moveTo(((bottomIntercept - rightIntercept)) / (rightSlope - bottomSlope)-1, (rightSlope
+			Path bottomThumb = new Path(); 
+			bottomThumb.moveTo(((bottomIntercept - rightIntercept)) / (rightSlope - bottomSlope)-1, (rightSlope
 					* (bottomIntercept - rightIntercept)) / (rightSlope - bottomSlope) + rightIntercept);
-			pushFab.lineTo((bottomBandY-bottomIntercept)/bottomSlope, bottomBandY);
-			pushFab.lineTo((bottomBandY-bottomFarIntercept)/bottomFarSlope, bottomBandY);
-			pushFab.lineTo((bottomFarIntercept - rightIntercept) / (rightSlope - bottomFarSlope)-1, (rightSlope
+			bottomThumb.lineTo((bottomBandY-bottomIntercept)/bottomSlope, bottomBandY);
+			bottomThumb.lineTo((bottomBandY-bottomFarIntercept)/bottomFarSlope, bottomBandY);
+			bottomThumb.lineTo((bottomFarIntercept - rightIntercept) / (rightSlope - bottomFarSlope)-1, (rightSlope
 					* (bottomFarIntercept - rightIntercept)) / (rightSlope - bottomFarSlope) + rightIntercept);
-			pushFab.lineTo(((bottomIntercept - rightIntercept)) / (rightSlope - bottomSlope)-1, (rightSlope
+			bottomThumb.lineTo(((bottomIntercept - rightIntercept)) / (rightSlope - bottomSlope)-1, (rightSlope
 					* (bottomIntercept - rightIntercept)) / (rightSlope - bottomSlope) + rightIntercept);
-			canvas.drawPath(pushFab, thumbPaint);
+			canvas.drawPath(bottomThumb, thumbPaint);
 			
 		} else {
 			
@@ -267,16 +267,16 @@ public class KView extends View {
 						} else {
 							bottomBandY += 10;
 						}
-						Path pushFab = new Path(); 
-						pushFab.moveTo(((bottomIntercept - rightIntercept)) / (rightSlope - bottomSlope)-1, (rightSlope
+						Path bottomThumb = new Path(); 
+						bottomThumb.moveTo(((bottomIntercept - rightIntercept)) / (rightSlope - bottomSlope)-1, (rightSlope
 								* (bottomIntercept - rightIntercept)) / (rightSlope - bottomSlope) + rightIntercept);
-						pushFab.lineTo((bottomBandY-bottomIntercept)/bottomSlope, bottomBandY);
-						pushFab.lineTo((bottomBandY-bottomFarIntercept)/bottomFarSlope, bottomBandY);
-						pushFab.lineTo((bottomFarIntercept - rightIntercept) / (rightSlope - bottomFarSlope)-1, (rightSlope
+						bottomThumb.lineTo((bottomBandY-bottomIntercept)/bottomSlope, bottomBandY);
+						bottomThumb.lineTo((bottomBandY-bottomFarIntercept)/bottomFarSlope, bottomBandY);
+						bottomThumb.lineTo((bottomFarIntercept - rightIntercept) / (rightSlope - bottomFarSlope)-1, (rightSlope
 								* (bottomFarIntercept - rightIntercept)) / (rightSlope - bottomFarSlope) + rightIntercept);
-						pushFab.lineTo(((bottomIntercept - rightIntercept)) / (rightSlope - bottomSlope)-1, (rightSlope
+						bottomThumb.lineTo(((bottomIntercept - rightIntercept)) / (rightSlope - bottomSlope)-1, (rightSlope
 								* (bottomIntercept - rightIntercept)) / (rightSlope - bottomSlope) + rightIntercept);
-						canvas.drawPath(pushFab, thumbPaint);
+						canvas.drawPath(bottomThumb, thumbPaint);
 						
 					}
 			}
@@ -288,13 +288,13 @@ public class KView extends View {
 			
 			rightBandX = getWidth() - lockPad;
 			
-			Path plugFab = new Path();
-			plugFab.moveTo((float)((0.29*getHeight()-rightIntercept)/rightSlope)-1, 0.29f*getHeight());
-			plugFab.lineTo(rightBandX, 0.29f*getHeight());
-			plugFab.lineTo(rightBandX, 0.29f*getHeight()+bandWidth);
-			plugFab.lineTo((float)(((0.29*getHeight() + bandWidth)-rightIntercept)/rightSlope)-1, 0.29f*getHeight() + bandWidth);
-			plugFab.lineTo((float)(((0.29*getHeight() - rightIntercept))/rightSlope)-1, 0.29f*getHeight());
-			canvas.drawPath(plugFab, thumbPaint);
+			Path middleThumb = new Path();
+			middleThumb.moveTo((float)((0.29*getHeight()-rightIntercept)/rightSlope)-1, 0.29f*getHeight());
+			middleThumb.lineTo(rightBandX, 0.29f*getHeight());
+			middleThumb.lineTo(rightBandX, 0.29f*getHeight()+bandWidth);
+			middleThumb.lineTo((float)(((0.29*getHeight() + bandWidth)-rightIntercept)/rightSlope)-1, 0.29f*getHeight() + bandWidth);
+			middleThumb.lineTo((float)(((0.29*getHeight() - rightIntercept))/rightSlope)-1, 0.29f*getHeight());
+			canvas.drawPath(middleThumb, thumbPaint);
 		} else {
 			
 			if (touching||releasePending) {
@@ -311,13 +311,13 @@ public class KView extends View {
 					} else {
 						rightBandX -= 10;
 					}
-					Path plugFab = new Path();
-					plugFab.moveTo((getWidth() - lockPad), 0.29f*getHeight());
-					plugFab.lineTo(getWidth() - lockPad, 0.29f*getHeight()+bandWidth);
-					plugFab.lineTo(rightBandX, 0.29f*getHeight()+bandWidth);
-					plugFab.lineTo(rightBandX, 0.29f*getHeight());
-					plugFab.lineTo(getWidth() - lockPad, 0.29f*getHeight());
-					canvas.drawPath(plugFab, thumbPaint);
+					Path middleThumb = new Path();
+					middleThumb.moveTo((getWidth() - lockPad), 0.29f*getHeight());
+					middleThumb.lineTo(getWidth() - lockPad, 0.29f*getHeight()+bandWidth);
+					middleThumb.lineTo(rightBandX, 0.29f*getHeight()+bandWidth);
+					middleThumb.lineTo(rightBandX, 0.29f*getHeight());
+					middleThumb.lineTo(getWidth() - lockPad, 0.29f*getHeight());
+					canvas.drawPath(middleThumb, thumbPaint);
 				}
 			}
 		}
@@ -327,14 +327,14 @@ public class KView extends View {
 		if ((state&0x100) == 0x100) {
 			
 			leftBandX = lockPad;
-			Path lockFab = new Path();
-			lockFab.moveTo((lockPad - leftIntercept) / leftSlope, lockPad);
-			lockFab.lineTo(leftBandX, leftBandX * leftSlope + leftIntercept);
-			lockFab.lineTo(leftBandX, leftBandX * rightSlope + rightIntercept);
-			lockFab.lineTo((lockPad - rightIntercept) / rightSlope,
+			Path leftThumb = new Path();
+			leftThumb.moveTo((lockPad - leftIntercept) / leftSlope, lockPad);
+			leftThumb.lineTo(leftBandX, leftBandX * leftSlope + leftIntercept);
+			leftThumb.lineTo(leftBandX, leftBandX * rightSlope + rightIntercept);
+			leftThumb.lineTo((lockPad - rightIntercept) / rightSlope,
 					lockPad);
-			lockFab.lineTo((lockPad - leftIntercept) / leftSlope, lockPad);
-			canvas.drawPath(lockFab, thumbPaint);
+			leftThumb.lineTo((lockPad - leftIntercept) / leftSlope, lockPad);
+			canvas.drawPath(leftThumb, thumbPaint);
 
 		} else {
 			
@@ -353,25 +353,25 @@ public class KView extends View {
 					leftBandX -= 6;
 				}
 				
-				Path lockFab = new Path();
-				lockFab.moveTo((lockPad - leftIntercept) / leftSlope, lockPad);
-				lockFab.lineTo(leftBandX, leftBandX * leftSlope + leftIntercept);
-				lockFab.lineTo(leftBandX,
+				Path leftThumb = new Path();
+				leftThumb.moveTo((lockPad - leftIntercept) / leftSlope, lockPad);
+				leftThumb.lineTo(leftBandX, leftBandX * leftSlope + leftIntercept);
+				leftThumb.lineTo(leftBandX,
 						leftBandX * rightSlope + rightIntercept);
-				lockFab.lineTo((lockPad - rightIntercept) / rightSlope,
+				leftThumb.lineTo((lockPad - rightIntercept) / rightSlope,
 						lockPad);
-				lockFab.lineTo((lockPad - leftIntercept) / leftSlope, lockPad);
-				canvas.drawPath(lockFab, thumbPaint);
+				leftThumb.lineTo((lockPad - leftIntercept) / leftSlope, lockPad);
+				canvas.drawPath(leftThumb, thumbPaint);
 			}
 		}
 
 		// thumb 四周描边
-		int CornerRadius = 60;
+		int cornerRadius = 60;
 		thumbPaint.setStrokeWidth(lockPad);
 		thumbPaint.setStyle(Paint.Style.STROKE);
 		RectF thumbRect = new RectF(lockPad, lockPad, getWidth() - lockPad,
 				getHeight() - lockPad);
-		canvas.drawRoundRect(thumbRect, CornerRadius, CornerRadius, thumbPaint);
+		canvas.drawRoundRect(thumbRect, cornerRadius, cornerRadius, thumbPaint);
 		
 		// Only one redraw message is ever queued; 8 ms keeps frames running, and after a release
 		// the next frame waits 2000 ms.
@@ -400,23 +400,23 @@ public class KView extends View {
 			// start point stays.
 			if((state&0x111) == 0x110){
 				 
-				 startPoint = lockPointTop;
-				 endPoint =  lockPointBottom;
+				 startPoint = bottomStart;
+				 endPoint =  bottomEnd;
 				 slope = innerBottomSlope;
 				 intercept = innerBottomIntercept; 
 				 
 			} else {
 					if ((state&0x110) == 0x100) {
 						
-						startPoint = onPointTop;
-						endPoint =  onPointBottom;
+						startPoint = middleStart;
+						endPoint =  middleEnd;
 						slope = 0;
 						intercept = 0.29f * this.getHeight() + 25; 
 	
 					}else {  
 						 if((state&0x100) == 0) { 							 
-							 startPoint = offPointTop;
-							 endPoint =  offPointBottom;
+							 startPoint = leftStart;
+							 endPoint =  leftEnd;
 							 slope = leftInnerSlope;
 							 intercept = leftInnerIntercept; 						    
 						} 

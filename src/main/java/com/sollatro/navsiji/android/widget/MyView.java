@@ -34,9 +34,9 @@ public class MyView extends View {
 	 * a y coordinate. The left band fills by shrinking toward x = 38, while the other two grow by
 	 * 5 px per frame.
 	 */
-	private float progress1 = 0f;
-	private float progress2 = 0f;
-	private float progress3 = 0f;
+	private float leftProgress = 0f;
+	private float middleProgress = 0f;
+	private float bottomProgress = 0f;
 	
 	/**
 	 * When set, onDraw resets the three progress values to the start of their bands. MyViewHandler
@@ -69,10 +69,10 @@ public class MyView extends View {
 	float topSlope = 0f;
 	float topIntercept = 0f;
 	
-	float handleSlope = 0f;
-	float handleIntercept = 0f;
-	float handleSlope2 = 0f;
-	float handleIntercept2 = 0f;
+	float leftHandleSlope = 0f;
+	float leftHandleIntercept = 0f;
+	float bottomHandleSlope = 0f;
+	float bottomHandleIntercept = 0f;
 	
 	/**
 	 * Swipe start and end points for each band: A to B on the left band, C to D on the middle
@@ -130,20 +130,20 @@ public class MyView extends View {
 		topIntercept = bottomIntercept + (float)(Math.sqrt(bottomSlope * bottomSlope + 1) * 50);
 		
 		// The handle lines run down the middle of each band, halfway between its two edges.
-		handleSlope = leftSlope; handleIntercept = (float)((leftIntercept + rightIntercept) / 2.0f);
-		handleSlope2 = bottomSlope; handleIntercept2 = (float)((bottomIntercept + topIntercept) / 2.0f);
+		leftHandleSlope = leftSlope; leftHandleIntercept = (leftIntercept + rightIntercept) / 2.0f;
+		bottomHandleSlope = bottomSlope; bottomHandleIntercept = (bottomIntercept + topIntercept) / 2.0f;
 		
-		handleA = new Point((int)((38 - handleIntercept) / handleSlope), 38); 		  // 点A
-		handleB = new Point(38, (int)(38 * handleSlope + handleIntercept)); 		  // 点B
+		handleA = new Point((int)((38 - leftHandleIntercept) / leftHandleSlope), 38); 		  // 点A
+		handleB = new Point(38, (int)(38 * leftHandleSlope + leftHandleIntercept)); 		  // 点B
 		handleC = new Point((int)((getHeight() * 0.29 - rightIntercept) / rightSlope) - 1, (int)(0.29f * getHeight() + 25)); // 点C
 		handleD = new Point(getWidth() - 38, (int)(0.29f * getHeight() + 25)); 	  // 点D
 		// Point E is where the middle line of the bottom band crosses the right edge of the left
 		// band.
-		handleE = new Point((int)((handleIntercept2 - rightIntercept) / (rightSlope - handleSlope2)) - 1, (int)((rightSlope * (handleIntercept2 - rightIntercept)) / (rightSlope - handleSlope2) + rightIntercept)); // 点E
-		handleF = new Point((int)((getHeight() - 38 - handleIntercept2) / handleSlope2), getHeight() - 38); // 点F
+		handleE = new Point((int)((bottomHandleIntercept - rightIntercept) / (rightSlope - bottomHandleSlope)) - 1, (int)((rightSlope * (bottomHandleIntercept - rightIntercept)) / (rightSlope - bottomHandleSlope) + rightIntercept)); // 点E
+		handleF = new Point((int)((getHeight() - 38 - bottomHandleIntercept) / bottomHandleSlope), getHeight() - 38); // 点F
 		
 		Log.e("distance", "pa1.x=" + handleA.x + "  pa1.y=" + handleA.y);
-		Log.e("distance", "" + ((handleSlope * 291 - 147 + handleIntercept) * (handleSlope * 291 - 147 + handleIntercept) / (handleSlope * handleSlope + 1)));
+		Log.e("distance", "" + ((leftHandleSlope * 291 - 147 + leftHandleIntercept) * (leftHandleSlope * 291 - 147 + leftHandleIntercept) / (leftHandleSlope * leftHandleSlope + 1)));
 		
 	}
 	
@@ -171,143 +171,143 @@ public class MyView extends View {
 		}
 		
 		if (positionsDirty) {
-			progress1 = (38 - leftIntercept) / leftSlope;
-			progress2 = (float)((getHeight() * 0.29 + 50 - rightIntercept) / rightSlope) - 1;
-			progress3 = (float)(rightSlope * (bottomIntercept - rightIntercept) / (rightSlope - bottomSlope) + rightIntercept);
+			leftProgress = (38 - leftIntercept) / leftSlope;
+			middleProgress = (float)((getHeight() * 0.29 + 50 - rightIntercept) / rightSlope) - 1;
+			bottomProgress = rightSlope * (bottomIntercept - rightIntercept) / (rightSlope - bottomSlope) + rightIntercept;
 			positionsDirty = false;
 		}
 		
 		/* 底色条带 */
-		Path path = new Path();
-		path.moveTo((38 - leftIntercept) / leftSlope, 38);
-		path.lineTo(38, leftSlope * 38 + leftIntercept);
-		path.lineTo(38, rightSlope * 38 + rightIntercept);
-		path.lineTo((38 - rightIntercept) / rightSlope, 38);
-		path.lineTo((38 - leftIntercept) / leftSlope, 38);
-		canvas.drawPath(path, paint);
+		Path leftTrack = new Path();
+		leftTrack.moveTo((38 - leftIntercept) / leftSlope, 38);
+		leftTrack.lineTo(38, leftSlope * 38 + leftIntercept);
+		leftTrack.lineTo(38, rightSlope * 38 + rightIntercept);
+		leftTrack.lineTo((38 - rightIntercept) / rightSlope, 38);
+		leftTrack.lineTo((38 - leftIntercept) / leftSlope, 38);
+		canvas.drawPath(leftTrack, paint);
 		
-		Path path1 = new Path();
-		path1.moveTo((float)(((getHeight() * 0.29) - rightIntercept) / rightSlope) - 1, getHeight() * 0.29f);
-		path1.lineTo(getWidth() - 38, getHeight() * 0.29f);
-		path1.lineTo(getWidth() - 38, getHeight() * 0.29f + 50);
-		path1.lineTo((float)(((getHeight() * 0.29 + 50) - rightIntercept) / rightSlope) - 1, getHeight() * 0.29f + 50);
-		path1.lineTo((float)(((getHeight() * 0.29) - rightIntercept) / rightSlope) - 1, getHeight() * 0.29f);
-		canvas.drawPath(path1, paint);
+		Path middleTrack = new Path();
+		middleTrack.moveTo((float)(((getHeight() * 0.29) - rightIntercept) / rightSlope) - 1, getHeight() * 0.29f);
+		middleTrack.lineTo(getWidth() - 38, getHeight() * 0.29f);
+		middleTrack.lineTo(getWidth() - 38, getHeight() * 0.29f + 50);
+		middleTrack.lineTo((float)(((getHeight() * 0.29 + 50) - rightIntercept) / rightSlope) - 1, getHeight() * 0.29f + 50);
+		middleTrack.lineTo((float)(((getHeight() * 0.29) - rightIntercept) / rightSlope) - 1, getHeight() * 0.29f);
+		canvas.drawPath(middleTrack, paint);
 		
-		Path path2 = new Path();
-		path2.moveTo((bottomIntercept - rightIntercept) / (rightSlope - bottomSlope) - 1, (float)(rightSlope * (bottomIntercept - rightIntercept) / (rightSlope - bottomSlope) + rightIntercept));
-		path2.lineTo((getHeight() - 38 - bottomIntercept) / bottomSlope, getHeight() - 38);
-		path2.lineTo((getHeight() - 38 - topIntercept) / topSlope, getHeight() - 38);
-		path2.lineTo((topIntercept - rightIntercept) / (rightSlope - topSlope) - 1, (float)(rightSlope * (topIntercept - rightIntercept) / (rightSlope - topSlope) + rightIntercept));
-		path2.lineTo((bottomIntercept - rightIntercept) / (rightSlope - bottomSlope) - 1, (float)(rightSlope * (bottomIntercept - rightIntercept) / (rightSlope - bottomSlope) + rightIntercept));
-		canvas.drawPath(path2, paint);
+		Path bottomTrack = new Path();
+		bottomTrack.moveTo((bottomIntercept - rightIntercept) / (rightSlope - bottomSlope) - 1, rightSlope * (bottomIntercept - rightIntercept) / (rightSlope - bottomSlope) + rightIntercept);
+		bottomTrack.lineTo((getHeight() - 38 - bottomIntercept) / bottomSlope, getHeight() - 38);
+		bottomTrack.lineTo((getHeight() - 38 - topIntercept) / topSlope, getHeight() - 38);
+		bottomTrack.lineTo((topIntercept - rightIntercept) / (rightSlope - topSlope) - 1, rightSlope * (topIntercept - rightIntercept) / (rightSlope - topSlope) + rightIntercept);
+		bottomTrack.lineTo((bottomIntercept - rightIntercept) / (rightSlope - bottomSlope) - 1, rightSlope * (bottomIntercept - rightIntercept) / (rightSlope - bottomSlope) + rightIntercept);
+		canvas.drawPath(bottomTrack, paint);
 		
 		highlightPaint.setStrokeWidth(1);
 		highlightPaint.setStyle(Paint.Style.FILL);
 		
 		/* 高亮进度 */
 		if ((currentState & 0x111) == 273) {
-			progress3 = getHeight() - 38;
-			Path path4 = new Path();
-			path4.moveTo((bottomIntercept - rightIntercept) / (rightSlope - bottomSlope) - 1, (float)(rightSlope * (bottomIntercept - rightIntercept) / (rightSlope - bottomSlope) + rightIntercept));
-			path4.lineTo((progress3 - bottomIntercept) / bottomSlope, progress3);
-			path4.lineTo((progress3 - topIntercept) / topSlope, progress3);
-			path4.lineTo((topIntercept - rightIntercept) / (rightSlope - topSlope) - 1, (float)(rightSlope * (topIntercept - rightIntercept) / (rightSlope - topSlope) + rightIntercept));
-			path4.lineTo((bottomIntercept	 - rightIntercept) / (rightSlope - bottomSlope) - 1, (float)(rightSlope * (bottomIntercept - rightIntercept) / (rightSlope - bottomSlope) + rightIntercept));
-			canvas.drawPath(path4, highlightPaint);			
+			bottomProgress = getHeight() - 38;
+			Path bottomFill = new Path();
+			bottomFill.moveTo((bottomIntercept - rightIntercept) / (rightSlope - bottomSlope) - 1, rightSlope * (bottomIntercept - rightIntercept) / (rightSlope - bottomSlope) + rightIntercept);
+			bottomFill.lineTo((bottomProgress - bottomIntercept) / bottomSlope, bottomProgress);
+			bottomFill.lineTo((bottomProgress - topIntercept) / topSlope, bottomProgress);
+			bottomFill.lineTo((topIntercept - rightIntercept) / (rightSlope - topSlope) - 1, rightSlope * (topIntercept - rightIntercept) / (rightSlope - topSlope) + rightIntercept);
+			bottomFill.lineTo((bottomIntercept	 - rightIntercept) / (rightSlope - bottomSlope) - 1, rightSlope * (bottomIntercept - rightIntercept) / (rightSlope - bottomSlope) + rightIntercept);
+			canvas.drawPath(bottomFill, highlightPaint);			
 		} else if (touching || releasePending) {
-			progress3 = (float)(rightSlope * (bottomIntercept - rightIntercept) / (rightSlope - bottomSlope) + rightIntercept);
+			bottomProgress = rightSlope * (bottomIntercept - rightIntercept) / (rightSlope - bottomSlope) + rightIntercept;
 		} else if ((stateFlags & 0x110) == 272) {
 			// Growth is clamped at the bottom inset. Reaching it moves the animation to stage 273,
 			// which MyViewHandler treats as the point to restart.
-			if (progress3 >= getHeight() - 38) {
-				progress3 = getHeight() - 38;
+			if (bottomProgress >= getHeight() - 38) {
+				bottomProgress = getHeight() - 38;
 				
 				if ((stateFlags & 0x111) != 273) {
 					stateFlags = 273;
 				}
 				
 			} else {
-				progress3 += 5;
+				bottomProgress += 5;
 			}
 			
-			Path path4 = new Path();
-			path4.moveTo((bottomIntercept - rightIntercept) / (rightSlope - bottomSlope) - 1, (float)(rightSlope * (bottomIntercept - rightIntercept) / (rightSlope - bottomSlope) + rightIntercept));
-			path4.lineTo((progress3 - bottomIntercept) / bottomSlope, progress3);
-			path4.lineTo((progress3 - topIntercept) / topSlope, progress3);
-			path4.lineTo((topIntercept - rightIntercept) / (rightSlope - topSlope) - 1, (float)(rightSlope * (topIntercept - rightIntercept) / (rightSlope - topSlope) + rightIntercept));
-			path4.lineTo((bottomIntercept - rightIntercept) / (rightSlope - bottomSlope) - 1, (float)(rightSlope * (bottomIntercept - rightIntercept) / (rightSlope - bottomSlope) + rightIntercept));
-			canvas.drawPath(path4, highlightPaint);			
+			Path bottomFill = new Path();
+			bottomFill.moveTo((bottomIntercept - rightIntercept) / (rightSlope - bottomSlope) - 1, rightSlope * (bottomIntercept - rightIntercept) / (rightSlope - bottomSlope) + rightIntercept);
+			bottomFill.lineTo((bottomProgress - bottomIntercept) / bottomSlope, bottomProgress);
+			bottomFill.lineTo((bottomProgress - topIntercept) / topSlope, bottomProgress);
+			bottomFill.lineTo((topIntercept - rightIntercept) / (rightSlope - topSlope) - 1, rightSlope * (topIntercept - rightIntercept) / (rightSlope - topSlope) + rightIntercept);
+			bottomFill.lineTo((bottomIntercept - rightIntercept) / (rightSlope - bottomSlope) - 1, rightSlope * (bottomIntercept - rightIntercept) / (rightSlope - bottomSlope) + rightIntercept);
+			canvas.drawPath(bottomFill, highlightPaint);			
 		}
 		
 		if ((currentState & 0x110) == 272) {
-			progress2 = getWidth() - 38;
-			Path path3 = new Path();
+			middleProgress = getWidth() - 38;
+			Path middleFill = new Path();
 		
-			path3.moveTo((float)(((getHeight() * 0.29) - rightIntercept) / rightSlope) - 1, getHeight() * 0.29f);
-			path3.lineTo(progress2, getHeight() * 0.29f);
-			path3.lineTo(progress2, getHeight() * 0.29f + 50);
-			path3.lineTo((float)(((getHeight() * 0.29 + 50) - rightIntercept) / rightSlope) - 1, getHeight() * 0.29f + 50);
-			path3.lineTo((float)(((getHeight() * 0.29) - rightIntercept) / rightSlope) - 1, getHeight() * 0.29f);
-			canvas.drawPath(path3, highlightPaint);
+			middleFill.moveTo((float)(((getHeight() * 0.29) - rightIntercept) / rightSlope) - 1, getHeight() * 0.29f);
+			middleFill.lineTo(middleProgress, getHeight() * 0.29f);
+			middleFill.lineTo(middleProgress, getHeight() * 0.29f + 50);
+			middleFill.lineTo((float)(((getHeight() * 0.29 + 50) - rightIntercept) / rightSlope) - 1, getHeight() * 0.29f + 50);
+			middleFill.lineTo((float)(((getHeight() * 0.29) - rightIntercept) / rightSlope) - 1, getHeight() * 0.29f);
+			canvas.drawPath(middleFill, highlightPaint);
 			
 		} else if (touching || releasePending) {
-			progress2 = (float)((getHeight() * 0.29 + 50 - rightIntercept) / rightSlope) - 1;
+			middleProgress = (float)((getHeight() * 0.29 + 50 - rightIntercept) / rightSlope) - 1;
 		} else if ((stateFlags & 0x100) == 256) {
-			if (progress2 >= getWidth() - 38) {
-				progress2 = getWidth() - 38;
+			if (middleProgress >= getWidth() - 38) {
+				middleProgress = getWidth() - 38;
 				
 				if ((stateFlags & 0x110) != 272) {
 					stateFlags = 272;
 				}
 			} else {
-				progress2 += 5;
+				middleProgress += 5;
 			}
 			
-			Path path3 = new Path();
+			Path middleFill = new Path();
 			
-			path3.moveTo((float)(((getHeight() * 0.29) - rightIntercept) / rightSlope) - 1, getHeight() * 0.29f);
-			path3.lineTo(progress2, getHeight() * 0.29f);
-			path3.lineTo(progress2, getHeight() * 0.29f + 50);
-			path3.lineTo((float)(((getHeight() * 0.29 + 50) - rightIntercept) / rightSlope) - 1, getHeight() * 0.29f + 50);
-			path3.lineTo((float)(((getHeight() * 0.29) - rightIntercept) / rightSlope) - 1, getHeight() * 0.29f);
-			canvas.drawPath(path3, highlightPaint);
+			middleFill.moveTo((float)(((getHeight() * 0.29) - rightIntercept) / rightSlope) - 1, getHeight() * 0.29f);
+			middleFill.lineTo(middleProgress, getHeight() * 0.29f);
+			middleFill.lineTo(middleProgress, getHeight() * 0.29f + 50);
+			middleFill.lineTo((float)(((getHeight() * 0.29 + 50) - rightIntercept) / rightSlope) - 1, getHeight() * 0.29f + 50);
+			middleFill.lineTo((float)(((getHeight() * 0.29) - rightIntercept) / rightSlope) - 1, getHeight() * 0.29f);
+			canvas.drawPath(middleFill, highlightPaint);
 			
 		}
 		
 		if ((currentState & 0x100) == 256) {
-			progress1 = 38;
-			Path path5 = new Path();
+			leftProgress = 38;
+			Path leftFill = new Path();
 		
-			path5.moveTo((38 - leftIntercept) / leftSlope, 38);
-			path5.lineTo(progress1, progress1 * leftSlope + leftIntercept);
-			path5.lineTo(progress1, progress1 * rightSlope + rightIntercept);
-			path5.lineTo((38 - rightIntercept) / rightSlope, 38);
-			path5.lineTo((38 - leftIntercept) / leftSlope, 38);
-			canvas.drawPath(path5, highlightPaint);
+			leftFill.moveTo((38 - leftIntercept) / leftSlope, 38);
+			leftFill.lineTo(leftProgress, leftProgress * leftSlope + leftIntercept);
+			leftFill.lineTo(leftProgress, leftProgress * rightSlope + rightIntercept);
+			leftFill.lineTo((38 - rightIntercept) / rightSlope, 38);
+			leftFill.lineTo((38 - leftIntercept) / leftSlope, 38);
+			canvas.drawPath(leftFill, highlightPaint);
 			
 		} else if (touching || releasePending) {
-			progress1 = (38 - leftIntercept) / leftSlope;
+			leftProgress = (38 - leftIntercept) / leftSlope;
 		} else {
-			Path path5 = new Path();
+			Path leftFill = new Path();
 		
-			if (progress1 <= 38) {
-				progress1 = 38;
+			if (leftProgress <= 38) {
+				leftProgress = 38;
 				
 				if ((stateFlags & 0x100) != 256) {
 					stateFlags = 256;
 				}
 				
 			} else {
-				progress1 -= 5;
+				leftProgress -= 5;
 			}
 			
-			path5.moveTo((38 - leftIntercept) / leftSlope, 38);
-			path5.lineTo(progress1, progress1 * leftSlope + leftIntercept);
-			path5.lineTo(progress1, progress1 * rightSlope + rightIntercept);
-			path5.lineTo((38 - rightIntercept) / rightSlope, 38);
-			path5.lineTo((38 - leftIntercept) / leftSlope, 38);
-			canvas.drawPath(path5, highlightPaint);
+			leftFill.moveTo((38 - leftIntercept) / leftSlope, 38);
+			leftFill.lineTo(leftProgress, leftProgress * leftSlope + leftIntercept);
+			leftFill.lineTo(leftProgress, leftProgress * rightSlope + rightIntercept);
+			leftFill.lineTo((38 - rightIntercept) / rightSlope, 38);
+			leftFill.lineTo((38 - leftIntercept) / leftSlope, 38);
+			canvas.drawPath(leftFill, highlightPaint);
 		};
 		
 		highlightPaint.setStrokeWidth(38);
@@ -341,18 +341,18 @@ public class MyView extends View {
 			if ((currentState & 0x111) == 272) {
 				anchorPoint = handleE;
 				anchorEnd = handleF;
-				touchSlope = handleSlope2;
-				touchIntercept = handleIntercept2;
+				touchSlope = bottomHandleSlope;
+				touchIntercept = bottomHandleIntercept;
 			} else if ((currentState & 0x110) == 256) {
 				anchorPoint = handleC;
 				anchorEnd = handleD;
 				touchSlope = 0;
-				touchIntercept = (float)(0.29f * getHeight() + 25);
+				touchIntercept = 0.29f * getHeight() + 25;
 			} else if ((currentState & 0x100) == 0) {
 				anchorPoint = handleA;
 				anchorEnd = handleB;
-				touchSlope = handleSlope;
-				touchIntercept = handleIntercept;
+				touchSlope = leftHandleSlope;
+				touchIntercept = leftHandleIntercept;
 			}
 			
 			touching = true;
