@@ -125,7 +125,7 @@ public class DownloadService extends Service {
     }
 
     /**
-     * Does nothing offline or without free internal space. pauseTask is the call that actually
+     * Does nothing offline or without free internal space. startTask is the call that actually
      * starts the task.
      */
     public void startDownload(String downloadId) {
@@ -133,7 +133,7 @@ public class DownloadService extends Service {
         if (NetworkState.isConnected() && FileUtils.hasFreeInternalSpace()) {
             if (currentId == null) {
                 if (taskMap.containsKey(downloadId)) {
-                    pauseTask(downloadId);
+                    startTask(downloadId);
                     currentId = downloadId;
                     if (queue.contains(downloadId)) {
                         queue.remove(downloadId);
@@ -161,7 +161,7 @@ public class DownloadService extends Service {
         }
     }
 
-    private void pauseTask(String downloadId) {
+    private void startTask(String downloadId) {
         DownloadTask task = getTask(downloadId);
         if (task != null) {
             task.start();
@@ -260,7 +260,7 @@ public class DownloadService extends Service {
                     if (next != null) {
                         //重置下载状态
                         taskMap.get(next).reset();
-                        pauseTask(next);
+                        startTask(next);
                         currentId = next;
                         queue.remove(next);
                         Logger.logDebug("start downloading" + next);
