@@ -55,7 +55,7 @@ public class DownloadService extends Service {
 
     /**
      * action_type picks the command: 1 enqueue, 2 start, 3 stop, 4 next, 5 requeue, 6 delete, 7
-     * complete, 8 pause current, 9 clear, 10 prioritize. Errors are logged, and START_STICKY
+     * complete, 8 pause current, 9 clear, 10 retry. Errors are logged, and START_STICKY
      * brings the service back with a null intent.
      */
     @Override
@@ -95,7 +95,7 @@ public class DownloadService extends Service {
                     clearAll();
                 } else if (code == 10) {
                     String downloadId = intent.getStringExtra("download_id");
-                    prioritizeDownload(downloadId);
+                    retryDownload(downloadId);
                 } else {
                     Logger.logDebug(intent);
                 }
@@ -231,7 +231,7 @@ public class DownloadService extends Service {
         }
     }
 
-    private String lastVideoId = "";
+    private String lastRetriedId = "";
 
     /**
      * Requeues the id when the database says it is unfinished, then resets and starts the queue
@@ -240,7 +240,7 @@ public class DownloadService extends Service {
     public void completeDownload(String downloadId) {
         try {
             Logger.logDebug("completeByVideoId" + downloadId);
-            lastVideoId = "";
+            lastRetriedId = "";
             if (currentId != null && currentId.equals(downloadId)) {
                 currentId = null;
             }
@@ -321,36 +321,36 @@ public class DownloadService extends Service {
      * Network code "0" puts the id at the queue head without starting it; otherwise it goes to the
      * tail (unless it is the head already) and startNext runs.
      */
-    public void prioritizeDownload(String videoId) {
+    public void retryDownload(String downloadId) {
         try {
             String net = NetworkState.getNetworkTypeCode(BaseApplication.getInstance());
             if (!"0".equals(net)) {
-                lastVideoId = videoId;
-                if (taskMap.containsKey(videoId)) {
-                    taskMap.get(videoId).pause();
+                lastRetriedId = downloadId;
+                if (taskMap.containsKey(downloadId)) {
+                    taskMap.get(downloadId).pause();
                 }
-                if (currentId != null && currentId.equals(videoId)) {
+                if (currentId != null && currentId.equals(downloadId)) {
                     currentId = null;
                 }
                 // The id stays at the queue head if it is there; an empty queue takes it too.
-                if (queue != null && (queue.isEmpty() || !lastVideoId.equals(queue.get(0)))) {
-                    if (queue.contains(videoId)) {
-                        queue.remove(videoId);
+                if (queue != null && (queue.isEmpty() || !lastRetriedId.equals(queue.get(0)))) {
+                    if (queue.contains(downloadId)) {
+                        queue.remove(downloadId);
                     }
-                    queue.add(videoId);
+                    queue.add(downloadId);
                 }
                 startNext();
             } else {
-                if (taskMap.containsKey(videoId)) {
-                    taskMap.get(videoId).pause();
+                if (taskMap.containsKey(downloadId)) {
+                    taskMap.get(downloadId).pause();
                 }
-                if (currentId != null && currentId.equals(videoId)) {
+                if (currentId != null && currentId.equals(downloadId)) {
                     currentId = null;
                 }
-                if (queue.contains(videoId)) {
-                    queue.remove(videoId);
+                if (queue.contains(downloadId)) {
+                    queue.remove(downloadId);
                 }
-                queue.add(0, videoId);
+                queue.add(0, downloadId);
             }
         } catch (Exception e) {
             Logger.logException(e);
