@@ -49,7 +49,7 @@ public class DownloadDatabase extends ContentUriHolder {
         contentValues.put("url", downloadInfo.getUrl());
         contentValues.put("filesize", downloadInfo.getPosition());
         contentValues.put("states", downloadInfo.getStatus());
-        contentValues.put("localurl", downloadInfo.getCoverUrl());
+        contentValues.put("localurl", downloadInfo.getLocalPath());
         contentValues.put("_id", downloadInfo.getId());
         contentValues.put("sort", downloadInfo.getCode());
         contentValues.put("updatetime", downloadInfo.getTimestamp());
@@ -80,13 +80,13 @@ public class DownloadDatabase extends ContentUriHolder {
         downloadInfo.setStatus(c.getInt(2));
         downloadInfo.setPosition(c.getLong(3));
 
-        // When localurl is empty or blank, the cover URL is derived from the download URL through
+        // When localurl is empty or blank, the local path is derived from the download URL through
         // DownloadLauncher.getLocalPath instead.
         String storePath = c.getString(4);
         if (StringUtils.isBlank(storePath)) {
             storePath = DownloadLauncher.getLocalPath(downloadInfo.getUrl());
         }
-        downloadInfo.setCoverUrl(storePath);
+        downloadInfo.setLocalPath(storePath);
 
         downloadInfo.setFilePath(c.getString(5));
         downloadInfo.setTimestamp(c.getLong(6));

@@ -17,7 +17,7 @@ public class DownloadInfo implements Serializable, Cloneable {
     private long size;
     private String name;
     private String title;
-    private String coverUrl;
+    private String localPath;
     private String filePath;
     /**
      * The status codes used by DownloadService: 1 set on enqueue, 4 and 6 not restored to the
@@ -89,12 +89,12 @@ public class DownloadInfo implements Serializable, Cloneable {
         this.position = position;
     }
 
-    public String getCoverUrl() {
-        return coverUrl;
+    public String getLocalPath() {
+        return localPath;
     }
 
-    public void setCoverUrl(String coverUrl) {
-        this.coverUrl = coverUrl;
+    public void setLocalPath(String localPath) {
+        this.localPath = localPath;
     }
 
     public String getName() {

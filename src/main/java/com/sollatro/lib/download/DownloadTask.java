@@ -158,7 +158,7 @@ public class DownloadTask {
         downloadBean.setStatus(status);      //开始/暂停/完成/失败之后广播前状态更新
         updateIntent.putExtra("DOWNLOADBEAN", downloadBean);
         updateIntent.putExtra("status", status);
-        updateIntent.putExtra("localplayurl", downloadBean.getCoverUrl());
+        updateIntent.putExtra("localplayurl", downloadBean.getLocalPath());
         BaseApplication.getInstance().sendBroadcast(updateIntent);
     }
 
@@ -247,7 +247,7 @@ public class DownloadTask {
                 }
                 if (compeleteSize > 0 && StorageUtils.getInstance().isMounted()) {
                     // 文件存在判断
-                    File dest = new File(bean.getCoverUrl());
+                    File dest = new File(bean.getLocalPath());
                     // A finished file shorter than the expected size is removed and downloaded
                     // again. One at least that long counts as done without any network read.
                     if (dest.exists()) {
@@ -264,7 +264,7 @@ public class DownloadTask {
                     }
                     // Data goes into a ".rlf" file and is renamed to the final path only after the
                     // stream ends, so a partial download never appears under the final name.
-                    outFile = new File(bean.getCoverUrl() + ".rlf");
+                    outFile = new File(bean.getLocalPath() + ".rlf");
                     if (!outFile.exists()) {
                         outFile.createNewFile();
                     } else if (outFile.length() >= compeleteSize && compeleteSize > 0) {
@@ -343,7 +343,7 @@ public class DownloadTask {
                     // The rename happens only after the read loop ends normally. A stop or
                     // exception leaves the ".rlf" file in place for resuming.
                     status = 4;            //最终修改下载状态为完成
-                    renameFile(outFile.getAbsolutePath(), bean.getCoverUrl());
+                    renameFile(outFile.getAbsolutePath(), bean.getLocalPath());
                     dao.updateCompleteSize(compeleteSize, bean.getId());
                     dao.updateStates(bean.getId(), 4);
                 } else {

@@ -158,7 +158,7 @@ public class BackgroundService extends Service {
 		downloadInfo.setPosition(versionInfo.getFileSize());
 		String localPath = DownloadLauncher
 				.getLocalPath(versionInfo.getDownloadUrl());
-		downloadInfo.setCoverUrl(localPath);
+		downloadInfo.setLocalPath(localPath);
 		downloadInfo.setPriority(3);
 
 		if (isStart) {

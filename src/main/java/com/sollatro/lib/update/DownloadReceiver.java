@@ -39,8 +39,8 @@ class DownloadReceiver extends BroadcastReceiver {
 					&& ("ver_10000".equals(task.getTitle()))) {
 				if (status == 4) { // Update Completed.
 					service.cancelNotification(ResourceIds.StringIds.downloadNotification);
-					if (isNewerVersionOfThisApp(service, task.getCoverUrl())) {
-						FileUtils.installApk(task.getCoverUrl(),
+					if (isNewerVersionOfThisApp(service, task.getLocalPath())) {
+						FileUtils.installApk(task.getLocalPath(),
 								service.getBaseContext());
 					} else {
 						ToastUtils.show(context,

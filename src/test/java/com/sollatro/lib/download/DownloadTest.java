@@ -60,7 +60,7 @@ public class DownloadTest {
     private File download(String name) throws Exception {
         final DownloadInfo info = new DownloadInfo();
         info.setUrl(ApiRequest.SERVER + "/files/" + name);
-        info.setCoverUrl(DownloadLauncher.getLocalPath(info.getUrl()));
+        info.setLocalPath(DownloadLauncher.getLocalPath(info.getUrl()));
         DownloadLauncher.startDownload(info);
         DownloadLauncher.startDownload(info.getId());
         ServerFixture.waitFor(() -> {
@@ -72,9 +72,9 @@ public class DownloadTest {
         });
         DownloadInfo row = new DownloadDatabase(RuntimeEnvironment.getApplication()).queryById(info.getId());
         assertEquals(4, row.getStatus());
-        assertEquals(info.getCoverUrl(), row.getCoverUrl());
-        assertFalse(new File(info.getCoverUrl() + ".rlf").exists());
-        return new File(info.getCoverUrl());
+        assertEquals(info.getLocalPath(), row.getLocalPath());
+        assertFalse(new File(info.getLocalPath() + ".rlf").exists());
+        return new File(info.getLocalPath());
     }
 
     @Test
@@ -128,7 +128,7 @@ public class DownloadTest {
         DownloadInfo info = new DownloadInfo();
         info.setName(name); // the name of the task's thread
         info.setUrl(ApiRequest.SERVER + "/files/" + name);
-        info.setCoverUrl(DownloadLauncher.getLocalPath(info.getUrl()));
+        info.setLocalPath(DownloadLauncher.getLocalPath(info.getUrl()));
         return info;
     }
 
@@ -171,8 +171,8 @@ public class DownloadTest {
         DownloadInfo row = afterTheTask(id, "long.bin");
         assertEquals(3, row.getStatus());
         assertEquals(3, broadcasts.get(broadcasts.size() - 1).getIntExtra("status", 0));
-        assertTrue(new File(row.getCoverUrl() + ".rlf").exists());
-        assertFalse(new File(row.getCoverUrl()).exists());
+        assertTrue(new File(row.getLocalPath() + ".rlf").exists());
+        assertFalse(new File(row.getLocalPath()).exists());
     }
 
     @Test
@@ -185,8 +185,8 @@ public class DownloadTest {
             DownloadInfo row = afterTheTask(id, "long.bin");
             assertEquals(6, row.getStatus());
             assertEquals(6, broadcasts.get(broadcasts.size() - 1).getIntExtra("status", 0));
-            assertFalse(new File(row.getCoverUrl()).exists());
-            long size = new File(row.getCoverUrl() + ".rlf").length();
+            assertFalse(new File(row.getLocalPath()).exists());
+            long size = new File(row.getLocalPath() + ".rlf").length();
             DownloadLauncher.startDownload(id);
             serve();
             long end = System.currentTimeMillis() + 10000;
@@ -241,6 +241,6 @@ public class DownloadTest {
             serve();
             return broadcasts.get(broadcasts.size() - 1).getIntExtra("status", 0) == 4;
         });
-        assertArrayEquals(late, Files.readAllBytes(new File(info.getCoverUrl()).toPath()));
+        assertArrayEquals(late, Files.readAllBytes(new File(info.getLocalPath()).toPath()));
     }
 }
