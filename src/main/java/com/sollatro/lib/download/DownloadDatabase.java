@@ -45,9 +45,9 @@ public class DownloadDatabase extends ContentUriHolder {
         contentValues.put("infoid", downloadInfo.getTitle());
         contentValues.put("videoname", downloadInfo.getName());
         contentValues.put("picurl", downloadInfo.getFilePath());
-        contentValues.put("compeleteSize", downloadInfo.getSize());
+        contentValues.put("compeleteSize", downloadInfo.getCompleteSize());
         contentValues.put("url", downloadInfo.getUrl());
-        contentValues.put("filesize", downloadInfo.getPosition());
+        contentValues.put("filesize", downloadInfo.getFileSize());
         contentValues.put("states", downloadInfo.getStatus());
         contentValues.put("localurl", downloadInfo.getLocalPath());
         contentValues.put("_id", downloadInfo.getId());
@@ -64,7 +64,7 @@ public class DownloadDatabase extends ContentUriHolder {
 
     /**
      * fillFromCursor reads by position, so the order here fixes which setter receives which
-     * column. For example, index 0 (compeleteSize) goes to setSize and index 9 (error_flag) goes
+     * column. For example, index 0 (compeleteSize) goes to setCompleteSize and index 9 (error_flag) goes
      * to setQuality. Reordering this array silently shifts every field.
      */
     private static final String[] PROJECTION_ALL = {"compeleteSize", "url", "states", "filesize", "localurl", "picurl", "updatetime", "type", "object", "error_flag", "videoname", "_id", "infoid"};
@@ -75,10 +75,10 @@ public class DownloadDatabase extends ContentUriHolder {
      * row.
      */
     private void fillFromCursor(DownloadInfo downloadInfo, Cursor c) {
-        downloadInfo.setSize(c.getLong(0));
+        downloadInfo.setCompleteSize(c.getLong(0));
         downloadInfo.setUrl(c.getString(1));
         downloadInfo.setStatus(c.getInt(2));
-        downloadInfo.setPosition(c.getLong(3));
+        downloadInfo.setFileSize(c.getLong(3));
 
         // When localurl is empty or blank, the local path is derived from the download URL through
         // DownloadLauncher.getLocalPath instead.

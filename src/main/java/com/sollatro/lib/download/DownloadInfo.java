@@ -9,12 +9,12 @@ import java.io.Serializable;
  */
 public class DownloadInfo implements Serializable, Cloneable {
     /**
-     * -1 marks no known position.
+     * -1 marks no known file size.
      */
-    private long position = -1;
+    private long fileSize = -1;
     private String id;
     private String url;
-    private long size;
+    private long completeSize;
     private String name;
     private String title;
     private String localPath;
@@ -55,12 +55,12 @@ public class DownloadInfo implements Serializable, Cloneable {
     public DownloadInfo() {
     }
 
-    public long getSize() {
-        return size;
+    public long getCompleteSize() {
+        return completeSize;
     }
 
-    public void setSize(long size) {
-        this.size = size;
+    public void setCompleteSize(long completeSize) {
+        this.completeSize = completeSize;
     }
 
     public String getUrl() {
@@ -81,12 +81,12 @@ public class DownloadInfo implements Serializable, Cloneable {
         this.status = status;
     }
 
-    public long getPosition() {
-        return position;
+    public long getFileSize() {
+        return fileSize;
     }
 
-    public void setPosition(long position) {
-        this.position = position;
+    public void setFileSize(long fileSize) {
+        this.fileSize = fileSize;
     }
 
     public String getLocalPath() {

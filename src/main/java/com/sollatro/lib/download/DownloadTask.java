@@ -241,9 +241,9 @@ public class DownloadTask {
                 compeleteSize = fetchContentLength(bean.getUrl());
                 if (compeleteSize > 0) {
                     dao.updateFileSize(compeleteSize, bean.getId());
-                    bean.setPosition(compeleteSize);
+                    bean.setFileSize(compeleteSize);
                 } else {
-                    compeleteSize = bean.getPosition();
+                    compeleteSize = bean.getFileSize();
                 }
                 if (compeleteSize > 0 && StorageUtils.getInstance().isMounted()) {
                     // 文件存在判断
@@ -258,7 +258,7 @@ public class DownloadTask {
                             Logger.logDebug("--0--");
                             broadcastStatus(bean, 4);
                             dao.updateStates(bean.getId(), 4);
-                            dao.updateCompleteSize(bean.getPosition(), bean.getId());
+                            dao.updateCompleteSize(bean.getFileSize(), bean.getId());
                             return 3;
                         }
                     }
@@ -313,11 +313,11 @@ public class DownloadTask {
                     while ((len = in.read(b)) != -1) {
                         out.write(b, 0, len);
                         compeleteSize += len;
-                        bean.setSize(compeleteSize);
+                        bean.setCompleteSize(compeleteSize);
                         Logger.logDebug("--compeleteSize---" + compeleteSize);
                         // Progress is saved and broadcast on the first chunk and then at most once
                         // per 102400 bytes, which limits database writes and broadcasts.
-                        if (compeleteSize < bean.getPosition()) {
+                        if (compeleteSize < bean.getFileSize()) {
                             if (lastCompelete == 0 || compeleteSize - lastCompelete >= 100 * 1024) {
                                 broadcastStatus(bean, 2);
                                 dao.updateCompleteSize(compeleteSize, bean.getId());

@@ -149,13 +149,13 @@ public class BackgroundService extends Service {
 			final boolean isStart) {
 		String desc = "App Version:" + versionInfo.getVersionName();
 		DownloadInfo downloadInfo = new DownloadInfo();
-		downloadInfo.setSize(0L);
+		downloadInfo.setCompleteSize(0L);
 		downloadInfo.setTitle("ver_10000");
 		downloadInfo.setName(desc);
 		downloadInfo.setTimestamp(System.currentTimeMillis());
 		downloadInfo.setAttachment(versionInfo);
 		downloadInfo.setUrl(versionInfo.getDownloadUrl());
-		downloadInfo.setPosition(versionInfo.getFileSize());
+		downloadInfo.setFileSize(versionInfo.getFileSize());
 		String localPath = DownloadLauncher
 				.getLocalPath(versionInfo.getDownloadUrl());
 		downloadInfo.setLocalPath(localPath);

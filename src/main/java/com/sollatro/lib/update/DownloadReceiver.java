@@ -56,7 +56,7 @@ class DownloadReceiver extends BroadcastReceiver {
 					service.showProgressNotification(service.getBaseContext(),
 							ResourceIds.StringIds.downloadNotification, service
 									.getString(ResourceIds.StringIds.downloadingTitle),
-							(int) task.getPosition(), (int) task.getSize());
+							(int) task.getFileSize(), (int) task.getCompleteSize());
 				}
 			}
 		}

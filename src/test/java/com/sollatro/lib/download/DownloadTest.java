@@ -141,7 +141,7 @@ public class DownloadTest {
         serve();
         DownloadDatabase dao = new DownloadDatabase(RuntimeEnvironment.getApplication());
         long end = System.currentTimeMillis() + 10000;
-        while (dao.queryById(info.getId()).getSize() == 0) {
+        while (dao.queryById(info.getId()).getCompleteSize() == 0) {
             assertTrue(System.currentTimeMillis() < end);
         }
         return info.getId();
@@ -190,7 +190,7 @@ public class DownloadTest {
             DownloadLauncher.startDownload(id);
             serve();
             long end = System.currentTimeMillis() + 10000;
-            while (dao.queryById(id).getSize() <= size) {
+            while (dao.queryById(id).getCompleteSize() <= size) {
                 assertTrue(System.currentTimeMillis() < end);
             }
         }
