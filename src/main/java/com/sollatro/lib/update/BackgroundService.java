@@ -176,11 +176,11 @@ public class BackgroundService extends Service {
 	 * @param context the context
 	 * @param id the id
 	 * @param title the title
-	 * @param page the page
-	 * @param total the total
+	 * @param max the max
+	 * @param progress the progress
 	 */
 	final void showProgressNotification(Context context, int id,
-			String title, int page, int total) {
+			String title, int max, int progress) {
 		try {
 			if (notificationBuilder == null) {
 				notificationBuilder = new NotificationCompat.Builder(context);
@@ -190,7 +190,7 @@ public class BackgroundService extends Service {
 			notificationBuilder.setAutoCancel(true);
 			
 			notificationBuilder.setContentTitle(title); //设置标题
-			notificationBuilder.setProgress(page, total, false);
+			notificationBuilder.setProgress(max, progress, false);
 
 			// Build the notification:
 			Notification notification = notificationBuilder.build();

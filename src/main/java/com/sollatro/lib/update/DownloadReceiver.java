@@ -34,8 +34,8 @@ class DownloadReceiver extends BroadcastReceiver {
 		int status = intent.getIntExtra("status", -2);
 		if (intent.getAction().equals("com.sollatro.lib.action.download")
 				&& (task != null)) {
-			int prority = task.getPriority();
-			if ((prority == 3)
+			int priority = task.getPriority();
+			if ((priority == 3)
 					&& ("ver_10000".equals(task.getTitle()))) {
 				if (status == 4) { // Update Completed.
 					service.cancelNotification(ResourceIds.StringIds.downloadNotification);
