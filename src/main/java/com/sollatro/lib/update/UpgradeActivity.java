@@ -79,8 +79,7 @@ public class UpgradeActivity extends BaseActivity {
 			break;
 		}
 
-		final Dialog dialog = super.onCreateDialog(id);
-		return dialog;
+		return super.onCreateDialog(id);
 	}
 
 	/**

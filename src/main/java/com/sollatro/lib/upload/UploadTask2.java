@@ -84,12 +84,10 @@ public class UploadTask2 {
 	 * Infinity or NaN, not an exception, so the catch does not cover it.
 	 */
 	public void handleProgress(long position) {
-		long process = position;
-		Logger.logDebug("-----upload-----progress : "+ process +"/ "+ info.getStartTime());
-		info.setUploadedBytes(process);
+		Logger.logDebug("-----upload-----progress : "+ position +"/ "+ info.getStartTime());
+		info.setUploadedBytes(position);
 		try {
-			float val = info.getUploadedBytes() * 100.0f / info.getStartTime();
-			info.setProgress(val);
+			info.setProgress(info.getUploadedBytes() * 100.0f / info.getStartTime());
 		} catch (Exception e) {
 			info.setProgress(0.0f);
 		}
@@ -99,7 +97,7 @@ public class UploadTask2 {
 		
 		// Each progress event starts a new thread for the DB write, so writes may land out of
 		// order.
-		new ProgressThread(this,process).start();
+		new ProgressThread(this,position).start();
 	}
 	
 	public void handleError() {
