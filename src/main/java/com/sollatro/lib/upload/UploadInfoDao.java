@@ -85,7 +85,7 @@ public class UploadInfoDao extends ContentUriHolder{
 	}
 	
 	/**
-	 * Column names do not match the setter names; for example filesize holds getStartTime() and
+	 * Column names do not all match the setter names; for example url holds getInitUrl() and
 	 * sourceType holds getServerUrl(). cursorToInfo reads the same columns back into the same
 	 * fields, so both mappings must change together.
 	 */
@@ -94,26 +94,26 @@ public class UploadInfoDao extends ContentUriHolder{
 		values.put("userId", getUserId());
 		values.put("_id", info.getTaskId());
 		values.put("uploadname", info.getTitle());
-		values.put("url", info.getFilePath());
-		values.put("localurl", info.getFileName());
-		values.put("filesize", info.getStartTime());
+		values.put("url", info.getInitUrl());
+		values.put("localurl", info.getLocalPath());
+		values.put("filesize", info.getFileSize());
 		values.put("states", info.getState());
 		values.put("compeleteSize", info.getUploadedBytes());
-		values.put("error_flag", info.getPriority());
+		values.put("error_flag", info.getErrorFlag());
 		// createtime is stamped at insert time, not taken from info; queryPendingIds sorts by it.
 		values.put("createtime", System.currentTimeMillis());
 		values.put("progress", info.getProgress());
 		values.put("sourceType",info.getServerUrl());
-		values.put("sourceId", info.getGroupName());
+		values.put("sourceId", info.getSourceId());
 		values.put("sourceParam", info.getDescription());
-		values.put("curPosUrl", info.getToken());
-		values.put("curUploadUrl",info.getRemark());
+		values.put("curPosUrl", info.getCurPosUrl());
+		values.put("curUploadUrl",info.getCurUploadUrl());
 		values.put("showNotify", info.getErrorCode());
-		values.put("fileCreateTime", info.getSize());
-		values.put("desc", info.getMediaType());
+		values.put("fileCreateTime", info.getFileCreateTime());
+		values.put("desc", info.getFileDesc());
 		values.put("image", info.getUploadPath());
 		values.put("fileType", info.getFileType());
-		values.put("targetId", info.getTag());
+		values.put("targetId", info.getTargetId());
 		return values;
 	}
 	/**
@@ -131,31 +131,31 @@ public class UploadInfoDao extends ContentUriHolder{
 	
 	/**
 	 * Expects a cursor positioned on a row and projected with queryColumns. Index 7 is createtime,
-	 * which goes into TotalSize, and index 15 is _id, which goes into TaskId.
+	 * which goes into CreateTime, and index 15 is _id, which goes into TaskId.
 	 */
 	private UploadInfo cursorToInfo(Cursor cursor) {
 		UploadInfo info = new UploadInfo();
 		info.setTitle(cursor.getString(0));
-		info.setFilePath(cursor.getString(1));
-		info.setFileName(cursor.getString(2));
-		info.setStartTime(cursor.getLong(3));
+		info.setInitUrl(cursor.getString(1));
+		info.setLocalPath(cursor.getString(2));
+		info.setFileSize(cursor.getLong(3));
 		info.setUploadedBytes(cursor.getLong(4));
 		info.setState(cursor.getInt(5));
-		info.setPriority(cursor.getInt(6));
-		info.setTotalSize(cursor.getLong(7));
+		info.setErrorFlag(cursor.getInt(6));
+		info.setCreateTime(cursor.getLong(7));
 		info.setProgress(cursor.getFloat(8));
 		info.setServerUrl(cursor.getString(9));
-		info.setGroupName(cursor.getString(10));
+		info.setSourceId(cursor.getString(10));
 		info.setDescription(cursor.getString(11));
-		info.setToken(cursor.getString(12));
-		info.setRemark(cursor.getString(13));
+		info.setCurPosUrl(cursor.getString(12));
+		info.setCurUploadUrl(cursor.getString(13));
 		info.setErrorCode(cursor.getInt(14));
 		info.setTaskId(cursor.getString(15));
-		info.setSize(cursor.getLong(16));
-		info.setMediaType(cursor.getString(17));
+		info.setFileCreateTime(cursor.getLong(16));
+		info.setFileDesc(cursor.getString(17));
 		info.setUploadPath(cursor.getString(18));
 		info.setFileType(cursor.getInt(19));
-		info.setTag(cursor.getString(20));
+		info.setTargetId(cursor.getString(20));
 		return info;
 	}
 	/**
@@ -348,7 +348,7 @@ public class UploadInfoDao extends ContentUriHolder{
 	}
 	
 	/**
-	 * The size goes into the filesize column, which is read back as StartTime.
+	 * The size goes into the filesize column, which is read back as FileSize.
 	 */
 	public int updateTargetAndSize(String taskId, String targetId, long size){
 		int result = 0;

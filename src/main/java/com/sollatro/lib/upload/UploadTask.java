@@ -62,23 +62,23 @@ public class UploadTask implements Runnable {
 
 		try {
 			Logger.log("----getUploadUrl----init--");
-			if (StringUtils.isNotBlank(uploadInfo.getRemark())
-					&& StringUtils.isNotBlank(uploadInfo.getToken())) {
+			if (StringUtils.isNotBlank(uploadInfo.getCurUploadUrl())
+					&& StringUtils.isNotBlank(uploadInfo.getCurPosUrl())) {
 				Logger.logDebug("init is finish...");
 				return true;
 			}
 
-			File file = new File(uploadInfo.getFileName());
+			File file = new File(uploadInfo.getLocalPath());
 			HttpRequest request = new HttpRequest();
-			request.setUrl(uploadInfo.getFilePath());
+			request.setUrl(uploadInfo.getInitUrl());
 			request.setPost(false);
 			request.getParams().put("fileTitle", uploadInfo.getTitle());
-			request.getParams().put("fileDesc", uploadInfo.getMediaType());
+			request.getParams().put("fileDesc", uploadInfo.getFileDesc());
 			request.getParams().put("fileName", file.getName());
-			request.getParams().put("fileCreateTime", uploadInfo.getSize());
+			request.getParams().put("fileCreateTime", uploadInfo.getFileCreateTime());
 
 			request.getParams().put("fileMd5", FileUtils.getFileMd5(file));
-			request.getParams().put("fileSize", uploadInfo.getStartTime());
+			request.getParams().put("fileSize", uploadInfo.getFileSize());
 
 			request.getParams().put("userId",
 					SessionManager.getInstance().getUserId());
@@ -100,18 +100,18 @@ public class UploadTask implements Runnable {
 					String urlBase = JsonUtils.getString(json, "URL");
 					String param = JsonUtils.getString(json, "PARAM");
 					String id = JsonUtils.getString(json, "ID");
-					uploadInfo.setTag(id);
+					uploadInfo.setTargetId(id);
 
-					String token = urlBase + "getLastUploadPos.msp?" + param
+					String curPosUrl = urlBase + "getLastUploadPos.msp?" + param
 							+ "&clientType=2";
-					String remark = urlBase + "fileUpload.msp?" + param
+					String curUploadUrl = urlBase + "fileUpload.msp?" + param
 							+ "&clientType=2";
 
-					uploadInfo.setToken(token);
-					uploadInfo.setRemark(remark);
-					uploadInfo.setStartTime(file.length());
-					this.listener.setTarget(uploadInfo.getTag(),
-							uploadInfo.getStartTime());
+					uploadInfo.setCurPosUrl(curPosUrl);
+					uploadInfo.setCurUploadUrl(curUploadUrl);
+					uploadInfo.setFileSize(file.length());
+					this.listener.setTarget(uploadInfo.getTargetId(),
+							uploadInfo.getFileSize());
 					return true;
 				}
 			}
@@ -126,13 +126,13 @@ public class UploadTask implements Runnable {
 		HttpURLConnection c = null;
 		try {
 			Logger.log("----getCurPos----init--");
-			c = openConnection2(uploadInfo.getToken());
+			c = openConnection2(uploadInfo.getCurPosUrl());
 			InputStream is = c.getInputStream();
 
 			String json = readStream(is);
 			Logger.logDebug(json);
 			JSONObject jo = new JSONObject(json);
-			uploadInfo.setAccount(JsonUtils.getString(jo,
+			uploadInfo.setResultCode(JsonUtils.getString(jo,
 					"code"));
 
 			long start = JsonUtils.getLong(jo, "START");
@@ -140,7 +140,7 @@ public class UploadTask implements Runnable {
 
 			Logger.logDebug(start);
 			Logger.logDebug(end);
-			Logger.logDebug(uploadInfo.getAccount());
+			Logger.logDebug(uploadInfo.getResultCode());
 			return new Pair<Long, Long>(start, end);
 
 		} catch (Exception e) {
@@ -156,7 +156,7 @@ public class UploadTask implements Runnable {
 		RandomAccessFile rAccessFile = null;
 		OutputStream os = null;
 		try {
-			File file = new File(uploadInfo.getFileName());
+			File file = new File(uploadInfo.getLocalPath());
 			if (file.exists()) {
 
 				if (listener != null)
@@ -171,7 +171,7 @@ public class UploadTask implements Runnable {
 					Logger.logDebug("start uploading");
 
 					if ("UP-00000".equals(uploadInfo
-							.getAccount())) {
+							.getResultCode())) {
 
 						rAccessFile = new RandomAccessFile(file, "rw");
 
@@ -201,7 +201,7 @@ public class UploadTask implements Runnable {
 
 							long newEndPos = startPos + len;
 
-							connection = openConnection2(uploadInfo.getRemark()
+							connection = openConnection2(uploadInfo.getCurUploadUrl()
 									+ "&startPos=" + startPos + "&endPos="
 									+ newEndPos);
 
@@ -218,30 +218,30 @@ public class UploadTask implements Runnable {
 								String result = readStream(connection.getInputStream());
 								Logger.log("----read----end-");
 								JSONObject jo2 = new JSONObject(result);
-								uploadInfo.setAccount(JsonUtils.getString(jo2,
+								uploadInfo.setResultCode(JsonUtils.getString(jo2,
 										"code"));
 
 								Logger.log("---status----"
-										+ uploadInfo.getAccount());
+										+ uploadInfo.getResultCode());
 
 								if ("UP-00000".equals(uploadInfo
-										.getAccount())) {
+										.getResultCode())) {
 
 									if (listener != null)
 										listener.handleProgress(newEndPos);
 
-									if (newEndPos >= uploadInfo.getStartTime()) {
+									if (newEndPos >= uploadInfo.getFileSize()) {
 										if (listener != null)
 											listener.handleComplete();
 										break;
 									}
 
 								} else if ("UP-00013"
-										.equals(uploadInfo.getAccount())) {
+										.equals(uploadInfo.getResultCode())) {
 
 									String newId = JsonUtils.getString(jo2,
 											"ID");
-									uploadInfo.setGroupName(newId);
+									uploadInfo.setSourceId(newId);
 									if (listener != null)
 										listener.handleComplete();
 									break;
@@ -266,7 +266,7 @@ public class UploadTask implements Runnable {
 						}
 
 					} else if ("UP-00013"
-							.equals(uploadInfo.getAccount())) {
+							.equals(uploadInfo.getResultCode())) {
 						if (listener != null)
 							listener.handleComplete();
 					} else {

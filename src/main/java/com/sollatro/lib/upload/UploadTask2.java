@@ -80,14 +80,14 @@ public class UploadTask2 {
 	}
 	
 	/**
-	 * Percent is uploaded/StartTime*100, e.g. 512 of 2048 gives 25.0. Float division by zero gives
+	 * Percent is uploaded/FileSize*100, e.g. 512 of 2048 gives 25.0. Float division by zero gives
 	 * Infinity or NaN, not an exception, so the catch does not cover it.
 	 */
 	public void handleProgress(long position) {
-		Logger.logDebug("-----upload-----progress : "+ position +"/ "+ info.getStartTime());
+		Logger.logDebug("-----upload-----progress : "+ position +"/ "+ info.getFileSize());
 		info.setUploadedBytes(position);
 		try {
-			info.setProgress(info.getUploadedBytes() * 100.0f / info.getStartTime());
+			info.setProgress(info.getUploadedBytes() * 100.0f / info.getFileSize());
 		} catch (Exception e) {
 			info.setProgress(0.0f);
 		}
@@ -102,7 +102,7 @@ public class UploadTask2 {
 	
 	public void handleError() {
 		info.setState(-1);
-		info.setPriority(1);
+		info.setErrorFlag(1);
 		// updateError already sets states to -1, so this call is redundant but harmless.
 		dao.updateState(info.getTaskId(), -1);
 		dao.updateError(info.getTaskId(), 1);
@@ -111,10 +111,10 @@ public class UploadTask2 {
 	}
 	
 	public void handleComplete() {
-		info.setUploadedBytes(info.getStartTime());
+		info.setUploadedBytes(info.getFileSize());
 		info.setProgress(100f);
 		info.setState(1);
-		dao.updateProgress(info.getStartTime(), info.getTaskId(), info.getProgress());
+		dao.updateProgress(info.getFileSize(), info.getTaskId(), info.getProgress());
 		dao.updateState(info.getTaskId(), 1);
 		if(listener != null)
 			listener.onComplete(info);
@@ -143,12 +143,12 @@ public class UploadTask2 {
 	}
 	
 	/**
-	 * startTime is the total size used as the progress denominator; it is stored in filesize.
+	 * fileSize is the total size used as the progress denominator; it is stored in filesize.
 	 */
-	public void setTarget(String targetId, long startTime) {
-		info.setStartTime(startTime);
-		info.setTag(targetId);
-		dao.updateTargetAndSize(info.getTaskId(), targetId, startTime);
+	public void setTarget(String targetId, long fileSize) {
+		info.setFileSize(fileSize);
+		info.setTargetId(targetId);
+		dao.updateTargetAndSize(info.getTaskId(), targetId, fileSize);
 	}
 	
 	public void setInfo(UploadInfo info) {

@@ -54,8 +54,8 @@ public class UploadTest {
         final UploadInfo info = new UploadInfo();
         info.setTaskId("7");
         info.setTitle("photo");
-        info.setFilePath(ApiRequest.SERVER + "/upload/init");
-        info.setFileName(path);
+        info.setInitUrl(ApiRequest.SERVER + "/upload/init");
+        info.setLocalPath(path);
         assertTrue(UploadManager.getInstance().addUpload(info));
         ServerFixture.waitFor(() -> !got.isEmpty()
                 && UploadInfo.fromBytes(got.get(got.size() - 1).getByteArrayExtra("extra_object")).getState() == 1);
@@ -75,7 +75,7 @@ public class UploadTest {
         assertEquals(100f, progress.get(progress.size() - 1), 0f);
         UploadInfo row = new UploadInfoDao(RuntimeEnvironment.getApplication()).queryById("7");
         assertEquals(1, row.getState());
-        assertArrayEquals(bytes, server.uploads().get(row.getTag()));
+        assertArrayEquals(bytes, server.uploads().get(row.getTargetId()));
     }
 
     /** A task of a new file of n bytes, as a caller fills it in. */
@@ -85,8 +85,8 @@ public class UploadTest {
         UploadInfo info = new UploadInfo();
         info.setTaskId(id);
         info.setTitle(id);
-        info.setFilePath(ApiRequest.SERVER + "/upload/init");
-        info.setFileName(path);
+        info.setInitUrl(ApiRequest.SERVER + "/upload/init");
+        info.setLocalPath(path);
         return info;
     }
 
@@ -115,7 +115,7 @@ public class UploadTest {
         assertEquals(0, dao.queryById("2").getState());
         remote.startTask("2");
         ServerFixture.waitFor(() -> dao.queryById("2").getState() == 1);
-        assertArrayEquals(TransferFixture.bytes(40000, null), server.uploads().get(dao.queryById("2").getTag()));
+        assertArrayEquals(TransferFixture.bytes(40000, null), server.uploads().get(dao.queryById("2").getTargetId()));
     }
 
     @Test

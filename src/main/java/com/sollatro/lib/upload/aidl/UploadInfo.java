@@ -15,30 +15,30 @@ public class UploadInfo implements Serializable {
     private String taskId;
     private String title;
     /** The init URL of the upload protocol. */
-    private String filePath;
+    private String initUrl;
     /** The local path of the file. */
-    private String fileName;
+    private String localPath;
     private String serverUrl;
-    private String groupName;
+    private String sourceId;
     /** Free text of the caller. */
     private String description;
     /** The getLastUploadPos URL, set after init. */
-    private String token;
+    private String curPosUrl;
     /** The fileUpload URL, set after init. */
-    private String remark;
-    private String mediaType;
+    private String curUploadUrl;
+    private String fileDesc;
     private String uploadPath;
     /** The id the server gave the upload. */
-    private String tag;
+    private String targetId;
     /** The last code the server answered. */
-    private String account;
+    private String resultCode;
     /** The file's length: the bytes to send. */
-    private long startTime;
+    private long fileSize;
     private long uploadedBytes;
-    private long size;
-    private long totalSize;
+    private long fileCreateTime;
+    private long createTime;
     private int state;
-    private int priority;
+    private int errorFlag;
     private int errorCode;
     private int fileType;
     private float progress;
@@ -74,20 +74,20 @@ public class UploadInfo implements Serializable {
         this.title = title;
     }
 
-    public String getFilePath() {
-        return filePath;
+    public String getInitUrl() {
+        return initUrl;
     }
 
-    public void setFilePath(String filePath) {
-        this.filePath = filePath;
+    public void setInitUrl(String initUrl) {
+        this.initUrl = initUrl;
     }
 
-    public String getFileName() {
-        return fileName;
+    public String getLocalPath() {
+        return localPath;
     }
 
-    public void setFileName(String fileName) {
-        this.fileName = fileName;
+    public void setLocalPath(String localPath) {
+        this.localPath = localPath;
     }
 
     public String getServerUrl() {
@@ -98,12 +98,12 @@ public class UploadInfo implements Serializable {
         this.serverUrl = serverUrl;
     }
 
-    public String getGroupName() {
-        return groupName;
+    public String getSourceId() {
+        return sourceId;
     }
 
-    public void setGroupName(String groupName) {
-        this.groupName = groupName;
+    public void setSourceId(String sourceId) {
+        this.sourceId = sourceId;
     }
 
     public String getDescription() {
@@ -114,28 +114,28 @@ public class UploadInfo implements Serializable {
         this.description = description;
     }
 
-    public String getToken() {
-        return token;
+    public String getCurPosUrl() {
+        return curPosUrl;
     }
 
-    public void setToken(String token) {
-        this.token = token;
+    public void setCurPosUrl(String curPosUrl) {
+        this.curPosUrl = curPosUrl;
     }
 
-    public String getRemark() {
-        return remark;
+    public String getCurUploadUrl() {
+        return curUploadUrl;
     }
 
-    public void setRemark(String remark) {
-        this.remark = remark;
+    public void setCurUploadUrl(String curUploadUrl) {
+        this.curUploadUrl = curUploadUrl;
     }
 
-    public String getMediaType() {
-        return mediaType;
+    public String getFileDesc() {
+        return fileDesc;
     }
 
-    public void setMediaType(String mediaType) {
-        this.mediaType = mediaType;
+    public void setFileDesc(String fileDesc) {
+        this.fileDesc = fileDesc;
     }
 
     public String getUploadPath() {
@@ -146,28 +146,28 @@ public class UploadInfo implements Serializable {
         this.uploadPath = uploadPath;
     }
 
-    public String getTag() {
-        return tag;
+    public String getTargetId() {
+        return targetId;
     }
 
-    public void setTag(String tag) {
-        this.tag = tag;
+    public void setTargetId(String targetId) {
+        this.targetId = targetId;
     }
 
-    public String getAccount() {
-        return account;
+    public String getResultCode() {
+        return resultCode;
     }
 
-    public void setAccount(String account) {
-        this.account = account;
+    public void setResultCode(String resultCode) {
+        this.resultCode = resultCode;
     }
 
-    public long getStartTime() {
-        return startTime;
+    public long getFileSize() {
+        return fileSize;
     }
 
-    public void setStartTime(long startTime) {
-        this.startTime = startTime;
+    public void setFileSize(long fileSize) {
+        this.fileSize = fileSize;
     }
 
     public long getUploadedBytes() {
@@ -178,20 +178,20 @@ public class UploadInfo implements Serializable {
         this.uploadedBytes = uploadedBytes;
     }
 
-    public long getSize() {
-        return size;
+    public long getFileCreateTime() {
+        return fileCreateTime;
     }
 
-    public void setSize(long size) {
-        this.size = size;
+    public void setFileCreateTime(long fileCreateTime) {
+        this.fileCreateTime = fileCreateTime;
     }
 
-    public long getTotalSize() {
-        return totalSize;
+    public long getCreateTime() {
+        return createTime;
     }
 
-    public void setTotalSize(long totalSize) {
-        this.totalSize = totalSize;
+    public void setCreateTime(long createTime) {
+        this.createTime = createTime;
     }
 
     public int getState() {
@@ -202,12 +202,12 @@ public class UploadInfo implements Serializable {
         this.state = state;
     }
 
-    public int getPriority() {
-        return priority;
+    public int getErrorFlag() {
+        return errorFlag;
     }
 
-    public void setPriority(int priority) {
-        this.priority = priority;
+    public void setErrorFlag(int errorFlag) {
+        this.errorFlag = errorFlag;
     }
 
     public int getErrorCode() {

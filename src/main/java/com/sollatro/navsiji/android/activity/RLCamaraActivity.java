@@ -63,11 +63,11 @@ public abstract class RLCamaraActivity extends BaseActivity {
         UploadInfo info = new UploadInfo();
         info.setTaskId(String.valueOf(System.currentTimeMillis()));
         info.setTitle(item.name);
-        info.setFilePath(ApiRequest.SERVER + "/upload/init");
-        info.setFileName(item.path);
+        info.setInitUrl(ApiRequest.SERVER + "/upload/init");
+        info.setLocalPath(item.path);
         info.setDescription(String.valueOf(index));
-        info.setStartTime(file.length());
-        info.setSize(file.lastModified());
+        info.setFileSize(file.length());
+        info.setFileCreateTime(file.lastModified());
         if (!UploadManager.getInstance().addUpload(info)) {
             onUploadFailed();
         }

@@ -32,12 +32,12 @@ class UploadStatusReceiver extends BroadcastReceiver {
                         .getByteArrayExtra("extra_object"));
                 if (uploadInfo != null && activity.imageItems != null) {
                     if (uploadInfo.getState() == 1) {
-                        // The task's stored tag becomes the item's uploaded URL.
+                        // The task's stored target id becomes the item's uploaded URL.
                         UploadInfo info = new UploadInfoDao(activity.getBaseContext())
                                 .queryById(uploadInfo.getTaskId());
                         int index = AppUtils.parseIntSafe(uploadInfo.getDescription());
                         ImageItem vo = activity.imageItems.get(index);
-                        vo.url = info.getTag();
+                        vo.url = info.getTargetId();
                         // Uploads run one after another; each success starts the item at the next
                         // index.
                         activity.uploadImage(index + 1);
@@ -53,7 +53,7 @@ class UploadStatusReceiver extends BroadcastReceiver {
                 if (uploadInfo != null && activity.imageItems != null) {
                     int index = Integer.parseInt(uploadInfo.getDescription());
                     int totalSize = activity.imageItems.size();
-                    Logger.logDebug(uploadInfo.getGroupName() + "-" + uploadInfo.getDescription()
+                    Logger.logDebug(uploadInfo.getSourceId() + "-" + uploadInfo.getDescription()
                             + "-" + uploadInfo.getProgress());
                     int itemProgress = (int) uploadInfo.getProgress();
                     // A finished item counts as 99 so the overall bar reaches 100 only through a
