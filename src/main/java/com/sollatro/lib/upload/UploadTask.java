@@ -39,7 +39,7 @@ public class UploadTask implements Runnable {
 		this.uploadInfo = uploadInfo;
 	}
 
-	private HttpURLConnection openConnection2(String url) throws Exception {
+	private HttpURLConnection openConnection(String url) throws Exception {
 
 		Logger.logDebug(url);
 		URL u = new URL(url);
@@ -126,7 +126,7 @@ public class UploadTask implements Runnable {
 		HttpURLConnection c = null;
 		try {
 			Logger.log("----getCurPos----init--");
-			c = openConnection2(uploadInfo.getCurPosUrl());
+			c = openConnection(uploadInfo.getCurPosUrl());
 			InputStream is = c.getInputStream();
 
 			String json = readStream(is);
@@ -164,9 +164,9 @@ public class UploadTask implements Runnable {
 
 				if (requestUploadUrl()) {
 
-					Pair<Long, Long> pairUploadStartEndPoss = queryUploadPos();
-					long startPos = pairUploadStartEndPoss.first;
-					long endPos = pairUploadStartEndPoss.second;
+					Pair<Long, Long> uploadRange = queryUploadPos();
+					long startPos = uploadRange.first;
+					long endPos = uploadRange.second;
 				
 					Logger.logDebug("start uploading");
 
@@ -201,7 +201,7 @@ public class UploadTask implements Runnable {
 
 							long newEndPos = startPos + len;
 
-							connection = openConnection2(uploadInfo.getCurUploadUrl()
+							connection = openConnection(uploadInfo.getCurUploadUrl()
 									+ "&startPos=" + startPos + "&endPos="
 									+ newEndPos);
 

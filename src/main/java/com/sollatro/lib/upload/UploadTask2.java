@@ -54,7 +54,7 @@ public class UploadTask2 {
 	}
 
 	
-	public void start2() {
+	public void start() {
 		Logger.logDebug("enter");
 		// waits while a paused task is still marked as uploading
 		while(this.paused && info.getState() == 3){}

@@ -83,7 +83,7 @@ public class UploadService extends Service {
             if (task != null) {
                 currentTaskId = taskId;
                 queue.remove(taskId);
-                task.start2();
+                task.start();
             } else {
                 Logger.logDebug("------upload task-----not---contain----");
             }
