@@ -15,23 +15,23 @@ public interface IUploadService extends IInterface {
 
     void startNext() throws RemoteException;
 
-    boolean tryStartUpload(String path) throws RemoteException;
+    boolean isCurrentTask(String taskId) throws RemoteException;
 
     List<UploadInfo> getTasks() throws RemoteException;
 
-    void setTaskOption(String path, boolean option) throws RemoteException;
+    void setTaskOption(String taskId, boolean stop) throws RemoteException;
 
     void setAutoStart(boolean auto) throws RemoteException;
 
-    void startTask(String url) throws RemoteException;
+    void startTask(String taskId) throws RemoteException;
 
     void stopCurrent() throws RemoteException;
 
     void addTask(UploadInfo task) throws RemoteException;
 
-    void removeTask(String url) throws RemoteException;
+    void removeTask(String taskId) throws RemoteException;
 
-    UploadInfo getTask(String filePath) throws RemoteException;
+    UploadInfo getTask(String taskId) throws RemoteException;
 
     boolean isUploading() throws RemoteException;
 

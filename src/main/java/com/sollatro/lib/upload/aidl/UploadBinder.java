@@ -26,12 +26,12 @@ class UploadBinder extends IUploadService.Stub {
     }
 
     @Override
-    public boolean tryStartUpload(String path) throws RemoteException {
+    public boolean isCurrentTask(String taskId) throws RemoteException {
         // The message string is still built on each call, even though Logger discards it.
         Logger.logDebug("---------------------www--------------------------------------" + service.currentTaskId);
-        // True only when a task is running and its id equals the given path. A null current id
+        // True only when a task is running and its id equals the given id. A null current id
         // gives false.
-        return service.currentTaskId != null && service.currentTaskId.equals(path);
+        return service.currentTaskId != null && service.currentTaskId.equals(taskId);
     }
 
     @Override
@@ -40,11 +40,11 @@ class UploadBinder extends IUploadService.Stub {
     }
 
     @Override
-    public void setTaskOption(String path, boolean option) throws RemoteException {
-        if (option) {
-            service.stopTask(path);
+    public void setTaskOption(String taskId, boolean stop) throws RemoteException {
+        if (stop) {
+            service.stopTask(taskId);
         } else {
-            service.pauseTask(path);
+            service.pauseTask(taskId);
         }
     }
 
@@ -54,8 +54,8 @@ class UploadBinder extends IUploadService.Stub {
     }
 
     @Override
-    public void startTask(String url) throws RemoteException {
-        service.tryStartUpload(url);
+    public void startTask(String taskId) throws RemoteException {
+        service.tryStartUpload(taskId);
     }
 
     @Override
@@ -69,20 +69,20 @@ class UploadBinder extends IUploadService.Stub {
     }
 
     @Override
-    public void removeTask(String url) throws RemoteException {
-        service.removeTask(url);
+    public void removeTask(String taskId) throws RemoteException {
+        service.removeTask(taskId);
     }
 
     /**
      * Reads the task record straight from the service database.
      */
     @Override
-    public UploadInfo getTask(String filePath) throws RemoteException {
+    public UploadInfo getTask(String taskId) throws RemoteException {
         UploadInfo task = null;
         try {
             // A failure in the lookup is logged, and the caller gets null, the same as when no task
             // matches.
-            task = service.database.queryById(filePath);
+            task = service.database.queryById(taskId);
         } catch (Exception e) {
             Logger.logException(e);
         }
