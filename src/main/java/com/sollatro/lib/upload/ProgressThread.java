@@ -6,15 +6,15 @@ package com.sollatro.lib.upload;
  */
 class ProgressThread extends Thread {
 	final UploadTask2 task;
-	final long progress;
-	ProgressThread(UploadTask2 task, long progress) {
+	final long uploadedBytes;
+	ProgressThread(UploadTask2 task, long uploadedBytes) {
 		super();
 		this.task = task;
-		this.progress = progress;
+		this.uploadedBytes = uploadedBytes;
 	}
 	@Override
 	public void run() {
-		task.dao.updateProgress(progress, task.info.getTaskId(),task.info.getProgress());
+		task.dao.updateProgress(uploadedBytes, task.info.getTaskId(),task.info.getProgress());
 	}
 	
 }

@@ -166,7 +166,7 @@ public class UploadInfoDao extends ContentUriHolder{
 	public Pair<UploadInfo,Boolean> getInfoWithFlag(String id) {
 		Cursor cursor = null;
 		UploadInfo info = null;
-		boolean def = false;
+		boolean ended = false;
 		try {
 			String where = "userId = ? and _id=?";
 			cursor = resolver.query(getUri(TABLE_NAME), queryColumns, where, new String[] { getUserId(), id }, null);
@@ -177,9 +177,9 @@ public class UploadInfoDao extends ContentUriHolder{
 				if (info.getState() == 5
 						|| info.getState() == 1 
 						|| info.getState() == -1) {
-					def = true;
+					ended = true;
 				}else {
-					def = false;
+					ended = false;
 				}
 				
 				// Only the returned object is rewritten here; the database still holds 3.
@@ -195,7 +195,7 @@ public class UploadInfoDao extends ContentUriHolder{
 				cursor = null;
 			}
 		}
-		return new Pair<UploadInfo, Boolean>(info, def);
+		return new Pair<UploadInfo, Boolean>(info, ended);
 	}
 	
 	/**
@@ -229,7 +229,7 @@ public class UploadInfoDao extends ContentUriHolder{
 	 */
 	public List<String> queryPendingIds() {
 
-		List<String> infos = new ArrayList<String>();
+		List<String> ids = new ArrayList<String>();
 		Cursor cursor = null;
 		try {
 			// states is an integer column compared to '1'; SQLite type affinity converts the text
@@ -242,7 +242,7 @@ public class UploadInfoDao extends ContentUriHolder{
 
 			if (cursor.getCount() > 0) {
 				do {
-					infos.add(cursor.getString(0));
+					ids.add(cursor.getString(0));
 					// Advances one row; the loop ends once the cursor is past the last row.
 					cursor.move(1);
 				} while (!cursor.isAfterLast());
@@ -255,7 +255,7 @@ public class UploadInfoDao extends ContentUriHolder{
 				cursor = null;
 			}
 		}
-		return infos;
+		return ids;
 	}
 	
 	/**
@@ -291,15 +291,15 @@ public class UploadInfoDao extends ContentUriHolder{
 	 * 跟新进度
 	 * @param uploadedBytes
 	 * @param id
-	 * @param process
+	 * @param progress
 	 * @return
 	 */
-	public int updateProgress(long uploadedBytes,String id, float process){
+	public int updateProgress(long uploadedBytes,String id, float progress){
 		int result = 0;
 		try {
 			ContentValues values = new ContentValues();
 			values.put("compeleteSize", uploadedBytes);
-			values.put("progress", process);
+			values.put("progress", progress);
 			String where = "userId = ? and _id=?";
 			result = this.resolver.update(getUri(TABLE_NAME), values,where, new String[] { getUserId(), id });
 		} catch (Exception e) {
