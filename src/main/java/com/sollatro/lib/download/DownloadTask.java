@@ -230,7 +230,7 @@ public class DownloadTask {
          * the download failed, and 2 after a full download.
          */
         private int download(String fileName) {
-            long compeleteSize = 0;
+            long completeSize = 0;
             InputStream in = null;
             FileOutputStream out = null;
             try {
@@ -238,22 +238,22 @@ public class DownloadTask {
                 // A length the server reports replaces the stored one. When none is known, the
                 // previously stored expected size is used. If that is also 0, the download is
                 // rejected below.
-                compeleteSize = fetchContentLength(bean.getUrl());
-                if (compeleteSize > 0) {
-                    dao.updateFileSize(compeleteSize, bean.getId());
-                    bean.setFileSize(compeleteSize);
+                completeSize = fetchContentLength(bean.getUrl());
+                if (completeSize > 0) {
+                    dao.updateFileSize(completeSize, bean.getId());
+                    bean.setFileSize(completeSize);
                 } else {
-                    compeleteSize = bean.getFileSize();
+                    completeSize = bean.getFileSize();
                 }
-                if (compeleteSize > 0 && StorageUtils.getInstance().isMounted()) {
+                if (completeSize > 0 && StorageUtils.getInstance().isMounted()) {
                     // 文件存在判断
                     File dest = new File(bean.getLocalPath());
                     // A finished file shorter than the expected size is removed and downloaded
                     // again. One at least that long counts as done without any network read.
                     if (dest.exists()) {
-                        if (dest.length() < compeleteSize)
+                        if (dest.length() < completeSize)
                             dest.delete();
-                        else if (dest.length() >= compeleteSize) {
+                        else if (dest.length() >= completeSize) {
                             status = 4;
                             Logger.logDebug("--0--");
                             broadcastStatus(bean, 4);
@@ -267,7 +267,7 @@ public class DownloadTask {
                     outFile = new File(bean.getLocalPath() + ".rlf");
                     if (!outFile.exists()) {
                         outFile.createNewFile();
-                    } else if (outFile.length() >= compeleteSize && compeleteSize > 0) {
+                    } else if (outFile.length() >= completeSize && completeSize > 0) {
                         Logger.logDebug("------verry error-0--1-0-");
                         outFile.delete();
                         outFile.createNewFile();
@@ -278,24 +278,24 @@ public class DownloadTask {
                     out = new FileOutputStream(outFile, true);
                     // The resume offset is the actual length of the partial file, not the stored
                     // value. This keeps the Range request in line with what is on disk.
-                    compeleteSize = outFile.length();
-                    dao.updateCompleteSize(compeleteSize, bean.getId());
+                    completeSize = outFile.length();
+                    dao.updateCompleteSize(completeSize, bean.getId());
                     con = (HttpURLConnection) new URL(bean.getUrl()).openConnection();
                     con.setConnectTimeout(30 * 1000);
                     con.setReadTimeout(30 * 1000);
                     con.setRequestMethod("GET");
                     // Requests only the missing tail, e.g. "bytes=524288-" after 512 KiB have been
                     // saved.
-                    con.setRequestProperty("Range", "bytes=" + compeleteSize + "-");
+                    con.setRequestProperty("Range", "bytes=" + completeSize + "-");
                     con.connect();
                     Logger.logDebug("status : " + con.getResponseCode());
                     in = con.getInputStream();
                     // A server that ignores Range answers 200 with the whole file, which then
                     // replaces the partial one instead of being appended to it.
-                    if (compeleteSize > 0 && con.getResponseCode() == HttpURLConnection.HTTP_OK) {
+                    if (completeSize > 0 && con.getResponseCode() == HttpURLConnection.HTTP_OK) {
                         out.close();
                         out = new FileOutputStream(outFile, false);
-                        compeleteSize = 0;
+                        completeSize = 0;
                     }
 
                     int len = -1;
@@ -309,19 +309,19 @@ public class DownloadTask {
                     }else{
                         b =new byte[8*1024];
                     }
-                    long lastCompelete = 0;
+                    long lastSavedSize = 0;
                     while ((len = in.read(b)) != -1) {
                         out.write(b, 0, len);
-                        compeleteSize += len;
-                        bean.setCompleteSize(compeleteSize);
-                        Logger.logDebug("--compeleteSize---" + compeleteSize);
+                        completeSize += len;
+                        bean.setCompleteSize(completeSize);
+                        Logger.logDebug("--compeleteSize---" + completeSize);
                         // Progress is saved and broadcast on the first chunk and then at most once
                         // per 102400 bytes, which limits database writes and broadcasts.
-                        if (compeleteSize < bean.getFileSize()) {
-                            if (lastCompelete == 0 || compeleteSize - lastCompelete >= 100 * 1024) {
+                        if (completeSize < bean.getFileSize()) {
+                            if (lastSavedSize == 0 || completeSize - lastSavedSize >= 100 * 1024) {
                                 broadcastStatus(bean, 2);
-                                dao.updateCompleteSize(compeleteSize, bean.getId());
-                                lastCompelete = compeleteSize;
+                                dao.updateCompleteSize(completeSize, bean.getId());
+                                lastSavedSize = completeSize;
                             }
                         }
                         // status is changed by pause or cancel on another thread. It is checked
@@ -344,10 +344,10 @@ public class DownloadTask {
                     // exception leaves the ".rlf" file in place for resuming.
                     status = 4;            //最终修改下载状态为完成
                     renameFile(outFile.getAbsolutePath(), bean.getLocalPath());
-                    dao.updateCompleteSize(compeleteSize, bean.getId());
+                    dao.updateCompleteSize(completeSize, bean.getId());
                     dao.updateStates(bean.getId(), 4);
                 } else {
-                    throw new Exception(" filesize=" + compeleteSize + " getMounted = " + StorageUtils.getInstance().isMounted());
+                    throw new Exception(" filesize=" + completeSize + " getMounted = " + StorageUtils.getInstance().isMounted());
                 }
             } catch (SocketTimeoutException e1) {
                 Logger.logException(e1);
@@ -367,7 +367,7 @@ public class DownloadTask {
                     needsRetry = true;
                 } else {
                     failed = true;
-                    onError(bean, compeleteSize);
+                    onError(bean, completeSize);
                     needsRetry = true;
                 }
             } catch (IOException e2) {
@@ -375,13 +375,13 @@ public class DownloadTask {
                 Logger.logDebug(needsRetry);
                 if (stopRequested) return 3;
                 failed = true;
-                onError(bean, compeleteSize);
+                onError(bean, completeSize);
                 needsRetry = true;
             } catch (Exception e) {
                 Logger.logException(e);
                 if (stopRequested) return 3;
                 failed = true;
-                onError(bean, compeleteSize);
+                onError(bean, completeSize);
                 needsRetry = true;
             } finally {
                 try {
