@@ -131,7 +131,7 @@ public class DownloadDatabase extends ContentUriHolder {
      * false.
      */
     public boolean isFinished(String id) {
-        boolean flag = false;
+        boolean finished = false;
         Cursor c = null;
         try {
             String[] projection = {"states"};
@@ -139,7 +139,7 @@ public class DownloadDatabase extends ContentUriHolder {
             c = resolver.query(getUri(TABLE_NAME), projection, where, new String[]{id}, null);
             c.moveToFirst();
             if (c.getCount() > 0) {
-                flag = c.getInt(0) == 4;
+                finished = c.getInt(0) == 4;
             }
         } catch (Exception e) {
             Logger.logException(e);
@@ -152,7 +152,7 @@ public class DownloadDatabase extends ContentUriHolder {
                 }
             }
         }
-        return flag;
+        return finished;
     }
 
     /**

@@ -103,8 +103,8 @@ public class BackgroundService extends Service {
 			if ((versionInfo != null)
 					&& (!StringUtils.isBlank(versionInfo.getDownloadUrl()))
 					&& (versionInfo.getDownloadUrl().endsWith(".apk"))) {
-				String filePath = versionInfo.getDownloadUrl();
-				String filename = filePath.substring(filePath.lastIndexOf("/"));
+				String downloadUrl = versionInfo.getDownloadUrl();
+				String filename = downloadUrl.substring(downloadUrl.lastIndexOf("/"));
 				String localPath = StorageUtils.getInstance().getDownloadPath()
 						+ filename;
 
