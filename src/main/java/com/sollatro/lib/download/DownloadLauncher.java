@@ -12,7 +12,7 @@ import com.sollatro.lib.utils.StorageUtils;
  */
 public class DownloadLauncher {
 
-    public static void startDownload(DownloadInfo downloadInfo) {
+    public static void enqueueDownload(DownloadInfo downloadInfo) {
         Intent intent = new Intent(BaseApplication.getInstance(), DownloadService.class);
         intent.putExtra("download_info", downloadInfo);
         intent.putExtra("action_type", 1);

@@ -163,10 +163,10 @@ public class BackgroundService extends Service {
 
 		if (isStart) {
 			DownloadLauncher.removeAll();
-			DownloadLauncher.startDownload(downloadInfo);
+			DownloadLauncher.enqueueDownload(downloadInfo);
 			DownloadLauncher.startDownload(downloadInfo.getId());
 		} else {
-			DownloadLauncher.startDownload(downloadInfo);
+			DownloadLauncher.enqueueDownload(downloadInfo);
 			DownloadLauncher.stopAll();
 		}
 	}

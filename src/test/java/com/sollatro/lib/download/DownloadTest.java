@@ -61,7 +61,7 @@ public class DownloadTest {
         final DownloadInfo info = new DownloadInfo();
         info.setUrl(ApiRequest.SERVER + "/files/" + name);
         info.setLocalPath(DownloadLauncher.getLocalPath(info.getUrl()));
-        DownloadLauncher.startDownload(info);
+        DownloadLauncher.enqueueDownload(info);
         DownloadLauncher.startDownload(info.getId());
         ServerFixture.waitFor(() -> {
             Intent intent;
@@ -136,7 +136,7 @@ public class DownloadTest {
     private String startLongDownload() throws Exception {
         restartWith("long.bin", TransferFixture.bytes(20000000, null));
         DownloadInfo info = info("long.bin");
-        DownloadLauncher.startDownload(info);
+        DownloadLauncher.enqueueDownload(info);
         DownloadLauncher.startDownload(info.getId());
         serve();
         DownloadDatabase dao = new DownloadDatabase(RuntimeEnvironment.getApplication());
@@ -222,7 +222,7 @@ public class DownloadTest {
     public void failedDownloadIsMarkedAndRetried() throws Exception {
         // late.bin is not on the server yet, so the first try fails
         DownloadInfo info = info("late.bin");
-        DownloadLauncher.startDownload(info);
+        DownloadLauncher.enqueueDownload(info);
         DownloadLauncher.startDownload(info.getId());
         serve();
         ServerFixture.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() != null);
