@@ -35,14 +35,14 @@ public class DownloadDatabase extends ContentUriHolder {
     }
 
     /**
-     * Builds a full row for insert. The column names do not match the DownloadInfo getters, so
+     * Builds a full row for insert. The column names do not all match the DownloadInfo getters, so
      * fillFromCursor must read each column back into the same field it was written from.
      */
     public static ContentValues toContentValues(DownloadInfo downloadInfo) {
         ContentValues contentValues = new ContentValues();
-        contentValues.put("type", downloadInfo.getPriority());
+        contentValues.put("type", downloadInfo.getType());
         contentValues.put("userId", "t0");
-        contentValues.put("infoid", downloadInfo.getTitle());
+        contentValues.put("infoid", downloadInfo.getInfoId());
         contentValues.put("videoname", downloadInfo.getName());
         contentValues.put("picurl", downloadInfo.getFilePath());
         contentValues.put("compeleteSize", downloadInfo.getCompleteSize());
@@ -65,7 +65,7 @@ public class DownloadDatabase extends ContentUriHolder {
     /**
      * fillFromCursor reads by position, so the order here fixes which setter receives which
      * column. For example, index 0 (compeleteSize) goes to setCompleteSize and index 9 (error_flag) goes
-     * to setQuality. Reordering this array silently shifts every field.
+     * to setErrorFlag. Reordering this array silently shifts every field.
      */
     private static final String[] PROJECTION_ALL = {"compeleteSize", "url", "states", "filesize", "localurl", "picurl", "updatetime", "type", "object", "error_flag", "videoname", "_id", "infoid"};
     private static final String[] PROJECTION_BRIEF = {"filesize", "compeleteSize", "url", "localurl", "states", "updatetime", "error_flag", "object", "infoid", "videoname", "picurl"};
@@ -90,12 +90,12 @@ public class DownloadDatabase extends ContentUriHolder {
 
         downloadInfo.setFilePath(c.getString(5));
         downloadInfo.setTimestamp(c.getLong(6));
-        downloadInfo.setPriority(c.getInt(7));
+        downloadInfo.setType(c.getInt(7));
         downloadInfo.setAttachment(FileUtils.deserialize(c.getBlob(8)));
-        downloadInfo.setQuality(c.getInt(9));
+        downloadInfo.setErrorFlag(c.getInt(9));
         downloadInfo.setName(c.getString(10));
         downloadInfo.setId(c.getString(11));
-        downloadInfo.setTitle(c.getString(12));
+        downloadInfo.setInfoId(c.getString(12));
     }
 
 

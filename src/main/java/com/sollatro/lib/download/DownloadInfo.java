@@ -16,7 +16,7 @@ public class DownloadInfo implements Serializable, Cloneable {
     private String url;
     private long completeSize;
     private String name;
-    private String title;
+    private String infoId;
     private String localPath;
     private String filePath;
     /**
@@ -24,7 +24,7 @@ public class DownloadInfo implements Serializable, Cloneable {
      * queue.
      */
     private int status = 1;
-    private int priority = 1;
+    private int type = 1;
     private int code;
 
     @Override
@@ -36,20 +36,20 @@ public class DownloadInfo implements Serializable, Cloneable {
         return code;
     }
 
-    public String getTitle() {
-        return title;
+    public String getInfoId() {
+        return infoId;
     }
 
-    public void setTitle(String title) {
-        this.title = title;
+    public void setInfoId(String infoId) {
+        this.infoId = infoId;
     }
 
-    public int getPriority() {
-        return priority;
+    public int getType() {
+        return type;
     }
 
-    public void setPriority(int priority) {
-        this.priority = priority;
+    public void setType(int type) {
+        this.type = type;
     }
 
     public DownloadInfo() {
@@ -161,10 +161,10 @@ public class DownloadInfo implements Serializable, Cloneable {
         this.timestamp = timestamp;
     }
 
-    private int quality;
+    private int errorFlag;
 
-    public void setQuality(int quality) {
-        this.quality = quality;
+    public void setErrorFlag(int errorFlag) {
+        this.errorFlag = errorFlag;
     }
 
 

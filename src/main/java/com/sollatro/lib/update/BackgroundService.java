@@ -150,7 +150,7 @@ public class BackgroundService extends Service {
 		String desc = "App Version:" + versionInfo.getVersionName();
 		DownloadInfo downloadInfo = new DownloadInfo();
 		downloadInfo.setCompleteSize(0L);
-		downloadInfo.setTitle("ver_10000");
+		downloadInfo.setInfoId("ver_10000");
 		downloadInfo.setName(desc);
 		downloadInfo.setTimestamp(System.currentTimeMillis());
 		downloadInfo.setAttachment(versionInfo);
@@ -159,7 +159,7 @@ public class BackgroundService extends Service {
 		String localPath = DownloadLauncher
 				.getLocalPath(versionInfo.getDownloadUrl());
 		downloadInfo.setLocalPath(localPath);
-		downloadInfo.setPriority(3);
+		downloadInfo.setType(3);
 
 		if (isStart) {
 			DownloadLauncher.removeAll();

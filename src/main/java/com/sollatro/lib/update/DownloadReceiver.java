@@ -34,9 +34,9 @@ class DownloadReceiver extends BroadcastReceiver {
 		int status = intent.getIntExtra("status", -2);
 		if (intent.getAction().equals("com.sollatro.lib.action.download")
 				&& (task != null)) {
-			int priority = task.getPriority();
-			if ((priority == 3)
-					&& ("ver_10000".equals(task.getTitle()))) {
+			int type = task.getType();
+			if ((type == 3)
+					&& ("ver_10000".equals(task.getInfoId()))) {
 				if (status == 4) { // Update Completed.
 					service.cancelNotification(ResourceIds.StringIds.downloadNotification);
 					if (isNewerVersionOfThisApp(service, task.getLocalPath())) {
