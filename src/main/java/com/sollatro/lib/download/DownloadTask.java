@@ -198,7 +198,7 @@ public class DownloadTask {
         @Override
         public void run() {
             failed = false;
-            String filename = bean.getId();
+            String downloadId = bean.getId();
             dao.clearError(bean.getId());
             if (bean != null) {
                 // 获取可用存储地址
@@ -209,17 +209,17 @@ public class DownloadTask {
                 setName(StringUtils.trimOrEmpty(bean.getName()));
                 // Completion is handled here only when download returns a value other than 3. The
                 // already-complete path returns 3 because it has already broadcast state 4 itself.
-                int reVal = download(filename);
+                int reVal = download(downloadId);
                 Logger.logDebug(reVal);
                 if(reVal != 3){             //3表示下载停止
                     if (!failed) {              //下载完成
                         broadcastStatus(bean, 4);
                         status = 4;
-                        Logger.logDebug("======================>" + filename);
-                        DownloadLauncher.completeDownload(filename);
+                        Logger.logDebug("======================>" + downloadId);
+                        DownloadLauncher.completeDownload(downloadId);
                     } else if (needsRetry) {      //下载失败
                         dao.markError(bean.getId());
-                        DownloadLauncher.retryDownload(filename);
+                        DownloadLauncher.retryDownload(downloadId);
                     }
                 }
             }
@@ -229,7 +229,7 @@ public class DownloadTask {
          * Returns 3 when the file was already complete or the task was paused or cancelled, -1 when
          * the download failed, and 2 after a full download.
          */
-        private int download(String fileName) {
+        private int download(String downloadId) {
             long completeSize = 0;
             InputStream in = null;
             FileOutputStream out = null;
