@@ -35,21 +35,21 @@ public class DownloadDatabase extends ContentUriHolder {
     }
 
     /**
-     * Builds a full row for insert. The column names do not match the DownloadInfo getters, so
+     * Builds a full row for insert. The column names do not all match the DownloadInfo getters, so
      * fillFromCursor must read each column back into the same field it was written from.
      */
     public static ContentValues toContentValues(DownloadInfo downloadInfo) {
         ContentValues contentValues = new ContentValues();
-        contentValues.put("type", downloadInfo.getPriority());
+        contentValues.put("type", downloadInfo.getType());
         contentValues.put("userId", "t0");
-        contentValues.put("infoid", downloadInfo.getTitle());
+        contentValues.put("infoid", downloadInfo.getInfoId());
         contentValues.put("videoname", downloadInfo.getName());
         contentValues.put("picurl", downloadInfo.getFilePath());
-        contentValues.put("compeleteSize", downloadInfo.getSize());
+        contentValues.put("compeleteSize", downloadInfo.getCompleteSize());
         contentValues.put("url", downloadInfo.getUrl());
-        contentValues.put("filesize", downloadInfo.getPosition());
+        contentValues.put("filesize", downloadInfo.getFileSize());
         contentValues.put("states", downloadInfo.getStatus());
-        contentValues.put("localurl", downloadInfo.getCoverUrl());
+        contentValues.put("localurl", downloadInfo.getLocalPath());
         contentValues.put("_id", downloadInfo.getId());
         contentValues.put("sort", downloadInfo.getCode());
         contentValues.put("updatetime", downloadInfo.getTimestamp());
@@ -64,8 +64,8 @@ public class DownloadDatabase extends ContentUriHolder {
 
     /**
      * fillFromCursor reads by position, so the order here fixes which setter receives which
-     * column. For example, index 0 (compeleteSize) goes to setSize and index 9 (error_flag) goes
-     * to setQuality. Reordering this array silently shifts every field.
+     * column. For example, index 0 (compeleteSize) goes to setCompleteSize and index 9 (error_flag) goes
+     * to setErrorFlag. Reordering this array silently shifts every field.
      */
     private static final String[] PROJECTION_ALL = {"compeleteSize", "url", "states", "filesize", "localurl", "picurl", "updatetime", "type", "object", "error_flag", "videoname", "_id", "infoid"};
     private static final String[] PROJECTION_BRIEF = {"filesize", "compeleteSize", "url", "localurl", "states", "updatetime", "error_flag", "object", "infoid", "videoname", "picurl"};
@@ -75,27 +75,27 @@ public class DownloadDatabase extends ContentUriHolder {
      * row.
      */
     private void fillFromCursor(DownloadInfo downloadInfo, Cursor c) {
-        downloadInfo.setSize(c.getLong(0));
+        downloadInfo.setCompleteSize(c.getLong(0));
         downloadInfo.setUrl(c.getString(1));
         downloadInfo.setStatus(c.getInt(2));
-        downloadInfo.setPosition(c.getLong(3));
+        downloadInfo.setFileSize(c.getLong(3));
 
-        // When localurl is empty or blank, the cover URL is derived from the download URL through
+        // When localurl is empty or blank, the local path is derived from the download URL through
         // DownloadLauncher.getLocalPath instead.
         String storePath = c.getString(4);
         if (StringUtils.isBlank(storePath)) {
             storePath = DownloadLauncher.getLocalPath(downloadInfo.getUrl());
         }
-        downloadInfo.setCoverUrl(storePath);
+        downloadInfo.setLocalPath(storePath);
 
         downloadInfo.setFilePath(c.getString(5));
         downloadInfo.setTimestamp(c.getLong(6));
-        downloadInfo.setPriority(c.getInt(7));
+        downloadInfo.setType(c.getInt(7));
         downloadInfo.setAttachment(FileUtils.deserialize(c.getBlob(8)));
-        downloadInfo.setQuality(c.getInt(9));
+        downloadInfo.setErrorFlag(c.getInt(9));
         downloadInfo.setName(c.getString(10));
         downloadInfo.setId(c.getString(11));
-        downloadInfo.setTitle(c.getString(12));
+        downloadInfo.setInfoId(c.getString(12));
     }
 
 
@@ -131,7 +131,7 @@ public class DownloadDatabase extends ContentUriHolder {
      * false.
      */
     public boolean isFinished(String id) {
-        boolean flag = false;
+        boolean finished = false;
         Cursor c = null;
         try {
             String[] projection = {"states"};
@@ -139,7 +139,7 @@ public class DownloadDatabase extends ContentUriHolder {
             c = resolver.query(getUri(TABLE_NAME), projection, where, new String[]{id}, null);
             c.moveToFirst();
             if (c.getCount() > 0) {
-                flag = c.getInt(0) == 4;
+                finished = c.getInt(0) == 4;
             }
         } catch (Exception e) {
             Logger.logException(e);
@@ -152,7 +152,7 @@ public class DownloadDatabase extends ContentUriHolder {
                 }
             }
         }
-        return flag;
+        return finished;
     }
 
     /**

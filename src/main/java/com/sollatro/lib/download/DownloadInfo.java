@@ -9,22 +9,22 @@ import java.io.Serializable;
  */
 public class DownloadInfo implements Serializable, Cloneable {
     /**
-     * -1 marks no known position.
+     * -1 marks no known file size.
      */
-    private long position = -1;
+    private long fileSize = -1;
     private String id;
     private String url;
-    private long size;
+    private long completeSize;
     private String name;
-    private String title;
-    private String coverUrl;
+    private String infoId;
+    private String localPath;
     private String filePath;
     /**
      * The status codes used by DownloadService: 1 set on enqueue, 4 and 6 not restored to the
      * queue.
      */
     private int status = 1;
-    private int priority = 1;
+    private int type = 1;
     private int code;
 
     @Override
@@ -36,31 +36,31 @@ public class DownloadInfo implements Serializable, Cloneable {
         return code;
     }
 
-    public String getTitle() {
-        return title;
+    public String getInfoId() {
+        return infoId;
     }
 
-    public void setTitle(String title) {
-        this.title = title;
+    public void setInfoId(String infoId) {
+        this.infoId = infoId;
     }
 
-    public int getPriority() {
-        return priority;
+    public int getType() {
+        return type;
     }
 
-    public void setPriority(int priority) {
-        this.priority = priority;
+    public void setType(int type) {
+        this.type = type;
     }
 
     public DownloadInfo() {
     }
 
-    public long getSize() {
-        return size;
+    public long getCompleteSize() {
+        return completeSize;
     }
 
-    public void setSize(long size) {
-        this.size = size;
+    public void setCompleteSize(long completeSize) {
+        this.completeSize = completeSize;
     }
 
     public String getUrl() {
@@ -81,20 +81,20 @@ public class DownloadInfo implements Serializable, Cloneable {
         this.status = status;
     }
 
-    public long getPosition() {
-        return position;
+    public long getFileSize() {
+        return fileSize;
     }
 
-    public void setPosition(long position) {
-        this.position = position;
+    public void setFileSize(long fileSize) {
+        this.fileSize = fileSize;
     }
 
-    public String getCoverUrl() {
-        return coverUrl;
+    public String getLocalPath() {
+        return localPath;
     }
 
-    public void setCoverUrl(String coverUrl) {
-        this.coverUrl = coverUrl;
+    public void setLocalPath(String localPath) {
+        this.localPath = localPath;
     }
 
     public String getName() {
@@ -161,10 +161,10 @@ public class DownloadInfo implements Serializable, Cloneable {
         this.timestamp = timestamp;
     }
 
-    private int quality;
+    private int errorFlag;
 
-    public void setQuality(int quality) {
-        this.quality = quality;
+    public void setErrorFlag(int errorFlag) {
+        this.errorFlag = errorFlag;
     }
 
 

@@ -158,7 +158,7 @@ public class DownloadTask {
         downloadBean.setStatus(status);      //开始/暂停/完成/失败之后广播前状态更新
         updateIntent.putExtra("DOWNLOADBEAN", downloadBean);
         updateIntent.putExtra("status", status);
-        updateIntent.putExtra("localplayurl", downloadBean.getCoverUrl());
+        updateIntent.putExtra("localplayurl", downloadBean.getLocalPath());
         BaseApplication.getInstance().sendBroadcast(updateIntent);
     }
 
@@ -198,7 +198,7 @@ public class DownloadTask {
         @Override
         public void run() {
             failed = false;
-            String filename = bean.getId();
+            String downloadId = bean.getId();
             dao.clearError(bean.getId());
             if (bean != null) {
                 // 获取可用存储地址
@@ -209,17 +209,17 @@ public class DownloadTask {
                 setName(StringUtils.trimOrEmpty(bean.getName()));
                 // Completion is handled here only when download returns a value other than 3. The
                 // already-complete path returns 3 because it has already broadcast state 4 itself.
-                int reVal = download(filename);
+                int reVal = download(downloadId);
                 Logger.logDebug(reVal);
                 if(reVal != 3){             //3表示下载停止
                     if (!failed) {              //下载完成
                         broadcastStatus(bean, 4);
                         status = 4;
-                        Logger.logDebug("======================>" + filename);
-                        DownloadLauncher.completeDownload(filename);
+                        Logger.logDebug("======================>" + downloadId);
+                        DownloadLauncher.completeDownload(downloadId);
                     } else if (needsRetry) {      //下载失败
                         dao.markError(bean.getId());
-                        DownloadLauncher.retryDownload(filename);
+                        DownloadLauncher.retryDownload(downloadId);
                     }
                 }
             }
@@ -229,8 +229,8 @@ public class DownloadTask {
          * Returns 3 when the file was already complete or the task was paused or cancelled, -1 when
          * the download failed, and 2 after a full download.
          */
-        private int download(String fileName) {
-            long compeleteSize = 0;
+        private int download(String downloadId) {
+            long completeSize = 0;
             InputStream in = null;
             FileOutputStream out = null;
             try {
@@ -238,36 +238,36 @@ public class DownloadTask {
                 // A length the server reports replaces the stored one. When none is known, the
                 // previously stored expected size is used. If that is also 0, the download is
                 // rejected below.
-                compeleteSize = fetchContentLength(bean.getUrl());
-                if (compeleteSize > 0) {
-                    dao.updateFileSize(compeleteSize, bean.getId());
-                    bean.setPosition(compeleteSize);
+                completeSize = fetchContentLength(bean.getUrl());
+                if (completeSize > 0) {
+                    dao.updateFileSize(completeSize, bean.getId());
+                    bean.setFileSize(completeSize);
                 } else {
-                    compeleteSize = bean.getPosition();
+                    completeSize = bean.getFileSize();
                 }
-                if (compeleteSize > 0 && StorageUtils.getInstance().isMounted()) {
+                if (completeSize > 0 && StorageUtils.getInstance().isMounted()) {
                     // 文件存在判断
-                    File dest = new File(bean.getCoverUrl());
+                    File dest = new File(bean.getLocalPath());
                     // A finished file shorter than the expected size is removed and downloaded
                     // again. One at least that long counts as done without any network read.
                     if (dest.exists()) {
-                        if (dest.length() < compeleteSize)
+                        if (dest.length() < completeSize)
                             dest.delete();
-                        else if (dest.length() >= compeleteSize) {
+                        else if (dest.length() >= completeSize) {
                             status = 4;
                             Logger.logDebug("--0--");
                             broadcastStatus(bean, 4);
                             dao.updateStates(bean.getId(), 4);
-                            dao.updateCompleteSize(bean.getPosition(), bean.getId());
+                            dao.updateCompleteSize(bean.getFileSize(), bean.getId());
                             return 3;
                         }
                     }
                     // Data goes into a ".rlf" file and is renamed to the final path only after the
                     // stream ends, so a partial download never appears under the final name.
-                    outFile = new File(bean.getCoverUrl() + ".rlf");
+                    outFile = new File(bean.getLocalPath() + ".rlf");
                     if (!outFile.exists()) {
                         outFile.createNewFile();
-                    } else if (outFile.length() >= compeleteSize && compeleteSize > 0) {
+                    } else if (outFile.length() >= completeSize && completeSize > 0) {
                         Logger.logDebug("------verry error-0--1-0-");
                         outFile.delete();
                         outFile.createNewFile();
@@ -278,24 +278,24 @@ public class DownloadTask {
                     out = new FileOutputStream(outFile, true);
                     // The resume offset is the actual length of the partial file, not the stored
                     // value. This keeps the Range request in line with what is on disk.
-                    compeleteSize = outFile.length();
-                    dao.updateCompleteSize(compeleteSize, bean.getId());
+                    completeSize = outFile.length();
+                    dao.updateCompleteSize(completeSize, bean.getId());
                     con = (HttpURLConnection) new URL(bean.getUrl()).openConnection();
                     con.setConnectTimeout(30 * 1000);
                     con.setReadTimeout(30 * 1000);
                     con.setRequestMethod("GET");
                     // Requests only the missing tail, e.g. "bytes=524288-" after 512 KiB have been
                     // saved.
-                    con.setRequestProperty("Range", "bytes=" + compeleteSize + "-");
+                    con.setRequestProperty("Range", "bytes=" + completeSize + "-");
                     con.connect();
                     Logger.logDebug("status : " + con.getResponseCode());
                     in = con.getInputStream();
                     // A server that ignores Range answers 200 with the whole file, which then
                     // replaces the partial one instead of being appended to it.
-                    if (compeleteSize > 0 && con.getResponseCode() == HttpURLConnection.HTTP_OK) {
+                    if (completeSize > 0 && con.getResponseCode() == HttpURLConnection.HTTP_OK) {
                         out.close();
                         out = new FileOutputStream(outFile, false);
-                        compeleteSize = 0;
+                        completeSize = 0;
                     }
 
                     int len = -1;
@@ -309,19 +309,19 @@ public class DownloadTask {
                     }else{
                         b =new byte[8*1024];
                     }
-                    long lastCompelete = 0;
+                    long lastSavedSize = 0;
                     while ((len = in.read(b)) != -1) {
                         out.write(b, 0, len);
-                        compeleteSize += len;
-                        bean.setSize(compeleteSize);
-                        Logger.logDebug("--compeleteSize---" + compeleteSize);
+                        completeSize += len;
+                        bean.setCompleteSize(completeSize);
+                        Logger.logDebug("--compeleteSize---" + completeSize);
                         // Progress is saved and broadcast on the first chunk and then at most once
                         // per 102400 bytes, which limits database writes and broadcasts.
-                        if (compeleteSize < bean.getPosition()) {
-                            if (lastCompelete == 0 || compeleteSize - lastCompelete >= 100 * 1024) {
+                        if (completeSize < bean.getFileSize()) {
+                            if (lastSavedSize == 0 || completeSize - lastSavedSize >= 100 * 1024) {
                                 broadcastStatus(bean, 2);
-                                dao.updateCompleteSize(compeleteSize, bean.getId());
-                                lastCompelete = compeleteSize;
+                                dao.updateCompleteSize(completeSize, bean.getId());
+                                lastSavedSize = completeSize;
                             }
                         }
                         // status is changed by pause or cancel on another thread. It is checked
@@ -343,11 +343,11 @@ public class DownloadTask {
                     // The rename happens only after the read loop ends normally. A stop or
                     // exception leaves the ".rlf" file in place for resuming.
                     status = 4;            //最终修改下载状态为完成
-                    renameFile(outFile.getAbsolutePath(), bean.getCoverUrl());
-                    dao.updateCompleteSize(compeleteSize, bean.getId());
+                    renameFile(outFile.getAbsolutePath(), bean.getLocalPath());
+                    dao.updateCompleteSize(completeSize, bean.getId());
                     dao.updateStates(bean.getId(), 4);
                 } else {
-                    throw new Exception(" filesize=" + compeleteSize + " getMounted = " + StorageUtils.getInstance().isMounted());
+                    throw new Exception(" filesize=" + completeSize + " getMounted = " + StorageUtils.getInstance().isMounted());
                 }
             } catch (SocketTimeoutException e1) {
                 Logger.logException(e1);
@@ -367,7 +367,7 @@ public class DownloadTask {
                     needsRetry = true;
                 } else {
                     failed = true;
-                    onError(bean, compeleteSize);
+                    onError(bean, completeSize);
                     needsRetry = true;
                 }
             } catch (IOException e2) {
@@ -375,13 +375,13 @@ public class DownloadTask {
                 Logger.logDebug(needsRetry);
                 if (stopRequested) return 3;
                 failed = true;
-                onError(bean, compeleteSize);
+                onError(bean, completeSize);
                 needsRetry = true;
             } catch (Exception e) {
                 Logger.logException(e);
                 if (stopRequested) return 3;
                 failed = true;
-                onError(bean, compeleteSize);
+                onError(bean, completeSize);
                 needsRetry = true;
             } finally {
                 try {

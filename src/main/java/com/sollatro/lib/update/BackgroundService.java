@@ -103,8 +103,8 @@ public class BackgroundService extends Service {
 			if ((versionInfo != null)
 					&& (!StringUtils.isBlank(versionInfo.getDownloadUrl()))
 					&& (versionInfo.getDownloadUrl().endsWith(".apk"))) {
-				String filePath = versionInfo.getDownloadUrl();
-				String filename = filePath.substring(filePath.lastIndexOf("/"));
+				String downloadUrl = versionInfo.getDownloadUrl();
+				String filename = downloadUrl.substring(downloadUrl.lastIndexOf("/"));
 				String localPath = StorageUtils.getInstance().getDownloadPath()
 						+ filename;
 
@@ -149,24 +149,24 @@ public class BackgroundService extends Service {
 			final boolean isStart) {
 		String desc = "App Version:" + versionInfo.getVersionName();
 		DownloadInfo downloadInfo = new DownloadInfo();
-		downloadInfo.setSize(0L);
-		downloadInfo.setTitle("ver_10000");
+		downloadInfo.setCompleteSize(0L);
+		downloadInfo.setInfoId("ver_10000");
 		downloadInfo.setName(desc);
 		downloadInfo.setTimestamp(System.currentTimeMillis());
 		downloadInfo.setAttachment(versionInfo);
 		downloadInfo.setUrl(versionInfo.getDownloadUrl());
-		downloadInfo.setPosition(versionInfo.getFileSize());
+		downloadInfo.setFileSize(versionInfo.getFileSize());
 		String localPath = DownloadLauncher
 				.getLocalPath(versionInfo.getDownloadUrl());
-		downloadInfo.setCoverUrl(localPath);
-		downloadInfo.setPriority(3);
+		downloadInfo.setLocalPath(localPath);
+		downloadInfo.setType(3);
 
 		if (isStart) {
 			DownloadLauncher.removeAll();
-			DownloadLauncher.startDownload(downloadInfo);
+			DownloadLauncher.enqueueDownload(downloadInfo);
 			DownloadLauncher.startDownload(downloadInfo.getId());
 		} else {
-			DownloadLauncher.startDownload(downloadInfo);
+			DownloadLauncher.enqueueDownload(downloadInfo);
 			DownloadLauncher.stopAll();
 		}
 	}
@@ -176,11 +176,11 @@ public class BackgroundService extends Service {
 	 * @param context the context
 	 * @param id the id
 	 * @param title the title
-	 * @param page the page
-	 * @param total the total
+	 * @param max the max
+	 * @param progress the progress
 	 */
 	final void showProgressNotification(Context context, int id,
-			String title, int page, int total) {
+			String title, int max, int progress) {
 		try {
 			if (notificationBuilder == null) {
 				notificationBuilder = new NotificationCompat.Builder(context);
@@ -190,7 +190,7 @@ public class BackgroundService extends Service {
 			notificationBuilder.setAutoCancel(true);
 			
 			notificationBuilder.setContentTitle(title); //设置标题
-			notificationBuilder.setProgress(page, total, false);
+			notificationBuilder.setProgress(max, progress, false);
 
 			// Build the notification:
 			Notification notification = notificationBuilder.build();

@@ -34,13 +34,13 @@ class DownloadReceiver extends BroadcastReceiver {
 		int status = intent.getIntExtra("status", -2);
 		if (intent.getAction().equals("com.sollatro.lib.action.download")
 				&& (task != null)) {
-			int prority = task.getPriority();
-			if ((prority == 3)
-					&& ("ver_10000".equals(task.getTitle()))) {
+			int type = task.getType();
+			if ((type == 3)
+					&& ("ver_10000".equals(task.getInfoId()))) {
 				if (status == 4) { // Update Completed.
 					service.cancelNotification(R.string.download_notification);
-					if (isNewerVersionOfThisApp(service, task.getCoverUrl())) {
-						FileUtils.installApk(task.getCoverUrl(),
+					if (isNewerVersionOfThisApp(service, task.getLocalPath())) {
+						FileUtils.installApk(task.getLocalPath(),
 								service.getBaseContext());
 					} else {
 						ToastUtils.show(context,
@@ -56,7 +56,7 @@ class DownloadReceiver extends BroadcastReceiver {
 					service.showProgressNotification(service.getBaseContext(),
 							R.string.download_notification, service
 									.getString(R.string.downloading_title),
-							(int) task.getPosition(), (int) task.getSize());
+							(int) task.getFileSize(), (int) task.getCompleteSize());
 				}
 			}
 		}
