@@ -234,15 +234,15 @@ public class HomeActivity extends BaseActivity {
         public String link;
     }
 
-    void loadOrders(Activity activity, boolean pager) {
+    void loadOrders(Activity activity, boolean startDaoHuo) {
         ApiRequest request = new ApiRequest();
         request.setPost(false);
         request.setUrl(ApiRequest.SERVER + "/orders");
 
         request.getParams().put("states", "transport");
 
-        YunDanListLoadCallback callback = new YunDanListLoadCallback(this, pager, activity);
-        new HttpTask(request, callback, activity, pager);
+        YunDanListLoadCallback callback = new YunDanListLoadCallback(this, startDaoHuo, activity);
+        new HttpTask(request, callback, activity, startDaoHuo);
     }
 
     @Override
