@@ -7,17 +7,17 @@ class ReXianDialogListener implements ConfirmDialog.OnButtonClickListener {
 
 		ReXianDialogListener(ReXianActivity activity, String phone) {
 			this.activity = activity;
-			this.message = phone;
+			this.phone = phone;
 		}
 
 		final ReXianActivity activity;
-		final String message;
+		final String phone;
 
 		@Override
 		public boolean onButtonClick(ConfirmDialog dialog, int which) {
 			switch (which) {
 			case 1:
-				PhoneUtils.call(activity.getActivity(), message);
+				PhoneUtils.call(activity.getActivity(), phone);
 				break;
 			}
 			return false;
