@@ -15,7 +15,7 @@ class ReXianItemClickListener implements ItemActionListener {
 
 		@Override
 		public void onItemClick(View targetView, int itemIndex,
-				int itemIdentifier, int itemType) {
+				int childIndex, int groupIndex) {
 			ReXianActivity.Contact contact = activity.contacts.get(itemIndex);
 			Bundle bundle = new Bundle();
 			bundle.putString("data", contact.number);
@@ -24,7 +24,7 @@ class ReXianItemClickListener implements ItemActionListener {
 
 		@Override
 		public void onItemLongClick(View targetView, int itemIndex,
-				int itemIdentifier, int itemType) {
+				int childIndex, int groupIndex) {
 
 		}
 

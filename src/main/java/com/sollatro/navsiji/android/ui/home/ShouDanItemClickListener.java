@@ -16,7 +16,7 @@ class ShouDanItemClickListener implements ItemActionListener {
     final ShouDanActivity activity;
 
     @Override
-    public void onItemLongClick(View v, int pos, int type, int ag) {
+    public void onItemLongClick(View v, int pos, int childIndex, int groupIndex) {
 
     }
 
@@ -25,7 +25,7 @@ class ShouDanItemClickListener implements ItemActionListener {
     }
 
     @Override
-    public void onItemClick(View v, int pos, int type, int ag) {
+    public void onItemClick(View v, int pos, int childIndex, int groupIndex) {
         // pos must index activity.orders; a stale position after a reload would throw.
         OrderInfo info = activity.orders.get(pos);
         if (activity.isConfirmMode) {

@@ -19,12 +19,12 @@ class YunDanItemClickListener implements ItemActionListener {
     }
 
     @Override
-    public void onItemLongClick(View view, int rootPosition, int subPosition, int groupPosition) {
+    public void onItemLongClick(View view, int rootPosition, int childIndex, int groupIndex) {
 
     }
 
     @Override
-    public void onItemClick(View view, int rootPosition, int subPositione, int groupPosition) {
+    public void onItemClick(View view, int rootPosition, int childIndex, int groupIndex) {
         // rootPosition indexes fragment.orders directly, so the adapter must show the same list in
         // the same order.
         OrderInfo orderInfo = (OrderInfo) fragment.orders.get(rootPosition);
