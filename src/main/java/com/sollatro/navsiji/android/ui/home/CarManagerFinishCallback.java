@@ -16,15 +16,15 @@ class CarManagerFinishCallback extends ResponseHandler{
     }
 
     @Override
-    public void onSuccess(HttpRequest request, Object response) {
+    public void onSuccess(HttpRequest request, Object context) {
         // The toast text is the request path, not a server message.
         ToastUtils.show(activity.getBaseContext(), request.getPath());
         activity.finish();
     }
 
     @Override
-    public boolean executeRequest(HttpRequest request, Object response) {
-        boolean success = super.executeRequest(request, response);
+    public boolean executeRequest(HttpRequest request, Object context) {
+        boolean success = super.executeRequest(request, context);
         return success;
     }
 }

@@ -19,7 +19,7 @@ class CarManagerInfoCallback extends ResponseHandler {
     }
 
     @Override
-    public void onSuccess(HttpRequest request, Object response) {
+    public void onSuccess(HttpRequest request, Object context) {
         // Keys come from executeRequest; when no "data" object was returned, all four are null.
         activity.plateEdit.setText((String)request.getExtras().get("cp"));
         activity.typeText.setText((String)request.getExtras().get("cx"));
@@ -28,8 +28,8 @@ class CarManagerInfoCallback extends ResponseHandler {
     }
 
     @Override
-    public boolean executeRequest(HttpRequest request, Object response) {
-        boolean success = super.executeRequest(request, response);
+    public boolean executeRequest(HttpRequest request, Object context) {
+        boolean success = super.executeRequest(request, context);
         // Unlike the other callbacks, parsing runs even when the base handler reports failure.
         try {
             JSONObject dataObject = request.getJsonResult().optJSONObject("data");

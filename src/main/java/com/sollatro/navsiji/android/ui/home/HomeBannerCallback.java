@@ -24,8 +24,8 @@ class HomeBannerCallback extends ResponseHandler {
     }
 
     @Override
-    public void onSuccess(HttpRequest request, Object response) {
-        super.onSuccess(request, response);
+    public void onSuccess(HttpRequest request, Object context) {
+        super.onSuccess(request, context);
         List<HomeActivity.Banner> banners = (List<HomeActivity.Banner>)request.getExtras().get("data");
         if(banners != null) {
             activity.showBanners(banners);
@@ -33,8 +33,8 @@ class HomeBannerCallback extends ResponseHandler {
     }
 
     @Override
-    public boolean executeRequest(HttpRequest request, Object response) {
-        boolean success = super.executeRequest(request, response);
+    public boolean executeRequest(HttpRequest request, Object context) {
+        boolean success = super.executeRequest(request, context);
         if(success) {
             // Created before parsing, so a failed parse still stores a list, possibly partial or
             // empty.

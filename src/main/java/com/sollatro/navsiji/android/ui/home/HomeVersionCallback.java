@@ -22,8 +22,8 @@ class HomeVersionCallback extends ResponseHandler {
     }
 
     @Override
-    public boolean executeRequest(HttpRequest request, Object response) {
-        boolean success = super.executeRequest(request, response);
+    public boolean executeRequest(HttpRequest request, Object context) {
+        boolean success = super.executeRequest(request, context);
         if(success) {
             try {
                 JSONObject dataObject = request.getJsonResult().optJSONObject("data");
@@ -38,8 +38,8 @@ class HomeVersionCallback extends ResponseHandler {
     }
 
     @Override
-    public void onSuccess(HttpRequest request, Object response) {
-        super.onSuccess(request, response);
+    public void onSuccess(HttpRequest request, Object context) {
+        super.onSuccess(request, context);
         String localVersion = DeviceUtils.getVersionName();
         // lastVersion keeps its previous value if the response had no "data" object.
         if (activity.isOlderVersion(localVersion, activity.lastVersion)) {

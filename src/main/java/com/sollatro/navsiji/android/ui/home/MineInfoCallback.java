@@ -20,7 +20,7 @@ class MineInfoCallback extends ResponseHandler {
     final MineActivity activity;
 
     @Override
-    public void onSuccess(HttpRequest httpRequest, Object userData) {
+    public void onSuccess(HttpRequest httpRequest, Object context) {
         UserInfo data = (UserInfo) httpRequest.getExtras().get("info");
         if (data != null) {
             activity.nicknameText.setText(data.detailName);
@@ -30,8 +30,8 @@ class MineInfoCallback extends ResponseHandler {
     }
 
     @Override
-    public boolean executeRequest(HttpRequest httpRequest, Object userData) {
-        boolean success = super.executeRequest(httpRequest, userData);
+    public boolean executeRequest(HttpRequest httpRequest, Object context) {
+        boolean success = super.executeRequest(httpRequest, context);
         if (success) {
             JSONObject data = httpRequest.getJsonResult().optJSONObject("data");
             if (data != null) {
@@ -53,9 +53,9 @@ class MineInfoCallback extends ResponseHandler {
     }
 
     @Override
-    public void onFailure(HttpRequest httpRequest, Object userData) {
+    public void onFailure(HttpRequest httpRequest, Object context) {
         if (SessionManager.getInstance().isLoggedIn())
-            super.onFailure(httpRequest, userData);
+            super.onFailure(httpRequest, context);
     }
 
 }

@@ -16,13 +16,13 @@ class RejectResultCallback extends ResponseHandler {
     }
 
     @Override
-    public boolean executeRequest(HttpRequest request, Object object) {
-        return super.executeRequest(request, object);
+    public boolean executeRequest(HttpRequest request, Object context) {
+        return super.executeRequest(request, context);
     }
 
 
     @Override
-    public void onSuccess(HttpRequest request, Object object) {
+    public void onSuccess(HttpRequest request, Object context) {
         // The toast text is the request path, taken as it stands from the request.
         ToastUtils.show(activity.getBaseContext(), request.getPath());
         activity.finish();

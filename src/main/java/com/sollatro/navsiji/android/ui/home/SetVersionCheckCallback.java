@@ -21,8 +21,8 @@ class SetVersionCheckCallback extends ResponseHandler {
     }
 
     @Override
-    public boolean executeRequest(HttpRequest request, Object object) {
-        boolean isSuccess = super.executeRequest(request, object);
+    public boolean executeRequest(HttpRequest request, Object context) {
+        boolean isSuccess = super.executeRequest(request, context);
         if (isSuccess) {
             try {
                 // A missing "data" object leaves activity.version unchanged, so the comparison
@@ -39,10 +39,10 @@ class SetVersionCheckCallback extends ResponseHandler {
     }
 
     @Override
-    public void onSuccess(HttpRequest request, Object object) {
+    public void onSuccess(HttpRequest request, Object context) {
         // Dialog 10002 is shown only when the installed version name compares as older than the
         // server's.
-        super.onSuccess(request, object);
+        super.onSuccess(request, context);
         if (activity.isOlderVersion(DeviceUtils.getVersionName(),
                 activity.version)) {
             activity.showDialogSafely(10002, null);

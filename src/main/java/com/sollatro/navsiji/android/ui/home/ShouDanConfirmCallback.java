@@ -22,7 +22,7 @@ class ShouDanConfirmCallback extends ResponseHandler {
     }
 
     @Override
-    public void onSuccess(HttpRequest request, Object object) {
+    public void onSuccess(HttpRequest request, Object context) {
         ToastUtils.showWithIcon(BaseApplication.getInstance(),
                 request.getPath(),
                 R.drawable.succeed);
@@ -35,8 +35,8 @@ class ShouDanConfirmCallback extends ResponseHandler {
     }
 
     @Override
-    public boolean executeRequest(HttpRequest request, Object object) {
-        return super.executeRequest(request, object);
+    public boolean executeRequest(HttpRequest request, Object context) {
+        return super.executeRequest(request, context);
     }
 
 }

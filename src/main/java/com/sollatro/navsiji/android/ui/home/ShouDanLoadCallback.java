@@ -24,8 +24,8 @@ class ShouDanLoadCallback extends ResponseHandler {
     }
 
     @Override
-    public boolean executeRequest(HttpRequest request, Object object) {
-        boolean s = super.executeRequest(request, object);
+    public boolean executeRequest(HttpRequest request, Object context) {
+        boolean s = super.executeRequest(request, context);
         if (s) {
             try {
                 // Without a "data" array an empty list is stored in the extras.
@@ -77,8 +77,8 @@ class ShouDanLoadCallback extends ResponseHandler {
     }
 
     @Override
-    public void onSuccess(HttpRequest request, Object object) {
-        super.onSuccess(request, object);
+    public void onSuccess(HttpRequest request, Object context) {
+        super.onSuccess(request, context);
         List<OrderInfo> data = (List<OrderInfo>) request.getExtras().get("data");
         // A full page is ten or more items; a shorter page means there are no more to load.
         if (data.size() >= 10) {
@@ -100,8 +100,8 @@ class ShouDanLoadCallback extends ResponseHandler {
     }
 
     @Override
-    public void onFailure(HttpRequest request, Object object) {
-        super.onFailure(request, object);
+    public void onFailure(HttpRequest request, Object context) {
+        super.onFailure(request, context);
         activity.listView.onRefreshComplete();
     }
 }

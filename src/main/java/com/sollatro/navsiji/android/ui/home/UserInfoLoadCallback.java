@@ -20,7 +20,7 @@ class UserInfoLoadCallback extends ResponseHandler {
     }
 
     @Override
-    public void onSuccess(HttpRequest request, Object object) {
+    public void onSuccess(HttpRequest request, Object context) {
         UserInfo info = (UserInfo) request.getExtras().get("info");
         // No "data" object means no info in the extras, and the form keeps its current values.
         if (info != null) {
@@ -37,8 +37,8 @@ class UserInfoLoadCallback extends ResponseHandler {
     }
 
     @Override
-    public boolean executeRequest(HttpRequest request, Object object) {
-        boolean s = super.executeRequest(request, object);
+    public boolean executeRequest(HttpRequest request, Object context) {
+        boolean s = super.executeRequest(request, context);
         if (s) {
             // The "data" object is read only after the base handler reports success.
             JSONObject data = request.getJsonResult().optJSONObject("data");

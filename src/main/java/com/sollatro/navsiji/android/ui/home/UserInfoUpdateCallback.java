@@ -18,7 +18,7 @@ class UserInfoUpdateCallback extends ResponseHandler {
     }
 
     @Override
-    public void onSuccess(HttpRequest request, Object object) {
+    public void onSuccess(HttpRequest request, Object context) {
         ToastUtils.show(activity.getBaseContext(), "修改成功！");
         // The result must be set before finish or the caller does not receive it.
         activity.setResult(Activity.RESULT_OK);
@@ -26,7 +26,7 @@ class UserInfoUpdateCallback extends ResponseHandler {
     }
 
     @Override
-    public boolean executeRequest(HttpRequest request, Object object) {
-        return super.executeRequest(request, object);
+    public boolean executeRequest(HttpRequest request, Object context) {
+        return super.executeRequest(request, context);
     }
 }

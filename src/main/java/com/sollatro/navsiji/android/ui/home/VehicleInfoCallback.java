@@ -17,7 +17,7 @@ class VehicleInfoCallback extends ResponseHandler {
 		final MineActivity activity;
 
 		@Override
-		public void onSuccess(HttpRequest httpRequest, Object userData) {
+		public void onSuccess(HttpRequest httpRequest, Object context) {
 			activity.plateText.setText((String) httpRequest.getExtras().get(
 					"cp"));
 			activity.typeText.setText((String) httpRequest.getExtras().get("cx"));
@@ -33,8 +33,8 @@ class VehicleInfoCallback extends ResponseHandler {
 		}
 
 		@Override
-		public boolean executeRequest(HttpRequest httpRequest, Object userData) {
-			boolean success = super.executeRequest(httpRequest, userData);
+		public boolean executeRequest(HttpRequest httpRequest, Object context) {
+			boolean success = super.executeRequest(httpRequest, context);
 			try {
 				JSONObject jsonObject = httpRequest.getJsonResult();
 				JSONObject obj = jsonObject.optJSONObject("data");

@@ -26,23 +26,23 @@ class YunDanDetailCallback extends ResponseHandler {
     }
 
     @Override
-    public void onSuccess(HttpRequest request, Object response) {
-        super.onSuccess(request, response);
+    public void onSuccess(HttpRequest request, Object context) {
+        super.onSuccess(request, context);
         // The cast expects executeRequest to have stored an OrderInfo under "data"; if parsing
         // failed or "data" was absent, a null is passed to showOrder.
         activity.showOrder((OrderInfo)request.getExtras().get("data"));
     }
 
     @Override
-    public void onFailure(HttpRequest request, Object response) {
-        super.onFailure(request, response);
+    public void onFailure(HttpRequest request, Object context) {
+        super.onFailure(request, context);
     }
 
     @Override
-    public boolean executeRequest(HttpRequest request, Object response) {
+    public boolean executeRequest(HttpRequest request, Object context) {
         // Parsing runs only when the base handler reports success; otherwise nothing is stored
         // under "data".
-        boolean success = super.executeRequest(request, response);
+        boolean success = super.executeRequest(request, context);
         if(success) {
             try {
                 JSONObject object = request.getJsonResult().optJSONObject("data");

@@ -25,8 +25,8 @@ class YunDanListCallback extends ResponseHandler {
     }
 
     @Override
-    public boolean executeRequest(HttpRequest request, Object response) {
-        boolean success = super.executeRequest(request, response);
+    public boolean executeRequest(HttpRequest request, Object context) {
+        boolean success = super.executeRequest(request, context);
         if(success) {
             try {
                 JSONArray array = request.getJsonResult().optJSONArray("data");
@@ -69,8 +69,8 @@ class YunDanListCallback extends ResponseHandler {
     }
 
     @Override
-    public void onSuccess(HttpRequest request, Object response) {
-        super.onSuccess(request, response);
+    public void onSuccess(HttpRequest request, Object context) {
+        super.onSuccess(request, context);
         List<OrderInfo> orders = (List<OrderInfo>)request.getExtras().get("data");
         // A page of 10 or more is taken as full, so another page may exist; a shorter page ends
         // paging.
@@ -92,12 +92,12 @@ class YunDanListCallback extends ResponseHandler {
     }
 
     @Override
-    public void onFailure(HttpRequest request, Object response) {
+    public void onFailure(HttpRequest request, Object context) {
         // The refresh indicator is closed first so it never stays spinning after an error.
         fragment.listView.onRefreshComplete();
         // Error handling from the base class runs only while logged in.
         if(SessionManager.getInstance().isLoggedIn()) {
-            super.onFailure(request, response);
+            super.onFailure(request, context);
         }
     }
 }

@@ -36,8 +36,8 @@ class YunDanListLoadCallback extends ResponseHandler {
     }
 
     @Override
-    public boolean executeRequest(HttpRequest request, Object response) {
-        boolean success = super.executeRequest(request, response);
+    public boolean executeRequest(HttpRequest request, Object context) {
+        boolean success = super.executeRequest(request, context);
         if(success) {
             try {
                 JSONArray array = request.getJsonResult().optJSONArray("data");
@@ -61,8 +61,8 @@ class YunDanListLoadCallback extends ResponseHandler {
     }
 
     @Override
-    public void onSuccess(HttpRequest request, Object response) {
-        super.onSuccess(request, response);
+    public void onSuccess(HttpRequest request, Object context) {
+        super.onSuccess(request, context);
         try {
             List<OrderInfo> orderInfos = (List<OrderInfo>)request.getExtras().get("data");
             if(orderInfos != null && orderInfos.size() > 0) {
