@@ -80,10 +80,10 @@ public class ReXianActivity extends BaseActivity {
                 convertView = inflater.inflate(R.layout.b_rexian_item, null);
             }
 
-            TextView centerTxt = (TextView) convertView.findViewById(R.id.companyTxt);
+            TextView companyTxt = (TextView) convertView.findViewById(R.id.companyTxt);
             TextView numTxt = (TextView) convertView.findViewById(R.id.numberTxt);
 
-            centerTxt.setText(item.company);
+            companyTxt.setText(item.company);
             numTxt.setText(item.number);
 
             bindItem(convertView, new ItemTag(position));

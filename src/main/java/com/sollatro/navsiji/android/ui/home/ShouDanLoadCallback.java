@@ -25,8 +25,8 @@ class ShouDanLoadCallback extends ResponseHandler {
 
     @Override
     public boolean executeRequest(HttpRequest request, Object context) {
-        boolean s = super.executeRequest(request, context);
-        if (s) {
+        boolean success = super.executeRequest(request, context);
+        if (success) {
             try {
                 // Without a "data" array an empty list is stored in the extras.
                 JSONArray array = request.getJsonResult().optJSONArray("data");
@@ -73,7 +73,7 @@ class ShouDanLoadCallback extends ResponseHandler {
                 Logger.logException(e);
             }
         }
-        return s;
+        return success;
     }
 
     @Override

@@ -38,8 +38,8 @@ class UserInfoLoadCallback extends ResponseHandler {
 
     @Override
     public boolean executeRequest(HttpRequest request, Object context) {
-        boolean s = super.executeRequest(request, context);
-        if (s) {
+        boolean success = super.executeRequest(request, context);
+        if (success) {
             // The "data" object is read only after the base handler reports success.
             JSONObject data = request.getJsonResult().optJSONObject("data");
             if (data != null) {
@@ -56,6 +56,6 @@ class UserInfoLoadCallback extends ResponseHandler {
                 request.getExtras().put("info", info);
             }
         }
-        return s;
+        return success;
     }
 }

@@ -26,9 +26,9 @@ class VehicleInfoCallback extends ResponseHandler {
 				activity.lengthText.setText(len + "/米");
 			}
 
-			String zhong = (String) httpRequest.getExtras().get("cz");
-			if (StringUtils.isNotBlank(zhong)) {
-				activity.weightText.setText(zhong + "/吨");
+			String weight = (String) httpRequest.getExtras().get("cz");
+			if (StringUtils.isNotBlank(weight)) {
+				activity.weightText.setText(weight + "/吨");
 			}
 		}
 

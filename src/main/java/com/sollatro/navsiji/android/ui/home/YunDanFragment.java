@@ -134,7 +134,7 @@ public class YunDanFragment extends BaseFragment {
             TextView huodanhaoTxt = (TextView) convertView.findViewById(R.id.huodanhaoTxt);
             TextView gongsiTxt = (TextView) convertView.findViewById(R.id.gongsiTxt);
             TextView typeTxt = (TextView) convertView.findViewById(R.id.typeTxt);
-            TextView sijiTexttxt = (TextView) convertView.findViewById(R.id.sijiTxt);
+            TextView sijiTxt = (TextView) convertView.findViewById(R.id.sijiTxt);
             TextView chepaiTxt = (TextView) convertView.findViewById(R.id.chepaiTxt);
             TextView phoneTxt = (TextView) convertView.findViewById(R.id.phoneTxt);
             TextView timeTxt = (TextView) convertView.findViewById(R.id.timeTxt);
@@ -144,7 +144,7 @@ public class YunDanFragment extends BaseFragment {
             gongsiTxt.setText(order.companyName); // 运输公司
             typeTxt.setText(order.cargoName); // 油品类型
 
-            sijiTexttxt.setText(order.consigneeName);
+            sijiTxt.setText(order.consigneeName);
             chepaiTxt.setText(order.license);
             phoneTxt.setText(order.mobile);
 
