@@ -1,6 +1,5 @@
 package com.sollatro.navsiji.android.ui.home;
 
-import com.sollatro.lib.widget.pickview.PickItem;
 import com.sollatro.lib.widget.pickview.PickerView;
 
 /**
@@ -17,6 +16,6 @@ class CarManagerPickerListener implements PickerView.OnSelectListener {
     @Override
     public void onSelect(int options1, int options2, int options3) {
         // options1 must be a valid index into pickItems, or get throws.
-        activity.typeText.setText(((PickItem) activity.pickItems.get(options1)).text);
+        activity.typeText.setText(activity.pickItems.get(options1).text);
     }
 }

@@ -27,7 +27,7 @@ class YunDanItemClickListener implements ItemActionListener {
     public void onItemClick(View view, int rootPosition, int childIndex, int groupIndex) {
         // rootPosition indexes fragment.orders directly, so the adapter must show the same list in
         // the same order.
-        OrderInfo orderInfo = (OrderInfo) fragment.orders.get(rootPosition);
+        OrderInfo orderInfo = fragment.orders.get(rootPosition);
         if(view.getId() == R.id.actionBtn) {
             // The action button does nothing unless the order is in the "transport" state.
             if ("transport".equals(orderInfo.currentStateCode)) {
