@@ -24,7 +24,6 @@ class CarManagerFinishCallback extends ResponseHandler{
 
     @Override
     public boolean executeRequest(HttpRequest request, Object context) {
-        boolean success = super.executeRequest(request, context);
-        return success;
+        return super.executeRequest(request, context);
     }
 }

@@ -152,12 +152,11 @@ public class YunDanDetailActivity extends BaseActivity {
 					stateName.setText(state.stateName);
 					stateTime.setText(state.createTime);
 					if (StringUtils.isNotBlank(state.imageUrl)) {
-						String originImageUrl = state.imageUrl;
 						stateImg.setVisibility(View.VISIBLE);
 						ImageUtils.displaySized(state.imageUrl, stateImg,
 								R.drawable.a_default_img);
 						stateImg.setOnClickListener(new YunDanImagePreviewListener(this,
-								originImageUrl));
+								state.imageUrl));
 					} else {
 						stateImg.setVisibility(View.GONE);
 					}
