@@ -16,15 +16,14 @@ class CarManagerFinishCallback extends ResponseHandler{
     }
 
     @Override
-    public void onSuccess(HttpRequest request, Object response) {
+    public void onSuccess(HttpRequest request, Object context) {
         // The toast text is the request path, not a server message.
         ToastUtils.show(activity.getBaseContext(), request.getPath());
         activity.finish();
     }
 
     @Override
-    public boolean executeRequest(HttpRequest request, Object response) {
-        boolean success = super.executeRequest(request, response);
-        return success;
+    public boolean executeRequest(HttpRequest request, Object context) {
+        return super.executeRequest(request, context);
     }
 }

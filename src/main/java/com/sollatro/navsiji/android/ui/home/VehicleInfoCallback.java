@@ -17,7 +17,7 @@ class VehicleInfoCallback extends ResponseHandler {
 		final MineActivity activity;
 
 		@Override
-		public void onSuccess(HttpRequest httpRequest, Object userData) {
+		public void onSuccess(HttpRequest httpRequest, Object context) {
 			activity.plateText.setText((String) httpRequest.getExtras().get(
 					"cp"));
 			activity.typeText.setText((String) httpRequest.getExtras().get("cx"));
@@ -26,15 +26,15 @@ class VehicleInfoCallback extends ResponseHandler {
 				activity.lengthText.setText(len + "/米");
 			}
 
-			String zhong = (String) httpRequest.getExtras().get("cz");
-			if (StringUtils.isNotBlank(zhong)) {
-				activity.weightText.setText(zhong + "/吨");
+			String weight = (String) httpRequest.getExtras().get("cz");
+			if (StringUtils.isNotBlank(weight)) {
+				activity.weightText.setText(weight + "/吨");
 			}
 		}
 
 		@Override
-		public boolean executeRequest(HttpRequest httpRequest, Object userData) {
-			boolean success = super.executeRequest(httpRequest, userData);
+		public boolean executeRequest(HttpRequest httpRequest, Object context) {
+			boolean success = super.executeRequest(httpRequest, context);
 			try {
 				JSONObject jsonObject = httpRequest.getJsonResult();
 				JSONObject obj = jsonObject.optJSONObject("data");
