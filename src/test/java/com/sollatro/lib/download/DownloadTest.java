@@ -52,7 +52,14 @@ public class DownloadTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        // a download still running ends before the server does, so it can't run on into the next test
+        service.pauseCurrent();
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().equals("long.bin")) {
+                thread.join(10000);
+            }
+        }
         server.stop();
     }
 

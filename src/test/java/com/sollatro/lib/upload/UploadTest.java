@@ -27,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class UploadTest {
@@ -41,7 +42,17 @@ public class UploadTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        // an upload still running (a cancelled one finishes its requests) ends before the server
+        // does, so it can't run on into the next test
+        for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+            for (StackTraceElement frame : thread.getValue()) {
+                if (frame.getClassName().equals(UploadTask.class.getName())) {
+                    thread.getKey().join(10000);
+                    break;
+                }
+            }
+        }
         server.stop();
     }
 
