@@ -194,8 +194,7 @@ public class UploadTask implements Runnable {
 
 							int len = rAccessFile.read(b);
 							if (len == -1) {
-								if (listener != null)
-									listener.handleError();
+								reportError();
 								break;
 							}
 
@@ -247,8 +246,7 @@ public class UploadTask implements Runnable {
 									break;
 								} else {
 
-									if (listener != null)
-										listener.handleError();
+									reportError();
 									break;
 								}
 
@@ -270,18 +268,15 @@ public class UploadTask implements Runnable {
 						if (listener != null)
 							listener.handleComplete();
 					} else {
-						if (listener != null)
-							listener.handleError();
+						reportError();
 					}
 
 				} else {
-					if (listener != null)
-						listener.handleError();
+					reportError();
 				}
 
 			} else {
-				if (listener != null)
-					listener.handleError();
+				reportError();
 			}
 
 		} finally { 
@@ -315,6 +310,14 @@ public class UploadTask implements Runnable {
 		return sb.toString();
 	}
 
+	/**
+	 * A task stopped by pause or cancel reports no error, whatever fails after the stop.
+	 */
+	private void reportError() {
+		if (listener != null && !stopped)
+			listener.handleError();
+	}
+
 	public void cancel() {
 		this.stopped = true;
 
@@ -336,9 +339,7 @@ public class UploadTask implements Runnable {
 			upload();
 		} catch (Exception e) {
 			Logger.logException(e);
-			// a transfer broken by cancel is no error
-			if (listener != null && !stopped)
-				listener.handleError();
+			reportError();
 		}
 	}
 }

@@ -3,7 +3,6 @@ package com.sollatro.lib.upload;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -25,6 +24,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -45,6 +47,11 @@ public class UploadTest {
     public void tearDown() throws Exception {
         // an upload still running (a cancelled one finishes its requests) ends before the server
         // does, so it can't run on into the next test
+        awaitUploadThreads();
+        server.stop();
+    }
+
+    private static void awaitUploadThreads() throws Exception {
         for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
             for (StackTraceElement frame : thread.getValue()) {
                 if (frame.getClassName().equals(UploadTask.class.getName())) {
@@ -53,7 +60,6 @@ public class UploadTest {
                 }
             }
         }
-        server.stop();
     }
 
     @Test
@@ -130,16 +136,24 @@ public class UploadTest {
     }
 
     @Test
-    public void stopCurrentStopsOnlyTheRunningUpload() throws Exception {
+    public void stopCurrentStopsOnlyTheRunningUploadAndAFailureAfterTheStopIsNoError() throws Exception {
         IUploadService remote = UploadManager.getInstance().service;
-        remote.addTask(task("1", 450000));
+        // task 1's init request goes to a socket that fails it once the upload is stopped
+        ServerSocket init = new ServerSocket(0);
+        UploadInfo first = task("1", 450000);
+        first.setInitUrl("http://" + new URL(ApiRequest.SERVER).getHost() + ":" + init.getLocalPort() + "/upload/init");
+        remote.addTask(first);
         remote.addTask(task("2", 40000));
         remote.startTask("1");
+        Socket request = init.accept();
         remote.stopCurrent();
         assertFalse(remote.isUploading());
+        request.close();
+        init.close();
+        awaitUploadThreads();
         UploadInfoDao dao = new UploadInfoDao(RuntimeEnvironment.getApplication());
-        assertNotNull(dao.queryById("1"));
-        assertNotNull(dao.queryById("2"));
+        assertEquals(5, dao.queryById("1").getState());   // cancelled, not failed
+        assertEquals(0, dao.queryById("2").getState());   // and nothing started the next
     }
 
     @Test
