@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
@@ -30,8 +31,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
@@ -59,7 +63,15 @@ public class HomeTest {
     HomeActivity home(String version) throws Exception {
         JSONObject seed = FakeServer.readSeed(FakeServer.DEFAULT_SEED);
         server = ServerFixture.start(seed.put("version", version));
+        // its requests are answered once it is resumed: on a device its start runs in one go, while
+        // Robolectric runs queued work between the steps
+        List<Runnable> requests = new ArrayList<Runnable>();
+        ShadowPausedAsyncTask.overrideExecutor(requests::add);
         final HomeActivity a = OrdersTest.open(HomeActivity.class, null);
+        ShadowPausedAsyncTask.overrideExecutor(null);
+        for (Runnable request : requests) {
+            AsyncTask.SERIAL_EXECUTOR.execute(request);
+        }
         ServerFixture.waitFor(() -> a.bannerPager != null);
         return a;
     }
