@@ -22,7 +22,6 @@ import java.util.List;
 public abstract class BaseTopTabFragment extends BaseFragment {
 
 	TabPagerAdapter adapter;
-	int currentPosition = 0;
 	List<TabItem> tabItems = new ArrayList<TabItem>();
 	private View rootView;
 	

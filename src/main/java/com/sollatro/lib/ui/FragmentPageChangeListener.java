@@ -24,7 +24,6 @@ class FragmentPageChangeListener implements ViewPager.OnPageChangeListener {
 	@Override
 	public void onPageSelected(int position) {
 		Logger.logDebug("onPageSelected: " + position);
-		fragment.currentPosition = position;
 		try {
 			fragment.onTabSelected(fragment.tabItems.get(position), (BaseFragment) fragment.adapter.getItem(position), position);
 		} catch (Exception ie) {
