@@ -55,11 +55,7 @@ public class DownloadTest {
     public void tearDown() throws Exception {
         // a download still running ends before the server does, so it can't run on into the next test
         service.pauseCurrent();
-        for (Thread thread : Thread.getAllStackTraces().keySet()) {
-            if (thread.getName().equals("long.bin")) {
-                thread.join(10000);
-            }
-        }
+        awaitThreads("long.bin");
         server.stop();
     }
 
@@ -154,13 +150,18 @@ public class DownloadTest {
         return info.getId();
     }
 
-    /** Waits for the task's thread to end, then delivers its broadcasts; the download's row. */
-    private DownloadInfo afterTheTask(String id, String name) throws Exception {
+    /** Waits for the threads of the download of that name to end. */
+    private static void awaitThreads(String name) throws Exception {
         for (Thread thread : Thread.getAllStackTraces().keySet()) {
             if (thread.getName().equals(name)) {
                 thread.join(10000);
             }
         }
+    }
+
+    /** Waits for the task's thread to end, then delivers its broadcasts; the download's row. */
+    private DownloadInfo afterTheTask(String id, String name) throws Exception {
+        awaitThreads(name);
         shadowOf(Looper.getMainLooper()).idle();
         for (Intent intent : broadcasts) {
             assertTrue(intent.getIntExtra("status", 0) != -100);
