@@ -219,7 +219,8 @@ public class DownloadTask {
                         DownloadLauncher.completeDownload(downloadId);
                     } else if (needsRetry) {      //下载失败
                         dao.markError(bean.getId());
-                        DownloadLauncher.retryDownload(downloadId);
+                        // A failure that onError paused (a 404, say) ends here; a timeout is retried.
+                        if (!stopRequested) DownloadLauncher.retryDownload(downloadId);
                     }
                 }
             }

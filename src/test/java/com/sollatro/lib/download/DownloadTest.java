@@ -227,28 +227,28 @@ public class DownloadTest {
     }
 
     @Test
-    public void failedDownloadIsMarkedAndRetried() throws Exception {
-        // late.bin is not on the server yet, so the first try fails
-        DownloadInfo info = info("late.bin");
+    public void missingFileEndsTheDownloadAfterItsErrorWithNoRetry() throws Exception {
+        // the server answers 404 for a file it doesn't have: a failure for good
+        DownloadInfo info = info("no-such-manual.pdf");
         DownloadLauncher.enqueueDownload(info);
         DownloadLauncher.startDownload(info.getId());
         serve();
-        ServerFixture.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() != null);
-        Intent retry = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        assertEquals(10, retry.getIntExtra("action_type", 0));
-        Cursor row = RuntimeEnvironment.getApplication().getContentResolver().query(
-                new DownloadDatabase(RuntimeEnvironment.getApplication()).getUri(DownloadDatabase.TABLE_NAME),
-                new String[]{"error_flag"}, "_id = ?", new String[]{info.getId()}, null);
+        DownloadDatabase dao = new DownloadDatabase(RuntimeEnvironment.getApplication());
+        ServerFixture.waitFor(() -> dao.queryById(info.getId()).getStatus() == 3);
+        awaitThreads("no-such-manual.pdf");
+        shadowOf(Looper.getMainLooper()).idle();
+        int[] statuses = new int[broadcasts.size()];
+        for (int i = 0; i < statuses.length; i++) {
+            statuses[i] = broadcasts.get(i).getIntExtra("status", 0);
+        }
+        assertEquals("[1, 2, -100, 3]", Arrays.toString(statuses));
+        // no action 10: nothing asks for a retry
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService());
+        Cursor row = RuntimeEnvironment.getApplication().getContentResolver().query(dao.getUri(DownloadDatabase.TABLE_NAME),
+                new String[]{"error_flag", "states"}, "_id = ?", new String[]{info.getId()}, null);
         row.moveToFirst();
         assertEquals(-100, row.getInt(0));
+        assertEquals(3, row.getInt(1));
         row.close();
-        byte[] late = TransferFixture.bytes(50000, null);
-        restartWith("late.bin", late);
-        service.onStartCommand(retry, 0, 1);
-        ServerFixture.waitFor(() -> {
-            serve();
-            return broadcasts.get(broadcasts.size() - 1).getIntExtra("status", 0) == 4;
-        });
-        assertArrayEquals(late, Files.readAllBytes(new File(info.getLocalPath()).toPath()));
     }
 }
