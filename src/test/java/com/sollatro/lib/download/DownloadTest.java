@@ -80,15 +80,21 @@ public class DownloadTest {
         return new File(info.getLocalPath());
     }
 
+    /** The status of each download broadcast so far, in order. */
+    private int[] statuses() {
+        int[] statuses = new int[broadcasts.size()];
+        for (int i = 0; i < statuses.length; i++) {
+            statuses[i] = broadcasts.get(i).getIntExtra("status", 0);
+        }
+        return statuses;
+    }
+
     @Test
     public void downloadLandsWholeInTheDownloadDirWithItsBroadcasts() throws Exception {
         File file = download("big.bin");
         assertEquals(StorageUtils.getInstance().getDownloadDir() + "big.bin", file.getPath());
         assertArrayEquals(content, Files.readAllBytes(file.toPath()));
-        int[] statuses = new int[broadcasts.size()];
-        for (int i = 0; i < statuses.length; i++) {
-            statuses[i] = broadcasts.get(i).getIntExtra("status", 0);
-        }
+        int[] statuses = statuses();
         // queued, started, progress on the first read and per 100 KB, done with the local path
         assertEquals(1, statuses[0]);
         assertTrue(Arrays.toString(statuses), statuses.length >= 5 && statuses[1] == 2 && statuses[4] == 2);
@@ -237,11 +243,7 @@ public class DownloadTest {
         ServerFixture.waitFor(() -> dao.queryById(info.getId()).getStatus() == 3);
         awaitThreads("no-such-manual.pdf");
         shadowOf(Looper.getMainLooper()).idle();
-        int[] statuses = new int[broadcasts.size()];
-        for (int i = 0; i < statuses.length; i++) {
-            statuses[i] = broadcasts.get(i).getIntExtra("status", 0);
-        }
-        assertEquals("[1, 2, -100, 3]", Arrays.toString(statuses));
+        assertEquals("[1, 2, -100, 3]", Arrays.toString(statuses()));
         // no action 10: nothing asks for a retry
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService());
         Cursor row = RuntimeEnvironment.getApplication().getContentResolver().query(dao.getUri(DownloadDatabase.TABLE_NAME),
